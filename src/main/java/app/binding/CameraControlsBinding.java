@@ -1,0 +1,203 @@
+package app.binding;
+
+import app.base.IdRes;
+import app.base.LayoutIds;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.evmetra.camscanner.camera.DrawingTouchView;
+
+import views.ViewFinder;
+
+/**
+ * Holds every control of the camera editing screen, including nested bindings for the filter tools
+ * and crop tools included layouts.
+ */
+public final class CameraControlsBinding {
+
+  private final ConstraintLayout rootView;
+
+  public final SeekBar seekBar;
+
+  public final ToggleButton toggleButton;
+
+  public final TextView titleText;
+
+  public final ImageButton cropButton;
+
+  public final ImageButton rotateButton;
+
+  public final View overlayView;
+
+  public final DrawingTouchView drawingView;
+
+  public final ImageButton undoButton;
+
+  public final ImageGroupBinding filterTools;
+
+  public final ToolPanelBinding cropTools;
+
+  public final ImageButton saveButton;
+
+  public final ImageButton backButton;
+
+  private CameraControlsBinding(
+      ConstraintLayout rootView,
+      SeekBar seekBar,
+      ToggleButton toggleButton,
+      TextView titleText,
+      ImageButton cropButton,
+      ImageButton rotateButton,
+      View overlayView,
+      DrawingTouchView drawingView,
+      ImageButton undoButton,
+      ImageGroupBinding filterTools,
+      ToolPanelBinding cropTools,
+      ImageButton saveButton,
+      ImageButton backButton) {
+    this.rootView = rootView;
+    this.seekBar = seekBar;
+    this.toggleButton = toggleButton;
+    this.titleText = titleText;
+    this.cropButton = cropButton;
+    this.rotateButton = rotateButton;
+    this.overlayView = overlayView;
+    this.drawingView = drawingView;
+    this.undoButton = undoButton;
+    this.filterTools = filterTools;
+    this.cropTools = cropTools;
+    this.saveButton = saveButton;
+    this.backButton = backButton;
+  }
+
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  /**
+   * Ids are checked in field order. The id variable always holds the one being looked up, so the
+   * message after the block names the first absent view and later ids are never searched.
+   */
+  public static CameraControlsBinding bind(View view) {
+    int id;
+    missingId: {
+      id = IdRes.seekBar;
+      SeekBar seekBar = (SeekBar) ViewFinder.find(view, id);
+      if (seekBar == null) {
+        break missingId;
+      }
+
+      id = IdRes.toggleButton;
+      ToggleButton toggleButton = (ToggleButton) ViewFinder.find(view, id);
+      if (toggleButton == null) {
+        break missingId;
+      }
+
+      id = IdRes.titleText;
+      TextView titleText = (TextView) ViewFinder.find(view, id);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      id = IdRes.cropButton;
+      ImageButton cropButton = (ImageButton) ViewFinder.find(view, id);
+      if (cropButton == null) {
+        break missingId;
+      }
+
+      id = IdRes.rotateButton;
+      ImageButton rotateButton = (ImageButton) ViewFinder.find(view, id);
+      if (rotateButton == null) {
+        break missingId;
+      }
+
+      id = IdRes.overlay;
+      // Kept as a plain View with no cast, so any view type carrying this id is accepted.
+      View overlayView = ViewFinder.find(view, id);
+      if (overlayView == null) {
+        break missingId;
+      }
+
+      id = IdRes.drawingView;
+      DrawingTouchView drawingView = (DrawingTouchView) ViewFinder.find(view, id);
+      if (drawingView == null) {
+        break missingId;
+      }
+
+      id = IdRes.undoButton;
+      ImageButton undoButton = (ImageButton) ViewFinder.find(view, id);
+      if (undoButton == null) {
+        break missingId;
+      }
+
+      id = IdRes.filterTools;
+      // The included layout's root is found by the include id, then bound separately. An id absent
+      // inside that layout makes ImageGroupBinding.bind throw its own NullPointerException.
+      View _filterTools = ViewFinder.find(view, id);
+      if (_filterTools == null) {
+        break missingId;
+      }
+      ImageGroupBinding filterTools = ImageGroupBinding.bind(_filterTools);
+
+      id = IdRes.cropTools;
+      // As with the filter tools, ToolPanelBinding.bind only runs after the include itself is
+      // known to exist.
+      View _cropTools = ViewFinder.find(view, id);
+      if (_cropTools == null) {
+        break missingId;
+      }
+      ToolPanelBinding cropTools = ToolPanelBinding.bind(_cropTools);
+
+      id = IdRes.saveButton;
+      ImageButton saveButton = (ImageButton) ViewFinder.find(view, id);
+      if (saveButton == null) {
+        break missingId;
+      }
+
+      id = IdRes.backButton;
+      ImageButton backButton = (ImageButton) ViewFinder.find(view, id);
+      if (backButton == null) {
+        break missingId;
+      }
+
+      // ClassCastException here if the root is not a ConstraintLayout.
+      return new CameraControlsBinding(
+          (ConstraintLayout) view,
+          seekBar,
+          toggleButton,
+          titleText,
+          cropButton,
+          rotateButton,
+          overlayView,
+          drawingView,
+          undoButton,
+          filterTools,
+          cropTools,
+          saveButton,
+          backButton);
+    }
+    // Only reached through a break, so id is the id of the failing lookup.
+    String missingId = view.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  public static CameraControlsBinding inflate(
+      LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    int id = LayoutIds.cameraControls;
+    // Inflated detached and added afterwards when asked. The parent still gives layout params, and
+    // attachToParent true needs a non-null parent.
+    View root = inflater.inflate(id, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+}

@@ -1,0 +1,106 @@
+package app.binding;
+
+import app.base.IdRes;
+import app.base.LayoutIds;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.camera.view.PreviewView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Group;
+
+import com.evmetra.camscanner.camera.RenderView;
+
+import views.ViewFinder;
+
+/**
+ * Holds the preview layout: a constraint Group plus the image, render and camera preview views.
+ */
+public final class CameraPreviewBinding {
+
+  private final ConstraintLayout rootView;
+
+  public final Group group;
+
+  public final ImageView imageView;
+
+  public final RenderView renderView;
+
+  public final PreviewView previewView;
+
+  private CameraPreviewBinding(
+      ConstraintLayout rootView,
+      Group group,
+      ImageView imageView,
+      RenderView renderView,
+      PreviewView previewView) {
+    this.rootView = rootView;
+    this.group = group;
+    this.imageView = imageView;
+    this.renderView = renderView;
+    this.previewView = previewView;
+  }
+
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  /**
+   * Uses the same ordered lookup as the other bindings. id always holds the current lookup, and
+   * the first view not found is named in the exception.
+   */
+  public static CameraPreviewBinding bind(View view) {
+    int id;
+    missingId: {
+      id = IdRes.group;
+      // Group is a ConstraintLayout helper and is not drawn itself. It is still required here, so
+      // removing it from the layout makes bind throw.
+      Group group = (Group) ViewFinder.find(view, id);
+      if (group == null) {
+        break missingId;
+      }
+
+      id = IdRes.imageView;
+      ImageView imageView = (ImageView) ViewFinder.find(view, id);
+      if (imageView == null) {
+        break missingId;
+      }
+
+      id = IdRes.renderView;
+      RenderView renderView = (RenderView) ViewFinder.find(view, id);
+      if (renderView == null) {
+        break missingId;
+      }
+
+      id = IdRes.previewView;
+      PreviewView previewView = (PreviewView) ViewFinder.find(view, id);
+      if (previewView == null) {
+        break missingId;
+      }
+
+      // Fails with ClassCastException unless the root is a ConstraintLayout.
+      return new CameraPreviewBinding(
+          (ConstraintLayout) view, group, imageView, renderView, previewView);
+    }
+    String missingId = view.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  public static CameraPreviewBinding inflate(LayoutInflater inflater) {
+    // With a null parent and no attaching, the caller must add the root itself.
+    return inflate(inflater, null, false);
+  }
+
+  public static CameraPreviewBinding inflate(
+      LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    int id = LayoutIds.cameraPreview;
+    View root = inflater.inflate(id, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+}

@@ -1,0 +1,83 @@
+package app.binding;
+
+import app.base.IdRes;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import views.ViewFinder;
+
+/**
+ * Binding for a layout of four images. It has no inflate method; CameraControlsBinding creates it
+ * from the root of an included layout.
+ */
+public final class ImageGroupBinding {
+
+  private final ConstraintLayout rootView;
+
+  public final ImageView firstImage;
+
+  public final ImageView secondImage;
+
+  public final ImageView thirdImage;
+
+  public final ImageView fourthImage;
+
+  private ImageGroupBinding(
+      ConstraintLayout rootView,
+      ImageView firstImage,
+      ImageView secondImage,
+      ImageView thirdImage,
+      ImageView fourthImage) {
+    this.rootView = rootView;
+    this.firstImage = firstImage;
+    this.secondImage = secondImage;
+    this.thirdImage = thirdImage;
+    this.fourthImage = fourthImage;
+  }
+
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  /**
+   * view must be the included layout's root, a ConstraintLayout, and contain all four image ids.
+   * Otherwise this throws a ClassCastException, or a NullPointerException naming the first absent
+   * id.
+   */
+  public static ImageGroupBinding bind(View view) {
+    int id;
+    missingId: {
+      id = IdRes.firstImage;
+      ImageView firstImage = (ImageView) ViewFinder.find(view, id);
+      if (firstImage == null) {
+        break missingId;
+      }
+
+      id = IdRes.secondImage;
+      ImageView secondImage = (ImageView) ViewFinder.find(view, id);
+      if (secondImage == null) {
+        break missingId;
+      }
+
+      id = IdRes.thirdImage;
+      ImageView thirdImage = (ImageView) ViewFinder.find(view, id);
+      if (thirdImage == null) {
+        break missingId;
+      }
+
+      id = IdRes.fourthImage;
+      ImageView fourthImage = (ImageView) ViewFinder.find(view, id);
+      if (fourthImage == null) {
+        break missingId;
+      }
+
+      return new ImageGroupBinding(
+          (ConstraintLayout) view, firstImage, secondImage, thirdImage, fourthImage);
+    }
+    String missingId = view.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,256 @@
+package app.crop
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import app.R
+import app.binding.ImageEditBinding
+import app.fileedit.FileEditFragment
+import app.preview.ImageBounds
+import app.scanner.image.IntentUtils
+import app.scanner.image.RegionBounds
+import app.scanner.image.doneEditing
+import app.scanner.image.finishWithResult
+import app.scanner.image.getImageAndCorner
+import app.scanner.image.onBackPressed
+import app.scanner.image.runWhenNotEditing
+import app.scanner.image.showToast
+import app.scanner.image.startEditing
+import app.scanner.image.withIntent
+import app.state.CropState
+import dagger.hilt.android.AndroidEntryPoint
+import kotlinx.coroutines.launch
+import q4.c_2
+import scan.ScanLog
+import java.io.File
+
+@AndroidEntryPoint
+class CropFragment : Fragment() {
+    private val viewModel: CropViewModel by viewModels()
+    private lateinit var binding: ImageEditBinding
+    private lateinit var cropFile: File
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        binding = ImageEditBinding.inflate(inflater, container, false)
+        // Without a context or a file location, the bare view is returned with no listeners and no
+        // image load.
+        val context = context ?: return binding.root
+        val fileLocation = arguments?.getString("scan_file_location") ?: return binding.root
+        cropFile = File(fileLocation)
+
+        lifecycleScope.launch {
+            // Each emitted count reconfigures the view, and that count is the index later passed
+            // to isCanTrim.
+            viewModel.eventFlow.collect { count ->
+                setupCropView(count)
+            }
+        }
+
+        onBackPressed {
+            activity?.finishWithResult()
+        }
+
+        binding.confirmButton.setOnClickListener {
+            activity?.finishWithResult()
+        }
+
+        // Deferred until after layout so that loadImage reads the view's measured width and height
+        // instead of zero.
+        binding.imageEditView.post {
+            onLayoutReady(savedInstanceState)
+        }
+
+        return binding.root
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        val imageEditView = binding.imageEditView
+        // isReady is only set in setupCropView, so no region is saved before the view has been
+        // configured.
+        if (viewModel.isReady) {
+            try {
+                if (imageEditView.isRegionAvailable) {
+                    outState.putIntArray("region", imageEditView.getRegion(false))
+                }
+            } catch (e: NullPointerException) {
+                logger.d("isRegionAvailable is null: ", e)
+            }
+        }
+
+        super.onSaveInstanceState(outState)
+    }
+
+    override fun onDestroyView() {
+        binding.imageEditView.clear()
+        super.onDestroyView()
+    }
+
+    private fun onLayoutReady(savedInstanceState: Bundle?) = withIntent {
+        lifecycleScope.launch {
+            // A region saved across recreation takes precedence; otherwise the stored crop region
+            // for this file is read.
+            val region = savedInstanceState?.getIntArray("region")
+            loadImage(
+                region ?: viewModel.readCropRegion(
+                    requireContext().getImageAndCorner(IntentUtils.getImagePath(this@withIntent)),
+                    Q3.c_2.b(cropFile)
+                )
+            )
+        }
+    }
+
+    private suspend fun loadImage(region: IntArray?) {
+        viewModel.loadImage(Uri.fromFile(cropFile), binding.imageEditView.width, binding.imageEditView.height)
+            .collect {
+                when (it) {
+                    is CropState.Loading -> startEditing()
+                    is CropState.Failed -> {
+                        // A failed load shows an error and closes the activity with
+                        // finishWithResult.
+                        doneEditing()
+                        ScanLog.getInstance().log("Could not load image. Exiting with no result")
+                        activity?.showToast(R.string.error_crop)
+                        activity?.finishWithResult()
+                    }
+
+                    is CropState.Success -> {
+                        binding.imageEditView.setRawImageBounds(it.value.bounds)
+                        binding.imageEditView.loadDrawBitmap(it.value.bitmap)
+                    }
+
+                    is CropState.Cancelled -> {
+                        doneEditing()
+                        // Image is shown; apply the saved region or detect the borders
+                        applyRegionOrDetect(region)
+                    }
+                }
+            }
+    }
+
+    private suspend fun applyRegionOrDetect(region: IntArray?) {
+        if (region != null) {
+            showRegion(ImageBounds(RegionBounds.from(region), viewModel.scale))
+        } else {
+            viewModel.detectBorder().collect {
+                when (it) {
+                    is CropState.Loading -> startEditing()
+                    is CropState.Failed -> ScanLog.getInstance().log("Could not detect borders. Exiting with no result")
+                    is CropState.Success -> showRegion(it.value)
+                    is CropState.Cancelled -> doneEditing()
+                }
+            }
+        }
+    }
+
+    private fun showRegion(regionBounds: ImageBounds) {
+        binding.imageEditView.setRegion(regionBounds.bounds, regionBounds.scale)
+        binding.imageEditView.setRegionVisibility(true)
+    }
+
+    private fun setupCropView(index: Int) {
+        val imageEditView = binding.imageEditView
+        imageEditView.setDrapPoint(R.drawable.trim_cursor)
+        viewModel.isReady = true
+
+        imageEditView.setLinePaintColor(
+            ContextCompat.getColor(imageEditView.context, R.color.main_theme_color)
+        )
+        imageEditView.setRegionVisibility(false)
+        imageEditView.setOnCornorChangeListener(object : CornerChangeListener() {
+            override fun onCornorChanged() {
+                // Runs on every corner move: the lines use the theme colour while the region can
+                // be trimmed and the warning colour otherwise, then the view is redrawn.
+                if (imageEditView.isCanTrim(index)) {
+                    imageEditView.setLinePaintColor(
+                        ContextCompat.getColor(
+                            imageEditView.context,
+                            R.color.main_theme_color
+                        )
+                    )
+                } else {
+                    imageEditView.setLinePaintColor(
+                        ContextCompat.getColor(
+                            imageEditView.context,
+                            R.color.notice_no_paper_color
+                        )
+                    )
+                }
+                imageEditView.invalidate()
+            }
+        })
+
+        imageEditView.setOffset(imageEditView.resources.getDimension(R.dimen.trim_border_offset))
+        // This listener exists only after eventFlow has emitted, so cropping cannot start before
+        // then.
+        binding.cancelButton.setOnClickListener {
+            onConfirmClick(index)
+        }
+    }
+
+    private fun onConfirmClick(index: Int) = runWhenNotEditing {
+        // If the region cannot be trimmed, the user gets a notice instead of a crop.
+        if (binding.imageEditView.isCanTrim(index)) {
+            withIntent {
+                lifecycleScope.launch {
+                    cropImage(this@withIntent)
+                }
+            }
+        } else {
+            context?.showToast(R.string.notice_scan_no_paper)
+        }
+    }
+
+    private suspend fun cropImage(intent: Intent) {
+        // The region is read at click time, so it reflects the user's latest corner edits.
+        val region = binding.imageEditView.getRegion(false)
+        viewModel.cropImage(region, intent).collect {
+            when (it) {
+                is CropState.Loading -> startEditing()
+                is CropState.Cancelled -> doneEditing()
+                is CropState.Failed -> {
+                    // Failure is only logged, leaving the user on this screen.
+                    ScanLog.getInstance().log("Could not launch crop image. Exiting with no result")
+                }
+
+                is CropState.Success -> {
+                    // On success, this fragment is replaced by the edit screen for the cropped
+                    // result.
+                    val newFragment: Fragment = FileEditFragment.newInstance(it.value)
+                    activity?.supportFragmentManager?.beginTransaction()?.replace(
+                        R.id.fl_container,
+                        newFragment,
+                        "CURRENT_FRAGMENT_TAG"
+                    )?.commit()
+                }
+            }
+        }
+    }
+
+    companion object {
+        private val logger = c_2.i("cropping")
+
+        /**
+         * The path is stored under the key that onCreateView reads; a missing key leaves the view
+         * unwired.
+         */
+        fun newInstance(fileLocation: String): CropFragment {
+            val fragment = CropFragment()
+            val args = Bundle()
+            args.putString("scan_file_location", fileLocation)
+
+            fragment.arguments = args
+            return fragment
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.fileedit;
+
+public abstract class Feature {
+
+  /**
+   * Always returns true, so every caller takes the enabled path.
+   */
+  public static boolean isEnabled() {
+    return true;
+  }
+}

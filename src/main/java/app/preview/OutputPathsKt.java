@@ -1,0 +1,38 @@
+package app.preview;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import android.content.Intent;
+
+import java.io.File;
+
+import scanner.EditVariant;
+import app.scanner.image.FileType;
+import scanner.IntentUtils;
+import app.scanner.image.ScanFilesKt;
+
+public abstract class OutputPathsKt {
+    // In edit mode, falls back from the primary to the secondary edited file, then to the original.
+    public static final String resolveOutputPath(PreviewFileDetail previewFileDetail, Intent intent) {
+        Intrinsics.checkNotNullParameter(previewFileDetail, "<this>");
+        Intrinsics.checkNotNullParameter(intent, "intent");
+        // The file must exist to be used, so an empty primary variant that exists still wins over
+        // the secondary.
+        if (IntentUtils.isEditMode(intent)) {
+            File editedFile = ScanFilesKt.getEditedFile(previewFileDetail.getFile(), EditVariant.Primary.INSTANCE);
+            if (!editedFile.exists()) {
+                editedFile = ScanFilesKt.getEditedFile(previewFileDetail.getFile(), EditVariant.Secondary.INSTANCE);
+                if (!editedFile.exists()) {
+                    editedFile = previewFileDetail.getFile();
+                }
+            }
+            String absolutePath = editedFile.getAbsolutePath();
+            Intrinsics.checkNotNull(absolutePath);
+            return absolutePath;
+        }
+        // Outside edit mode, the blurred-file path is returned whether or not that file exists.
+        String absolutePath2 = ScanFilesKt.getTypedFile(previewFileDetail.getFile(), FileType.BlurredFile.INSTANCE, false, 2, null).getAbsolutePath();
+        Intrinsics.checkNotNull(absolutePath2);
+        return absolutePath2;
+    }
+}

@@ -1,0 +1,52 @@
+package app.scan2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+
+import scan.ScanLog;
+
+/**
+ * Returns the output file to the caller as a content URI instead of a raw path.
+ */
+public final class FileProviderIntentFactory implements IntentFactory {
+
+    private static final FileProviderIntentFactoryMarker marker = new FileProviderIntentFactoryMarker(null);
+
+    private final Context context;
+
+    public FileProviderIntentFactory(Context context) {
+        T3.m_2.e(context, "context");
+        this.context = context;
+    }
+
+    @Override
+    public Intent createIntent(File file, boolean isBlur) {
+        T3.m_2.e(file, "file");
+        // Size in whole kilobytes, truncated: 1536 bytes logs as 1.
+        ScanLog.getLogger().b("Produced {}, size: {}kb", file.getAbsolutePath(), file.length() / 1024);
+        Intent intent = new Intent();
+        // The authority must match a declared FileProvider, and the file must lie under one of its
+        // configured paths, or getUriForFile throws IllegalArgumentException.
+        Uri fileUri = FileProvider.getUriForFile(this.context, "com.example.camscanner.fileprovider", file);
+        intent.setData(fileUri);
+        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiver can read the URI.
+        intent.setFlags(1);
+        intent.putExtra("isBlurImage", isBlur);
+        return intent;
+    }
+
+    private static final class FileProviderIntentFactoryMarker {
+        public FileProviderIntentFactoryMarker(T3.g_2 defaultConstructorMarker) {
+            this();
+        }
+
+        private FileProviderIntentFactoryMarker() {
+        }
+    }
+
+}

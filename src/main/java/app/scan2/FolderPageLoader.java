@@ -1,0 +1,130 @@
+package app.scan2;
+
+import app.preview.PreviewFileDetail;
+
+import java.io.File;
+import java.io.FileFilter;
+import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Properties;
+
+/**
+ * Loads picture_ or trim_ page files plus their settings from file_info.meta, ordered by the
+ * stored file_order.
+ */
+public final class FolderPageLoader implements FolderLoader {
+
+    public static final class FileNameComparator implements Comparator {
+        @Override
+        public final int compare(Object value, Object value2) {
+            File first = (File) value;
+            String firstName = first != null ? Q3.c_2.b(first) : null;
+            File second = (File) value2;
+            return I3.a_2.a(firstName, second != null ? Q3.c_2.b(second) : null);
+        }
+    }
+
+    private static final boolean matchesPrefix(String prefix, File file) {
+        String name = file.getName();
+        T3.m_2.d(name, "getName(...)");
+        return c4.f_2.o(name, prefix, false, 2, null);
+    }
+
+    @Override
+    public void loadFolder(boolean isPicture, int defaultFilterMenuId, String folderPath, LoadListener listener) {
+        try {
+            T3.m_2.e(folderPath, "folderPath");
+            T3.m_2.e(listener, "listener");
+            // onStart always comes first; onResult and onFinish run only if no exception escapes.
+            listener.onStart();
+            File folderResource = new File(folderPath);
+            List result = new ArrayList();
+            File file = new File(folderPath, "file_info.meta");
+            Properties propertiesData = new Properties();
+            // A missing metadata file is allowed: every page then takes the defaults below.
+            if (file.exists()) {
+                FileInputStream stream = new FileInputStream(file);
+                try {
+                    propertiesData.load(stream);
+                    F3.v_2 unit = F3.v_2.a;
+                } catch (Throwable th) {
+                    try {
+                        throw th;
+                    } catch (Throwable th2) {
+                        // Closes the stream with the original error attached, then rethrows it.
+                        Q3.b_2.a(stream, th);
+                        throw th2;
+                    }
+                }
+                Q3.b_2.a(stream, null);
+            }
+            // A missing path or a plain file still reports an empty list, followed by onFinish.
+            if (!folderResource.exists() || !folderResource.isDirectory()) {
+                listener.onResult(result);
+            } else {
+                final String type = isPicture ? "picture_" : "trim_";
+                File[] tempFileList = folderResource.listFiles(new FileFilter() {
+                    @Override
+                    public final boolean accept(File candidate) {
+                        return FolderPageLoader.matchesPrefix(type, candidate);
+                    }
+                });
+                // listFiles returns null on an I/O error; then no pages are added and an empty
+                // list is reported.
+                List sortedData = tempFileList != null ? G3.f_2.r(tempFileList, new FileNameComparator()) : null;
+                if (sortedData != null) {
+                    int index = 0;
+                    for (Object item : sortedData) {
+                        int nextIndex = index + 1;
+                        if (index < 0) {
+                            G3.l_2.l();
+                        }
+                        File pageFile = (File) item;
+                        T3.m_2.b(pageFile);
+                        // Without a stored order, a page's order is its position in the
+                        // name-sorted list, so pages with no metadata come out as 0, 1, 2 in name
+                        // order.
+                        String str = propertiesData.getProperty(Q3.c_2.b(pageFile) + ".file_order", String.valueOf(index));
+                        T3.m_2.d(str, "getProperty(...)");
+                        // A non-numeric stored value throws NumberFormatException, which leaves
+                        // loadFolder with no onResult or onFinish.
+                        int fileOrderIndex = Integer.parseInt(str);
+                        String str2 = propertiesData.getProperty(Q3.c_2.b(pageFile) + ".enhance_mode", String.valueOf(defaultFilterMenuId));
+                        T3.m_2.d(str2, "getProperty(...)");
+                        int filterValue = Integer.parseInt(str2);
+                        String str3 = propertiesData.getProperty(Q3.c_2.b(pageFile) + ".angle", "0.0");
+                        T3.m_2.d(str3, "getProperty(...)");
+                        float shootingAngle = Float.parseFloat(str3);
+                        // Anything other than "true", in any letter case, reads as not blurred.
+                        boolean isBlurred = Boolean.parseBoolean(propertiesData.getProperty(Q3.c_2.b(pageFile) + ".blurred", "false"));
+                        result.add(new PreviewFileDetail(pageFile, fileOrderIndex, filterValue, shootingAngle, isBlurred));
+                        index = nextIndex;
+                    }
+                    if (result.size() > 1) {
+                        // The stored file_order then overrides name order, ascending.
+                        G3.l_2.n(result, new FileOrderComparator());
+                    }
+                }
+                listener.onResult(result);
+            }
+            listener.onFinish();
+        } catch (Throwable th) {
+            // Rethrows checked exceptions from file reading unchanged, without wrapping.
+            throw sneakyThrow(th);
+        }
+    }
+
+    public static final class FileOrderComparator implements Comparator {
+        @Override
+        public final int compare(Object value, Object value2) {
+            return I3.a_2.a(((PreviewFileDetail) value).getFileOrderIndex(), ((PreviewFileDetail) value2).getFileOrderIndex());
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

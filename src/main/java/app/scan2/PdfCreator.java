@@ -1,0 +1,101 @@
+package app.scan2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import app.preview.OutputFile;
+import app.preview.OutputPathsKt;
+import app.preview.PreviewFileDetail;
+import app.scanner.image.BitmapUtils;
+import app.scanner.image.ImageUtilsKt;
+import app.scanner.image.IntentExtras;
+import scan.ScanLog;
+import N2.PDDocument;
+import N2.PDPage;
+import N2.PDPageContentStream;
+import O2.PDRectangle;
+import U2.LosslessFactory;
+import U2.PDImageXObject;
+import T3.Intrinsics;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Builds a single PDF from every preview photo in list order, one page per photo. The returned
+ * flag is true when any photo is blurred.
+ */
+public final class PdfCreator implements IntentResultExtractor {
+
+    private final Context context;
+
+    public PdfCreator(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        this.context = context;
+    }
+
+    @Override
+    public OutputFile extractResult(Intent intent, List<PreviewFileDetail> allPhotos) {
+        Intrinsics.checkNotNullParameter(intent, "intent");
+        Intrinsics.checkNotNullParameter(allPhotos, "allPhotos");
+        try {
+            PDDocument pdfDocument = new PDDocument();
+            // Every call targets the same output.pdf in the folder named by the intent.
+            File outputFile = new File(ImageUtilsKt.picturesPath(context, IntentExtras.getFolder(intent)), "output.pdf");
+            boolean keepPageSize = IntentExtras.shouldFitPage(intent);
+            boolean blurred = false;
+            for (PreviewFileDetail previewFileDetail : allPhotos) {
+                // Once set, blurred stays true for the rest of the loop.
+                if (blurred || previewFileDetail.isBlurred()) {
+                    blurred = true;
+                }
+                Bitmap bitmap = BitmapFactory.decodeFile(OutputPathsKt.resolveOutputPath(previewFileDetail, intent));
+                Bitmap rotatedBitmap = BitmapUtils.rotate(bitmap, (int) previewFileDetail.getRotationAngle());
+                if (keepPageSize) {
+                    PDRectangle pagesize = PDRectangle.h;
+                    float pdfPageWidth = pagesize.f();
+                    float pdfPageHeight = pagesize.a();
+                    // Shrinks one side of the page box so the image keeps its aspect ratio.
+                    // Example: a 600x800 box and a 4000x3000 photo give ratio 1.333. Since 0.75 <
+                    // 1.333, the height becomes 600 / 1.333 = 450, and the photo is scaled to
+                    // 600x450.
+                    float ratio = (float) rotatedBitmap.getWidth() / (float) rotatedBitmap.getHeight();
+                    if ((pdfPageWidth / pdfPageHeight) > ratio) {
+                        pdfPageWidth = pdfPageHeight * ratio;
+                    } else {
+                        pdfPageHeight = pdfPageWidth / ratio;
+                    }
+                    Bitmap scaledBitmap = Bitmap.createScaledBitmap(rotatedBitmap, (int) pdfPageWidth, (int) pdfPageHeight, true);
+                    PDPage pdfPage = new PDPage(pagesize);
+                    pdfDocument.a(pdfPage);
+                    PDImageXObject pdfImage = LosslessFactory.b(pdfDocument, scaledBitmap);
+                    PDPageContentStream canvas = new PDPageContentStream(pdfDocument, pdfPage);
+                    canvas.a(pdfImage, 0.0f, pdfPage.c().a() - pdfImage.d());
+                    canvas.close();
+                    BitmapUtils.recycle(scaledBitmap);
+                } else {
+                    // Without fitting, the page takes the bitmap's pixel size, so the image drawn
+                    // at the origin fills it exactly.
+                    PDPage pdfPage = new PDPage(new PDRectangle(rotatedBitmap.getWidth(), rotatedBitmap.getHeight()));
+                    pdfDocument.a(pdfPage);
+                    PDImageXObject pdfImage = LosslessFactory.b(pdfDocument, rotatedBitmap);
+                    PDPageContentStream canvas = new PDPageContentStream(pdfDocument, pdfPage);
+                    canvas.a(pdfImage, 0.0f, 0.0f);
+                    canvas.close();
+                }
+                // Bitmaps are recycled at the end of each page, so decoded photos don't pile up
+                // across pages.
+                BitmapUtils.recycle(rotatedBitmap);
+                BitmapUtils.recycle(bitmap);
+            }
+            pdfDocument.t(outputFile);
+            pdfDocument.close();
+            return new OutputFile(outputFile, blurred);
+        } catch (Exception e) {
+            ScanLog.getLogger().c("Unable to create pdf ", e);
+            return new OutputFile(null, false);
+        }
+    }
+}

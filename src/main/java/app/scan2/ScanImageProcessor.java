@@ -1,0 +1,12 @@
+package app.scan2;
+
+import android.content.Intent;
+
+import J3.Continuation;
+
+/**
+ * Crops a captured image by its corner points into progressFile and reports through the listener.
+ */
+public interface ScanImageProcessor {
+    Object processImage(String captureFile, String progressFile, int[] point, Intent intent, LoadListener loadListener, Continuation continuation);
+}

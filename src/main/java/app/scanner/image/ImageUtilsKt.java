@@ -1,0 +1,304 @@
+package app.scanner.image;
+
+import files.FileDeleter;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
+import scan.GifDecoder;
+import scan.ScanLog;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.net.Uri;
+import android.widget.Toast;
+
+import androidx.exifinterface.media.ExifInterface;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+public abstract class ImageUtilsKt {
+    /**
+     * Returns a JPEG copy of the image turned upright from its EXIF tag, or the input file when no
+     * work is needed. Returns null when any step throws. The early returns inside the try skip
+     * both the logging and the cleanup at the end.
+     */
+    public static final File decodeImageFile(Context context, Uri imageUri, int scanWidth, int previewWidth, boolean retainOrientation) {
+        Intrinsics.checkNotNullParameter(context, "<this>");
+        Intrinsics.checkNotNullParameter(imageUri, "imageUri");
+        // This is built before the try, so a uri without a path throws to the caller rather than
+        // returning null.
+        File original = new File(imageUri.getPath());
+        File fileFileForType = null;
+        Object result;
+        try {
+            F3.n.a_2 companion = F3.n.a;
+            if (retainOrientation) {
+                return original;
+            }
+            // The cached name is the source's own base name from "scan_" onward, prefixed with
+            // "oriented_", in the same folder.
+            fileFileForType = ScanFilesKt.fileForType$default(original, FileType.OrientedFile.INSTANCE, false, 2, null);
+            // A name that already carries the prefix was produced by this method, so it is
+            // returned as is rather than prefixed a second time.
+            if (StringsKt.startsWith$default(original.getName(), "oriented_", false, 2, null)) {
+                return original;
+            }
+            // A file from an earlier call is reused without decoding again.
+            if (fileFileForType.exists()) {
+                return fileFileForType;
+            }
+            Ref.ObjectRef objectRef = new Ref.ObjectRef();
+            BitmapFactory.Options options;
+            // Each step below opens its own stream because each one consumes the stream it reads.
+            // This first one only feeds sampleOptions. If the stream is null, the decode runs with
+            // default options.
+            InputStream stream = context.getContentResolver().openInputStream(imageUri);
+            if (stream == null) {
+                options = null;
+            } else {
+                try {
+                    options = BitmapUtilsKt.sampleOptions(stream, scanWidth, previewWidth);
+                } catch (Throwable th) {
+                    try {
+                        throw th;
+                    } finally {
+                        CloseableKt.closeFinally(stream, th);
+                    }
+                }
+                CloseableKt.closeFinally(stream, null);
+            }
+            Bitmap decodedBitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(imageUri), null, options);
+            InputStream stream2 = context.getContentResolver().openInputStream(imageUri);
+            if (stream2 != null) {
+                try {
+                    // The EXIF tag is read from a fresh stream, since the one the decode used has
+                    // already been consumed.
+                    objectRef.element = rotateBitmap(context, stream2, decodedBitmap, false);
+                    Unit unit = Unit.INSTANCE;
+                } catch (Throwable th2) {
+                    try {
+                        throw th2;
+                    } finally {
+                        CloseableKt.closeFinally(stream2, th2);
+                    }
+                }
+                CloseableKt.closeFinally(stream2, null);
+            }
+            // Rotation could not produce a bitmap; GIFs are decoded frame-wise instead
+            if (objectRef.element == null && StringsKt.equals("image/gif", MimeUtilsKt.getMimeType(imageUri), true)) {
+                Bitmap bitmap;
+                InputStream stream3 = context.getContentResolver().openInputStream(imageUri);
+                if (stream3 == null) {
+                    bitmap = null;
+                } else {
+                    try {
+                        GifDecoder gifDecoder = new GifDecoder();
+                        gifDecoder.read(stream3, 1024);
+                        bitmap = gifDecoder.decode();
+                    } catch (Throwable th3) {
+                        try {
+                            throw th3;
+                        } finally {
+                            CloseableKt.closeFinally(stream3, th3);
+                        }
+                    }
+                    CloseableKt.closeFinally(stream3, null);
+                }
+                objectRef.element = bitmap;
+            }
+            // When nothing decoded, the cached file is removed. The oriented path is still
+            // returned below, and the source file is still deleted.
+            if (((Bitmap) objectRef.element) == null) {
+                ScanLog.getLogger().debug("Could not decode image from stream or uri");
+                FileDeleter.delete(fileFileForType);
+            } else {
+                FileOutputStream stream4 = new FileOutputStream(fileFileForType);
+                try {
+                    ((Bitmap) objectRef.element).compress(Bitmap.CompressFormat.JPEG, 100, stream4);
+                } catch (Throwable th4) {
+                    try {
+                        throw th4;
+                    } finally {
+                        CloseableKt.closeFinally(stream4, th4);
+                    }
+                }
+                CloseableKt.closeFinally(stream4, null);
+            }
+            String uriPath = imageUri.getPath();
+            // The source file is removed once its result is settled, whether or not a bitmap was
+            // written.
+            FileDeleter.delete(new File(uriPath == null ? "" : uriPath));
+            result = F3.n.a(fileFileForType);
+        } catch (Throwable th5) {
+            F3.n.a_2 companion2 = F3.n.a;
+            result = F3.n.a(ResultKt.createFailure(th5));
+        }
+        Throwable error = F3.n.b(result);
+        if (error != null) {
+            ScanLog.getLogger().error("Could not create image from stream", error);
+            FileDeleter.delete(fileFileForType);
+        }
+        return (File) (!F3.n.c(result) ? result : null);
+    }
+
+    /**
+     * Turns the bitmap by its EXIF rotation and returns null for a null bitmap or on any failure.
+     * Crop applies only when a rotation happened, so an upright bitmap comes back uncropped.
+     */
+    public static final Bitmap rotateBitmap(Context context, InputStream inputStream, Bitmap bitmap, boolean crop) {
+        Intrinsics.checkNotNullParameter(context, "<this>");
+        Intrinsics.checkNotNullParameter(inputStream, "inputStream");
+        Object result;
+        try {
+            F3.n.a_2 companion = F3.n.a;
+            if (bitmap == null) {
+                return null;
+            }
+            int iReadExifRotation = readExifRotation(inputStream);
+            if (iReadExifRotation > 0) {
+                Matrix matrix = new Matrix();
+                matrix.postRotate(iReadExifRotation);
+                // Passing true filters the pixels while they are transformed.
+                Bitmap bitmapCreateBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                if (crop) {
+                    bitmapCreateBitmap = BitmapUtilsKt.cropToSquare(bitmapCreateBitmap);
+                }
+                bitmap = bitmapCreateBitmap;
+            }
+            result = F3.n.a(bitmap);
+        } catch (Throwable th) {
+            F3.n.a_2 companion2 = F3.n.a;
+            result = F3.n.a(ResultKt.createFailure(th));
+        }
+        Throwable error = F3.n.b(result);
+        if (error != null) {
+            ScanLog.getLogger().error("Could not retrieve bitmap with orientation", error);
+        }
+        boolean isFailure = F3.n.c(result);
+        Object value = result;
+        if (isFailure) {
+            value = null;
+        }
+        return (Bitmap) value;
+    }
+
+    private static final File picturesDir(Context context, String str) {
+        String str2;
+        // Null and empty both map to the bare folder. For example, "docs" gives
+        // <cacheDir>/Pictures/docs.
+        if (str == null || str.length() == 0) {
+            str2 = "Pictures";
+        } else {
+            str2 = "Pictures/" + str;
+        }
+        return new File(context.getCacheDir(), str2);
+    }
+
+    static File picturesDir$default(Context context, String str, int i, Object obj) {
+        return picturesDir(context, (i & 1) != 0 ? null : str);
+    }
+
+    public static final String picturesPath(Context context, String folderName) {
+        Intrinsics.checkNotNullParameter(context, "<this>");
+        Intrinsics.checkNotNullParameter(folderName, "folderName");
+        String absolutePath = picturesDir(context, folderName).getAbsolutePath();
+        Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
+        return absolutePath;
+    }
+
+    public static final String newImagePath(Context context, Intent intent) {
+        String str;
+        Intrinsics.checkNotNullParameter(context, "<this>");
+        Intrinsics.checkNotNullParameter(intent, "intent");
+        String strPicturesPath = picturesPath(context, Utils.getFolderName(intent));
+        String str2 = Utils.isPicture(intent) ? "picture_" : "scan_";
+        if (Utils.isGif(intent)) {
+            str = "gif";
+        } else {
+            str = "jpeg";
+        }
+        // For example: <cacheDir>/Pictures/<folder>/scan_1700000000000.jpeg. The "scan_" and
+        // "picture_" prefixes are the markers that fileForType and getEditedFile cut names at. Two
+        // calls within the same millisecond give the same path.
+        return strPicturesPath + File.separator + str2 + System.currentTimeMillis() + "." + str;
+    }
+
+    public static final int readExifRotation(InputStream inputStream) {
+        Object result;
+        Intrinsics.checkNotNullParameter(inputStream, "inputStream");
+        try {
+            F3.n.a_2 companion = F3.n.a;
+            // EXIF orientation 3, 6 and 8 become 180, 90 and 270 degrees. A missing tag defaults
+            // to 1. Every other value, mirrored ones included, gives 0, and so does a read
+            // failure.
+            int attributeInt = new ExifInterface(inputStream).getAttributeInt("Orientation", 1);
+            result = F3.n.a(attributeInt != 3 ? attributeInt != 6 ? attributeInt != 8 ? 0 : 270 : 90 : 180);
+        } catch (Throwable th) {
+            F3.n.a_2 companion2 = F3.n.a;
+            result = F3.n.a(ResultKt.createFailure(th));
+        }
+        Object objValueOf = 0;
+        if (F3.n.c(result)) {
+            result = objValueOf;
+        }
+        return ((Number) result).intValue();
+    }
+
+    public static final boolean canHandleIntent(Context context, Intent intent) {
+        Intrinsics.checkNotNullParameter(context, "<this>");
+        Intrinsics.checkNotNullParameter(intent, "intent");
+        // 0x10000 is PackageManager.MATCH_DEFAULT_ONLY, so only activities that accept implicit
+        // intents count.
+        return context.getPackageManager().resolveActivity(intent, 0x10000) != null;
+    }
+
+    public static final boolean isPortrait(Context context) {
+        if (context == null) {
+            return false;
+        }
+        // 1 is Configuration.ORIENTATION_PORTRAIT. A null context counts as not portrait.
+        return context.getResources().getConfiguration().orientation == 1;
+    }
+
+    public static final String cachePicturesPath(Context context) {
+        Intrinsics.checkNotNullParameter(context, "<this>");
+        String absolutePath = picturesDir$default(context, null, 1, null).getAbsolutePath();
+        Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
+        return absolutePath;
+    }
+
+    private static final File filesPicturesDir(Context context) {
+        return new File(context.getFilesDir(), "Pictures");
+    }
+
+    public static final String filesPicturesPath(Context context) {
+        Intrinsics.checkNotNullParameter(context, "<this>");
+        String absolutePath = filesPicturesDir(context).getAbsolutePath();
+        Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
+        return absolutePath;
+    }
+
+    public static final void showToast(Context context, int stringRes, int duration) {
+        if (context == null) {
+            return;
+        }
+        // 1 selects Toast.LENGTH_LONG, and every other value falls back to LENGTH_SHORT.
+        Toast.makeText(context, stringRes, duration == 1 ? 1 : 0).show();
+    }
+
+    public static /* synthetic */ void showToast$default(Context context, int i, int i2, int i3, Object obj) {
+        // Bit 2 marks the duration as omitted, and then it defaults to short.
+        if ((i3 & 2) != 0) {
+            i2 = 0;
+        }
+        showToast(context, i, i2);
+    }
+}

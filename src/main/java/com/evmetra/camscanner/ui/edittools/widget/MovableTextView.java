@@ -1,0 +1,327 @@
+package com.evmetra.camscanner.ui.edittools.widget;
+
+import F3.m_2;
+import F3.s_2;
+
+import T3.g_2;
+
+import Z3.d_2;
+
+import app.base.DrawableRes;
+import app.preview.ColorTheme;
+import app.preview.EditAction;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.D_2;
+
+@SuppressLint({"ClickableViewAccessibility"})
+public final class MovableTextView extends D_2 {
+
+    private static final Companion Companion = new Companion(null);
+
+    private static final m_2 DEFAULT_PIVOT;
+    private boolean editMode;
+    private float dragOffsetX;
+    private float dragOffsetY;
+    private float touchDownX;
+    private float touchDownY;
+    private int touchSlop;
+    private boolean moved;
+    private boolean longPressTriggered;
+
+    private MovableTextEventListener eventListener;
+
+    private ColorTheme textColor = ColorTheme.RED;
+
+    private RectF bounds;
+
+    private m_2 relativePosition;
+    private boolean laidOut;
+
+    private final View.OnClickListener clickListener;
+
+    private final View.OnLongClickListener longClickListener;
+
+    private final Runnable longPressRunnable;
+
+    private static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(g_2 defaultConstructorMarker) {
+            this();
+        }
+    }
+
+    public interface MovableTextEventListener {
+        void onEvent(EditAction action);
+    }
+
+    static {
+        // (0.5, 0.5) is the centre of the bounds.
+        Float fValueOf = Float.valueOf(0.5f);
+        DEFAULT_PIVOT = s_2.a(fValueOf, fValueOf);
+    }
+
+    public MovableTextView(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0, 4, null);
+        T3.m_2.e(context, "context");
+    }
+
+    // These accessors let DragTouchListener read and change the private gesture state.
+    public static final float getDragOffsetY(MovableTextView movableTextView) {
+        return movableTextView.dragOffsetY;
+    }
+
+    public static final Runnable getLongPressRunnable(MovableTextView movableTextView) {
+        return movableTextView.longPressRunnable;
+    }
+
+    public static final float getTouchDownX(MovableTextView movableTextView) {
+        return movableTextView.touchDownX;
+    }
+
+    public static final float getTouchDownY(MovableTextView movableTextView) {
+        return movableTextView.touchDownY;
+    }
+
+    public static final int getTouchSlop(MovableTextView movableTextView) {
+        return movableTextView.touchSlop;
+    }
+
+    public static final boolean isLongPressTriggered(MovableTextView movableTextView) {
+        return movableTextView.longPressTriggered;
+    }
+
+    public static final boolean isMoved(MovableTextView movableTextView) {
+        return movableTextView.moved;
+    }
+
+    public static final void setDragOffsetX(MovableTextView movableTextView, float dragOffsetX) {
+        movableTextView.dragOffsetX = dragOffsetX;
+    }
+
+    public static final void setDragOffsetY(MovableTextView movableTextView, float dragOffsetY) {
+        movableTextView.dragOffsetY = dragOffsetY;
+    }
+
+    public static final void setLongPressTriggered(MovableTextView movableTextView, boolean longPressTriggered) {
+        movableTextView.longPressTriggered = longPressTriggered;
+    }
+
+    public static final void setTouchDownX(MovableTextView movableTextView, float touchDownX) {
+        movableTextView.touchDownX = touchDownX;
+    }
+
+    public static final void setTouchDownY(MovableTextView movableTextView, float touchDownY) {
+        movableTextView.touchDownY = touchDownY;
+    }
+
+    public static final void setMoved(MovableTextView movableTextView, boolean moved) {
+        movableTextView.moved = moved;
+    }
+
+    public static final View.OnClickListener getClickListener(MovableTextView movableTextView) {
+        return movableTextView.clickListener;
+    }
+
+    public static final float getDragOffsetX(MovableTextView movableTextView) {
+        return movableTextView.dragOffsetX;
+    }
+
+    private static final void clampAfterLayout$lambda$13(MovableTextView movableTextView) {
+        movableTextView.clampViewToBounds(movableTextView);
+    }
+
+    // Keeps the view inside the bounds; the upper limit never drops below the lower one
+    private final void clampViewToBounds(View view) {
+        float f10 = this.bounds.left;
+        float f11 = this.bounds.right;
+        view.setX(d_2.g(getX(), f10, d_2.a(f11 - getWidth(), f10)));
+        float f12 = this.bounds.top;
+        float f13 = this.bounds.bottom;
+        view.setY(d_2.g(getY(), f12, d_2.a(f13 - getHeight(), f12)));
+    }
+
+    // Consuming the long click enters edit mode and reports the current text.
+    private static final boolean enterEditMode$lambda$6(MovableTextView movableTextView, View view) {
+        movableTextView.setEditMode(true);
+        movableTextView.notifyTextEdited();
+        return true;
+    }
+
+    // Fires at most once per gesture, and not after the finger has dragged.
+    private static final void handleLongPress$lambda$8(MovableTextView movableTextView) {
+        if (movableTextView.moved || movableTextView.longPressTriggered) {
+            return;
+        }
+        movableTextView.longPressTriggered = true;
+        movableTextView.longClickListener.onLongClick(movableTextView);
+    }
+
+    private final boolean isFiniteValue(float f10) {
+        return (Float.isNaN(f10) || Float.isInfinite(f10)) ? false : true;
+    }
+
+    // Taps report the text only while in edit mode.
+    private static final void refreshEditMode$lambda$5(MovableTextView movableTextView, View view) {
+        if (movableTextView.editMode) {
+            movableTextView.notifyTextEdited();
+        }
+    }
+
+    private static final void setOrDeleteText$lambda$5(MovableTextView movableTextView) {
+        movableTextView.clampViewToBounds(movableTextView);
+    }
+
+    public static final void clampView(MovableTextView movableTextView, View view) {
+        movableTextView.clampViewToBounds(view);
+    }
+
+    // f10 and f11 are fractions of the bounds width and height. Example: bounds left 100, right
+    // 500 and f10 0.25 give x = 200. Rule 13 is CENTER_IN_PARENT, -1 is TRUE and -2 is
+    // WRAP_CONTENT. The size limits are truncated to whole pixels.
+    public final void applyRelativeBounds(RectF bounds, float f10, float f11) {
+        T3.m_2.e(bounds, "bounds");
+        this.bounds = bounds;
+        m_2 defaultPivot = DEFAULT_PIVOT;
+        // The default pivot centres the view in its parent
+        if (f10 == ((Number) defaultPivot.c()).floatValue() && f11 == ((Number) defaultPivot.d()).floatValue()) {
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+            layoutParams.addRule(13, -1);
+            setLayoutParams(layoutParams);
+        } else {
+            float f12 = bounds.right;
+            float f13 = bounds.left;
+            float f14 = bounds.bottom;
+            float f15 = bounds.top;
+            setX(f13 + (f10 * (f12 - f13)));
+            setY(f15 + (f11 * (f14 - f15)));
+        }
+        setMaxWidth((int) bounds.width());
+        setMaxHeight((int) bounds.height());
+    }
+
+    public final void notifyTextEdited() {
+        MovableTextEventListener movableTextEventListener = this.eventListener;
+        if (movableTextEventListener != null) {
+            movableTextEventListener.onEvent(new EditAction.EnterText(getId(), getText().toString()));
+        }
+    }
+
+    public final boolean getEditMode() {
+        return this.editMode;
+    }
+
+    // Inverse of applyRelativeBounds: x = 200 within 100..500 gives 0.25. Zero-size bounds yield
+    // NaN or infinity, so the previous value is returned instead, which is (0, 0) at first.
+    public final m_2 getRelativePosition() {
+        float x9 = getX();
+        float left = this.bounds.left;
+        float f10 = (x9 - left) / (this.bounds.right - left);
+        float y9 = getY();
+        float top = this.bounds.top;
+        float f11 = (y9 - top) / (this.bounds.bottom - top);
+        if (isFiniteValue(f10) && isFiniteValue(f11)) {
+            this.relativePosition = s_2.a(Float.valueOf(f10), Float.valueOf(f11));
+        }
+        return this.relativePosition;
+    }
+
+    public final ColorTheme getTextColor() {
+        return this.textColor;
+    }
+
+    @Override // android.widget.TextView, android.view.View
+    protected void onLayout(boolean z9, int i10, int i11, int i12, int i13) {
+        super.onLayout(z9, i10, i11, i12, i13);
+        // Only the first layout posts a clamp. Posting lets it run once the width and height are
+        // final.
+        if (this.laidOut) {
+            return;
+        }
+        this.laidOut = true;
+        final MovableTextView movableTextView = this;
+        movableTextView.post(() -> {
+            clampAfterLayout$lambda$13(movableTextView);
+        });
+    }
+
+    // The background changes only when the mode actually changes.
+    public final void setEditMode(boolean z9) {
+        if (z9 != this.editMode) {
+            this.editMode = z9;
+            setBackground(z9 ? androidx.core.content.a_2.e(getContext(), DrawableRes.editModeBackground) : null);
+        }
+    }
+
+    public final void setMovableTextEventListener(MovableTextEventListener listener) {
+        T3.m_2.e(listener, "listener");
+        this.eventListener = listener;
+    }
+
+    // Empty text removes the view through the listener and keeps the old text. Otherwise the clamp
+    // is posted so it uses the size after the new text is laid out.
+    public final void setOrDeleteText(String newText) {
+        T3.m_2.e(newText, "newText");
+        if (newText.length() == 0) {
+            MovableTextEventListener movableTextEventListener = this.eventListener;
+            if (movableTextEventListener != null) {
+                movableTextEventListener.onEvent(new EditAction.Remove(getId()));
+                return;
+            }
+            return;
+        }
+        setText(newText);
+        final MovableTextView movableTextView = this;
+        movableTextView.post(() -> {
+            setOrDeleteText$lambda$5(movableTextView);
+        });
+    }
+
+    // The ColorTheme is stored and its resource colour is applied to the text.
+    public final void setTextColor(ColorTheme color) {
+        T3.m_2.e(color, "color");
+        this.textColor = color;
+        setTextColor(getContext().getColor(ColorTheme.Companion.getColorRes(color)));
+    }
+
+    public MovableTextView(Context context, AttributeSet attributeSet, int i10) {
+        super(context, attributeSet, i10);
+        T3.m_2.e(context, "context");
+        this.bounds = new RectF();
+        Float fValueOf = Float.valueOf(0.0f);
+        this.relativePosition = new m_2(fValueOf, fValueOf);
+        this.clickListener = (view) -> {
+            refreshEditMode$lambda$5(this, view);
+        };
+        this.longClickListener = (view) -> {
+            return enterEditMode$lambda$6(this, view);
+        };
+        this.longPressRunnable = () -> {
+            handleLongPress$lambda$8(this);
+        };
+        // The drag listener is installed at once if the view is attached, otherwise on first
+        // attach.
+        if (isAttachedToWindow()) {
+            setOnTouchListener(new DragTouchListener(this));
+        } else {
+            addOnAttachStateChangeListener(new AttachStateListener(this, this));
+        }
+        if (this.editMode) {
+            notifyTextEdited();
+        }
+    }
+
+    // Bits of i11 pick defaults: bit 2 replaces the attribute set with null and bit 4 replaces the
+    // style with 0.
+    public MovableTextView(Context context, AttributeSet attributeSet, int i10, int i11, g_2 defaultConstructorMarker) {
+        this(context, (i11 & 2) != 0 ? null : attributeSet, (i11 & 4) != 0 ? 0 : i10);
+    }
+}

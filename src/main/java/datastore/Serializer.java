@@ -1,0 +1,17 @@
+package datastore;
+
+import J3.d_2;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public interface Serializer {
+    Object getDefaultValue();
+
+    /**
+     * Unreadable input is signalled by throwing CorruptionException rather than returning a value.
+     */
+    Object readFrom(InputStream inputStream, d_2 continuation) throws CorruptionException;
+
+    Object writeTo(Object value, OutputStream outputStream, d_2 continuation);
+}
