@@ -1,9 +1,29 @@
 package app.base;
 
+import androidx.fragment.app.Fragment;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.LazyClassKeyMap;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
 import android.app.Activity;
 import android.util.LruCache;
 
-import androidx.lifecycle.J_2;
+import androidx.lifecycle.SavedStateHandle;
 
 import app.cache.CacheViewModelFactory;
 import app.capture.CaptureViewModelFactory;
@@ -105,7 +125,7 @@ public abstract class AppComponent {
     }
 
     public static final class Builder {
-        private B3.a_2 appModule;
+        private ApplicationContextModule appModule;
         /**
          * Has no setter, so build() always finds it null and creates a new DependencyModule.
          */
@@ -114,17 +134,17 @@ public abstract class AppComponent {
         private Builder() {
         }
 
-        public Builder setAppModule(B3.a_2 appModule) {
-            this.appModule = (B3.a_2) D3.c_2.b(appModule);
+        public Builder setAppModule(ApplicationContextModule appModule) {
+            this.appModule = (ApplicationContextModule) Preconditions.checkNotNull(appModule);
             return this;
         }
 
         /**
-         * setAppModule must be called first, because appModule is checked against B3.a_2 before
+         * setAppModule must be called first, because appModule is checked against ApplicationContextModule before
          * any component is created.
          */
         public BaseWorker build() {
-            D3.c_2.a(appModule, B3.a_2.class);
+            Preconditions.checkBuilderRequirement(appModule, ApplicationContextModule.class);
             if (dependencyModule == null) {
                 this.dependencyModule = new DependencyModule();
             }
@@ -140,33 +160,33 @@ public abstract class AppComponent {
      */
     private static final class AppComponentImpl extends BaseWorker {
         private final DependencyModule dependencyModule;
-        private final B3.a_2 appModule;
+        private final ApplicationContextModule appModule;
         /**
          * Field initializers run before the constructor body, so appComponent is already set when
          * initializeProviders passes it to each SwitchingProvider.
          */
         private final AppComponentImpl appComponent = this;
-        private D3.d_2 scannerSdkProvider;
-        private D3.d_2 fileManagerProvider;
-        private D3.d_2 lruCacheProvider;
-        private D3.d_2 settingsProvider;
+        private Provider scannerSdkProvider;
+        private Provider fileManagerProvider;
+        private Provider lruCacheProvider;
+        private Provider settingsProvider;
         /**
          * Nothing here is injected from appModuleParam or dependencyModuleParam beyond storing
          * them; SwitchingProvider reads both fields lazily on each get().
          */
-        private AppComponentImpl(B3.a_2 appModuleParam, DependencyModule dependencyModuleParam) {
+        private AppComponentImpl(ApplicationContextModule appModuleParam, DependencyModule dependencyModuleParam) {
             this.appModule = appModuleParam;
             this.dependencyModule = dependencyModuleParam;
             initializeProviders(appModuleParam, dependencyModuleParam);
         }
-        private void initializeProviders(final B3.a_2 appModuleParam, final DependencyModule dependencyModuleParam){
+        private void initializeProviders(final ApplicationContextModule appModuleParam, final DependencyModule dependencyModuleParam){
             // The integer ids 0 to 3 must match the cases in SwitchingProvider.get(). An id
             // without a case is accepted here and only fails, with an AssertionError, when get()
             // is called.
-            this.scannerSdkProvider = D3.a_2.a(new SwitchingProvider(appComponent, 0));
-            this.fileManagerProvider = D3.a_2.a(new SwitchingProvider(appComponent, 1));
-            this.lruCacheProvider = D3.a_2.a(new SwitchingProvider(appComponent, 2));
-            this.settingsProvider = D3.a_2.a(new SwitchingProvider(appComponent, 3));
+            this.scannerSdkProvider = DoubleCheck.provider(new SwitchingProvider(appComponent, 0));
+            this.fileManagerProvider = DoubleCheck.provider(new SwitchingProvider(appComponent, 1));
+            this.lruCacheProvider = DoubleCheck.provider(new SwitchingProvider(appComponent, 2));
+            this.settingsProvider = DoubleCheck.provider(new SwitchingProvider(appComponent, 3));
         }
         /**
          * Called once from BaseApplication.injectIfNecessary; it injects nothing.
@@ -175,19 +195,19 @@ public abstract class AppComponent {
         public void initialize(CamscannerApplication app) {
         }
         @Override
-        public Set getRetainedKeys() {
-            return T1.q_2.q();
+        public Set getDisableFragmentGetContextFix() {
+            return ImmutableSet.of();
         }
         /**
          * Each call returns a new builder bound to this application component.
          */
         @Override
-        public y3.b_2 getRetainedComponentBuilder() {
+        public ActivityRetainedComponentBuilder retainedComponentBuilder() {
             return new RetainedComponentBuilder(appComponent);
         }
 
         // Creates the application-wide binding selected by id.
-        private static final class SwitchingProvider implements D3.d_2 {
+        private static final class SwitchingProvider implements Provider {
             /**
              * One class serves every application binding, and the id chooses the case. Adding a
              * binding means adding a case and a field wrapped in initializeProviders with the same
@@ -210,7 +230,7 @@ public abstract class AppComponent {
                     case 1:
                         // The file manager is the only application binding that also needs the
                         // value derived from appModule.
-                        return FileManagerModule.provideFileManager(appComponent.dependencyModule, B3.b_2.a(appComponent.appModule));
+                        return FileManagerModule.provideFileManager(appComponent.dependencyModule, ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.appModule));
                     case 2:
                         return LruCacheModule.provideLruCache(appComponent.dependencyModule);
                     case 3:
@@ -227,32 +247,32 @@ public abstract class AppComponent {
 
     /**
      * retainedModule must be supplied through b() before a(), because a() checks it against
-     * A3.g_2.
+     * SavedStateHandleHolder.
      */
-    private static final class RetainedComponentBuilder implements y3.b_2 {
+    private static final class RetainedComponentBuilder implements ActivityRetainedComponentBuilder {
         private final AppComponentImpl appComponent;
 
-        private A3.g_2 retainedModule;
+        private SavedStateHandleHolder retainedModule;
         private RetainedComponentBuilder(AppComponentImpl appComponent) {
             this.appComponent = appComponent;
         }
 
         @Override
-        public RetainedComponentBuilder b(A3.g_2 retainedModule) {
-            this.retainedModule = (A3.g_2) D3.c_2.b(retainedModule);
+        public RetainedComponentBuilder savedStateHandleHolder(SavedStateHandleHolder retainedModule) {
+            this.retainedModule = (SavedStateHandleHolder) Preconditions.checkNotNull(retainedModule);
             return this;
         }
 
         @Override
-        public BaseHolder a() {
-            D3.c_2.a(retainedModule, A3.g_2.class);
+        public BaseHolder build() {
+            Preconditions.checkBuilderRequirement(retainedModule, SavedStateHandleHolder.class);
             return new RetainedComponentImpl(appComponent, retainedModule);
         }
     }
 
     /**
      * Retained scope. It has one binding, the retained component cache, which is exposed through
-     * getRetainedComponentCache.
+     * getActivityRetainedLifecycle.
      */
     private static final class RetainedComponentImpl extends BaseHolder {
         private final AppComponentImpl appComponent;
@@ -261,32 +281,32 @@ public abstract class AppComponent {
          * Set before the constructor body runs, so initializeRetained can pass it on.
          */
         private final RetainedComponentImpl retainedComponent = this;
-        private D3.d_2 retainedProvider;
-        private RetainedComponentImpl(AppComponentImpl appComponent, A3.g_2 retainedModule
+        private Provider retainedProvider;
+        private RetainedComponentImpl(AppComponentImpl appComponent, SavedStateHandleHolder retainedModule
         ) {
             this.appComponent = appComponent;
             initializeRetained(retainedModule);
 
         }
-        private void initializeRetained(final A3.g_2 retainedModule) {
-            this.retainedProvider = D3.a_2.a(new SwitchingProvider(appComponent, retainedComponent, 0));
+        private void initializeRetained(final SavedStateHandleHolder retainedModule) {
+            this.retainedProvider = DoubleCheck.provider(new SwitchingProvider(appComponent, retainedComponent, 0));
         }
         @Override
-        public y3.a_2 getActivityComponentBuilder() {
+        public ActivityComponentBuilder activityComponentBuilder() {
             return new ActivityComponentBuilder(appComponent, retainedComponent);
         }
 
         /**
-         * The result of retainedProvider.get() is cast to u3.a_2. A ClassCastException is thrown
+         * The result of retainedProvider.get() is cast to ActivityRetainedLifecycle. A ClassCastException is thrown
          * if case 0 of SwitchingProvider returns another type.
          */
         @Override
-        public u3.a_2 getRetainedComponentCache() {
-            return (u3.a_2) retainedProvider.get();
+        public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+            return (ActivityRetainedLifecycle) retainedProvider.get();
         }
 
         // Creates the retained-scope binding selected by id.
-        private static final class SwitchingProvider implements D3.d_2 {
+        private static final class SwitchingProvider implements Provider {
             /**
              * Only id 0 exists in this scope. Any other id passes construction and then throws on
              * get().
@@ -307,7 +327,7 @@ public abstract class AppComponent {
                 if (id != 0) {
                     throw new AssertionError(id);
                 }
-                return A3.c_2.a();
+                return ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
             }
         }
     }
@@ -316,7 +336,7 @@ public abstract class AppComponent {
      * activity must be supplied through b() before a(), because a() checks it against
      * Activity.class.
      */
-    private static final class ActivityComponentBuilder implements y3.a_2 {
+    private static final class ActivityComponentBuilder implements ActivityComponentBuilder {
         private final AppComponentImpl appComponent;
 
         private final RetainedComponentImpl retainedComponent;
@@ -329,13 +349,13 @@ public abstract class AppComponent {
             this.retainedComponent = retainedComponent;
         }
         @Override
-        public ActivityComponentBuilder b(Activity activity) {
-            this.activity = (Activity) D3.c_2.b(activity);
+        public ActivityComponentBuilder activity(Activity activity) {
+            this.activity = (Activity) Preconditions.checkNotNull(activity);
             return this;
         }
         @Override
-        public BaseComponent a() {
-            D3.c_2.a(activity, Activity.class);
+        public BaseComponent build() {
+            Preconditions.checkBuilderRequirement(activity, Activity.class);
             return new ActivityComponentImpl(appComponent, retainedComponent, activity);
         }
     }
@@ -373,7 +393,7 @@ public abstract class AppComponent {
          * Returns the builder that creates FragmentComponentImpl, sharing this activity component.
          */
         @Override
-        public y3.c_2 getViewComponentBuilder() {
+        public FragmentComponentBuilder fragmentComponentBuilder() {
             return new FragmentComponentBuilder(appComponent, retainedComponent, activityComponent);
         }
 
@@ -382,8 +402,8 @@ public abstract class AppComponent {
          * application and retained components.
          */
         @Override
-        public z3.a_2.c_2 getFragmentComponentBuilder() {
-            return z3.b_2.a(getHiltViewModelMap(), new ViewModelComponentBuilder(appComponent, retainedComponent));
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), new ViewModelComponentBuilder(appComponent, retainedComponent));
         }
 
         // View model keys, given as class names.
@@ -408,23 +428,23 @@ public abstract class AppComponent {
          * Eight entries, one per key. A key repeated here would add a duplicate entry to the
          * builder.
          */
-        public Map getHiltViewModelMap() {
-            return D3.b_2.a(T1.o_2.a(8).f(ActivityClassNames.captureViewModel, CaptureViewModelFactory.create()).f(ActivityClassNames.cropViewModel, CropViewModelFactory.create()).f(ActivityClassNames.enhanceViewModel, EnhanceViewModelFactory.create()).f(ActivityClassNames.scanViewModel, ScanViewModelFactory.create()).f(ActivityClassNames.cacheViewModel, CacheViewModelFactory.create()).f(ActivityClassNames.imageEditViewModel, ImageEditViewModelFactory.create()).f(ActivityClassNames.scannedFilesViewModel, ScannedFilesViewModelFactory.create()).f(ActivityClassNames.videoViewModel, VideoViewModelFactory.create()).a());
+        public Map getViewModelKeys() {
+            return LazyClassKeyMap.of(ImmutableMap.builderWithExpectedSize(8).put(ActivityClassNames.captureViewModel, CaptureViewModelFactory.create()).put(ActivityClassNames.cropViewModel, CropViewModelFactory.create()).put(ActivityClassNames.enhanceViewModel, EnhanceViewModelFactory.create()).put(ActivityClassNames.scanViewModel, ScanViewModelFactory.create()).put(ActivityClassNames.cacheViewModel, CacheViewModelFactory.create()).put(ActivityClassNames.imageEditViewModel, ImageEditViewModelFactory.create()).put(ActivityClassNames.scannedFilesViewModel, ScannedFilesViewModelFactory.create()).put(ActivityClassNames.videoViewModel, VideoViewModelFactory.create()).buildOrThrow());
         }
     }
 
     /**
-     * Both the J_2 handle and the u3.c_2 module must be supplied before a(); each is checked
+     * Both the SavedStateHandle handle and the ViewModelLifecycle module must be supplied before a(); each is checked
      * against its class.
      */
-    private static final class ViewModelComponentBuilder implements y3.d_2 {
+    private static final class ViewModelComponentBuilder implements ViewModelComponentBuilder {
         private final AppComponentImpl appComponent;
 
         private final RetainedComponentImpl retainedComponent;
 
-        private J_2 savedStateHandleModule;
+        private SavedStateHandle savedStateHandleModule;
 
-        private u3.c_2 viewModelModule;
+        private ViewModelLifecycle viewModelModule;
 
         private ViewModelComponentBuilder(AppComponentImpl appComponent,
                                           RetainedComponentImpl retainedComponent) {
@@ -432,19 +452,19 @@ public abstract class AppComponent {
             this.retainedComponent = retainedComponent;
         }
         @Override
-        public ViewModelComponentBuilder b(J_2 handleModule) {
-            this.savedStateHandleModule = (J_2) D3.c_2.b(handleModule);
+        public ViewModelComponentBuilder savedStateHandle(SavedStateHandle handleModule) {
+            this.savedStateHandleModule = (SavedStateHandle) Preconditions.checkNotNull(handleModule);
             return this;
         }
         @Override
-        public ViewModelComponentBuilder c(u3.c_2 viewModelModuleParam) {
-            this.viewModelModule = (u3.c_2) D3.c_2.b(viewModelModuleParam);
+        public ViewModelComponentBuilder viewModelLifecycle(ViewModelLifecycle viewModelModuleParam) {
+            this.viewModelModule = (ViewModelLifecycle) Preconditions.checkNotNull(viewModelModuleParam);
             return this;
         }
         @Override
-        public BaseDelegate a() {
-            D3.c_2.a(savedStateHandleModule, J_2.class);
-            D3.c_2.a(viewModelModule, u3.c_2.class);
+        public BaseDelegate build() {
+            Preconditions.checkBuilderRequirement(savedStateHandleModule, SavedStateHandle.class);
+            Preconditions.checkBuilderRequirement(viewModelModule, ViewModelLifecycle.class);
             return new ViewModelComponentImpl(appComponent, retainedComponent, savedStateHandleModule, viewModelModule);
         }
     }
@@ -460,74 +480,74 @@ public abstract class AppComponent {
          * The instanceN fields hold raw switching providers, and the providerN fields hold them
          * wrapped by D3.a_2.a. Dependencies are always read through providerN.
          */
-        private D3.d_2 instance0;
-        private D3.d_2 instance1;
-        private D3.d_2 instance2;
-        private D3.d_2 instance3;
-        private D3.d_2 instance4;
-        private D3.d_2 instance5;
-        private D3.d_2 instance6;
-        private D3.d_2 instance7;
-        private D3.d_2 instance8;
-        private D3.d_2 instance9;
-        private D3.d_2 instance10;
-        private D3.d_2 instance11;
-        private D3.d_2 instance12;
-        private D3.d_2 instance13;
-        private D3.d_2 instance14;
-        private D3.d_2 instance15;
-        private D3.d_2 instance16;
-        private D3.d_2 instance17;
-        private D3.d_2 instance18;
-        private D3.d_2 instance19;
-        private D3.d_2 instance20;
-        private D3.d_2 instance21;
-        private D3.d_2 instance22;
-        private D3.d_2 instance23;
-        private D3.d_2 instance24;
-        private D3.d_2 instance25;
-        private D3.d_2 instance26;
-        private D3.d_2 instance27;
-        private D3.d_2 instance28;
-        private D3.d_2 instance29;
-        private D3.d_2 instance30;
-        private D3.d_2 instance31;
-        private D3.d_2 instance32;
+        private Provider instance0;
+        private Provider instance1;
+        private Provider instance2;
+        private Provider instance3;
+        private Provider instance4;
+        private Provider instance5;
+        private Provider instance6;
+        private Provider instance7;
+        private Provider instance8;
+        private Provider instance9;
+        private Provider instance10;
+        private Provider instance11;
+        private Provider instance12;
+        private Provider instance13;
+        private Provider instance14;
+        private Provider instance15;
+        private Provider instance16;
+        private Provider instance17;
+        private Provider instance18;
+        private Provider instance19;
+        private Provider instance20;
+        private Provider instance21;
+        private Provider instance22;
+        private Provider instance23;
+        private Provider instance24;
+        private Provider instance25;
+        private Provider instance26;
+        private Provider instance27;
+        private Provider instance28;
+        private Provider instance29;
+        private Provider instance30;
+        private Provider instance31;
+        private Provider instance32;
         /**
          * No providerN exists for 0, 5, 10, 15, 18, 20, 24 and 31. Those ids build view models and
-         * are reached only through their instanceN in getViewModelFactoryMap.
+         * are reached only through their instanceN in getHiltViewModelMap.
          */
-        private D3.d_2 provider1;
-        private D3.d_2 provider2;
-        private D3.d_2 provider3;
-        private D3.d_2 provider4;
-        private D3.d_2 provider6;
-        private D3.d_2 provider7;
-        private D3.d_2 provider8;
-        private D3.d_2 provider9;
-        private D3.d_2 provider11;
-        private D3.d_2 provider12;
-        private D3.d_2 provider13;
-        private D3.d_2 provider14;
-        private D3.d_2 provider16;
-        private D3.d_2 provider17;
-        private D3.d_2 provider19;
-        private D3.d_2 provider21;
-        private D3.d_2 provider22;
-        private D3.d_2 provider23;
-        private D3.d_2 provider25;
-        private D3.d_2 provider26;
-        private D3.d_2 provider27;
-        private D3.d_2 provider28;
-        private D3.d_2 provider29;
-        private D3.d_2 provider30;
-        private D3.d_2 provider32;
+        private Provider provider1;
+        private Provider provider2;
+        private Provider provider3;
+        private Provider provider4;
+        private Provider provider6;
+        private Provider provider7;
+        private Provider provider8;
+        private Provider provider9;
+        private Provider provider11;
+        private Provider provider12;
+        private Provider provider13;
+        private Provider provider14;
+        private Provider provider16;
+        private Provider provider17;
+        private Provider provider19;
+        private Provider provider21;
+        private Provider provider22;
+        private Provider provider23;
+        private Provider provider25;
+        private Provider provider26;
+        private Provider provider27;
+        private Provider provider28;
+        private Provider provider29;
+        private Provider provider30;
+        private Provider provider32;
         /**
          * All three init methods run before the constructor returns. Provider fields are read only
          * inside get(), so every field is assigned before any get() can run.
          */
         private ViewModelComponentImpl(AppComponentImpl appComponentParam,
-                                       RetainedComponentImpl retainedComponentParam, final J_2 savedStateHandleModuleParam, final u3.c_2 viewModelModuleParam) {
+                                       RetainedComponentImpl retainedComponentParam, final SavedStateHandle savedStateHandleModuleParam, final ViewModelLifecycle viewModelModuleParam) {
             this.appComponent = appComponentParam;
             this.retainedComponent = retainedComponentParam;
             // The three methods must run in this order. instance14 is created at the end of
@@ -543,77 +563,77 @@ public abstract class AppComponent {
          * providerN fields lazily. Only the split of instance14 and provider14 across methods is
          * order-sensitive.
          */
-        private void initializeFeatureProviders(final J_2 savedStateHandleModuleParam, final u3.c_2 viewModelModuleParam) {
+        private void initializeFeatureProviders(final SavedStateHandle savedStateHandleModuleParam, final ViewModelLifecycle viewModelModuleParam) {
             this.instance2 = new ViewModelSwitchingProvider(appComponent, retainedComponent, viewModelComponent, 2);
-            this.provider2 = D3.a_2.a(instance2);
+            this.provider2 = DoubleCheck.provider(instance2);
             this.instance1 = new ViewModelSwitchingProvider(appComponent, retainedComponent, viewModelComponent, 1);
-            this.provider1 = D3.a_2.a(instance1);
+            this.provider1 = DoubleCheck.provider(instance1);
             this.instance3 = new ViewModelSwitchingProvider(appComponent, retainedComponent, viewModelComponent, 3);
-            this.provider3 = D3.a_2.a(instance3);
+            this.provider3 = DoubleCheck.provider(instance3);
             this.instance4 = new ViewModelSwitchingProvider(appComponent, retainedComponent, viewModelComponent, 4);
-            this.provider4 = D3.a_2.a(instance4);
+            this.provider4 = DoubleCheck.provider(instance4);
             // View-model root: stored as an instance only, never wrapped.
             this.instance0 = new ViewModelSwitchingProvider(appComponent, retainedComponent, viewModelComponent, 0);
             this.instance6 = new ViewModelSwitchingProvider(appComponent, retainedComponent, viewModelComponent, 6);
-            this.provider6 = D3.a_2.a(instance6);
+            this.provider6 = DoubleCheck.provider(instance6);
             this.instance7 = new ViewModelSwitchingProvider(appComponent, retainedComponent, viewModelComponent, 7);
-            this.provider7 = D3.a_2.a(instance7);
+            this.provider7 = DoubleCheck.provider(instance7);
             this.instance8 = new ViewModelSwitchingProvider(appComponent, retainedComponent, viewModelComponent, 8);
-            this.provider8 = D3.a_2.a(instance8);
+            this.provider8 = DoubleCheck.provider(instance8);
             this.instance9 = new ViewModelSwitchingProvider(appComponent, retainedComponent, viewModelComponent, 9);
-            this.provider9 = D3.a_2.a(instance9);
+            this.provider9 = DoubleCheck.provider(instance9);
             this.instance5 = new ViewModelSwitchingProvider(appComponent, retainedComponent, viewModelComponent, 5);
             this.instance11 = new ViewModelSwitchingProvider(appComponent, retainedComponent, viewModelComponent, 11);
-            this.provider11 = D3.a_2.a(instance11);
+            this.provider11 = DoubleCheck.provider(instance11);
             this.instance13 = new ViewModelSwitchingProvider(appComponent, retainedComponent, viewModelComponent, 13);
-            this.provider13 = D3.a_2.a(instance13);
+            this.provider13 = DoubleCheck.provider(instance13);
             this.instance12 = new ViewModelSwitchingProvider(appComponent, retainedComponent, viewModelComponent, 12);
-            this.provider12 = D3.a_2.a(instance12);
+            this.provider12 = DoubleCheck.provider(instance12);
             // Wrapped as provider14 in initializeUiProviders, the next method.
             this.instance14 = new ViewModelSwitchingProvider(appComponent, retainedComponent, viewModelComponent, 14);
         }
 
-        private void initializeUiProviders(final J_2 savedStateHandleModuleParam, final u3.c_2 viewModelModuleParam) {
-            this.provider14 = D3.a_2.a(instance14);
+        private void initializeUiProviders(final SavedStateHandle savedStateHandleModuleParam, final ViewModelLifecycle viewModelModuleParam) {
+            this.provider14 = DoubleCheck.provider(instance14);
             this.instance10 = new ViewModelSwitchingProvider(appComponent, retainedComponent, viewModelComponent, 10);
             this.instance16 = new ViewModelSwitchingProvider(appComponent, retainedComponent, viewModelComponent, 16);
-            this.provider16 = D3.a_2.a(instance16);
+            this.provider16 = DoubleCheck.provider(instance16);
             this.instance17 = new ViewModelSwitchingProvider(appComponent, retainedComponent, viewModelComponent, 17);
-            this.provider17 = D3.a_2.a(instance17);
+            this.provider17 = DoubleCheck.provider(instance17);
             this.instance15 = new ViewModelSwitchingProvider(appComponent, retainedComponent, viewModelComponent, 15);
             this.instance19 = new ViewModelSwitchingProvider(appComponent, retainedComponent, viewModelComponent, 19);
-            this.provider19 = D3.a_2.a(instance19);
+            this.provider19 = DoubleCheck.provider(instance19);
             this.instance18 = new ViewModelSwitchingProvider(appComponent, retainedComponent, viewModelComponent, 18);
             this.instance21 = new ViewModelSwitchingProvider(appComponent, retainedComponent, viewModelComponent, 21);
-            this.provider21 = D3.a_2.a(instance21);
+            this.provider21 = DoubleCheck.provider(instance21);
             this.instance23 = new ViewModelSwitchingProvider(appComponent, retainedComponent, viewModelComponent, 23);
-            this.provider23 = D3.a_2.a(instance23);
+            this.provider23 = DoubleCheck.provider(instance23);
             this.instance22 = new ViewModelSwitchingProvider(appComponent, retainedComponent, viewModelComponent, 22);
-            this.provider22 = D3.a_2.a(instance22);
+            this.provider22 = DoubleCheck.provider(instance22);
             this.instance20 = new ViewModelSwitchingProvider(appComponent, retainedComponent, viewModelComponent, 20);
             this.instance25 = new ViewModelSwitchingProvider(appComponent, retainedComponent, viewModelComponent, 25);
-            this.provider25 = D3.a_2.a(instance25);
+            this.provider25 = DoubleCheck.provider(instance25);
             this.instance26 = new ViewModelSwitchingProvider(appComponent, retainedComponent, viewModelComponent, 26);
-            this.provider26 = D3.a_2.a(instance26);
+            this.provider26 = DoubleCheck.provider(instance26);
             this.instance27 = new ViewModelSwitchingProvider(appComponent, retainedComponent, viewModelComponent, 27);
-            this.provider27 = D3.a_2.a(instance27);
+            this.provider27 = DoubleCheck.provider(instance27);
             this.instance28 = new ViewModelSwitchingProvider(appComponent, retainedComponent, viewModelComponent, 28);
-            this.provider28 = D3.a_2.a(instance28);
+            this.provider28 = DoubleCheck.provider(instance28);
         }
 
-        private void initializeServiceProviders(final J_2 savedStateHandleModuleParam, final u3.c_2 viewModelModuleParam) {
+        private void initializeServiceProviders(final SavedStateHandle savedStateHandleModuleParam, final ViewModelLifecycle viewModelModuleParam) {
             this.instance30 = new ViewModelSwitchingProvider(appComponent, retainedComponent, viewModelComponent, 30);
-            this.provider30 = D3.a_2.a(instance30);
+            this.provider30 = DoubleCheck.provider(instance30);
             this.instance29 = new ViewModelSwitchingProvider(appComponent, retainedComponent, viewModelComponent, 29);
-            this.provider29 = D3.a_2.a(instance29);
+            this.provider29 = DoubleCheck.provider(instance29);
             this.instance24 = new ViewModelSwitchingProvider(appComponent, retainedComponent, viewModelComponent, 24);
             this.instance32 = new ViewModelSwitchingProvider(appComponent, retainedComponent, viewModelComponent, 32);
-            this.provider32 = D3.a_2.a(instance32);
+            this.provider32 = DoubleCheck.provider(instance32);
             this.instance31 = new ViewModelSwitchingProvider(appComponent, retainedComponent, viewModelComponent, 31);
         }
         @Override
-        public Map getViewModelMap() {
-            return T1.o_2.g();
+        public Map getHiltViewModelAssistedMap() {
+            return ImmutableMap.of();
         }
         /**
          * Each value is a raw instanceN, so every get() on an entry runs its case and constructs a
@@ -621,8 +641,8 @@ public abstract class AppComponent {
          * this one component.
          */
         @Override
-        public Map getViewModelFactoryMap() {
-            return D3.b_2.a(T1.o_2.a(8).f(ViewModelClassNames.captureViewModel, instance0).f(ViewModelClassNames.cropViewModel, instance5).f(ViewModelClassNames.enhanceViewModel, instance10).f(ViewModelClassNames.scanViewModel, instance15).f(ViewModelClassNames.cacheViewModel, instance18).f(ViewModelClassNames.imageEditViewModel, instance20).f(ViewModelClassNames.scannedFilesViewModel, instance24).f(ViewModelClassNames.videoViewModel, instance31).a());
+        public Map getHiltViewModelMap() {
+            return LazyClassKeyMap.of(ImmutableMap.builderWithExpectedSize(8).put(ViewModelClassNames.captureViewModel, instance0).put(ViewModelClassNames.cropViewModel, instance5).put(ViewModelClassNames.enhanceViewModel, instance10).put(ViewModelClassNames.scanViewModel, instance15).put(ViewModelClassNames.cacheViewModel, instance18).put(ViewModelClassNames.imageEditViewModel, instance20).put(ViewModelClassNames.scannedFilesViewModel, instance24).put(ViewModelClassNames.videoViewModel, instance31).buildOrThrow());
         }
 
         // View model keys, given as class names.
@@ -641,7 +661,7 @@ public abstract class AppComponent {
         }
 
         // Creates the view model or dependency selected by id.
-        private static final class ViewModelSwitchingProvider implements D3.d_2 {
+        private static final class ViewModelSwitchingProvider implements Provider {
             /**
              * Holds all three scopes because cases read the application providers (SDK, file
              * manager, LruCache, settings) as well as this component's providerN fields.
@@ -674,19 +694,19 @@ public abstract class AppComponent {
                     // Depends on case 2 through provider2, which is why instance2 is created
                     // first.
                     case 1:
-                        return new SavePhotoUseCaseImpl(B3.b_2.a(appComponent.appModule), (WatermarkRenderer) viewModelComponent.provider2.get());
+                        return new SavePhotoUseCaseImpl(ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.appModule), (WatermarkRenderer) viewModelComponent.provider2.get());
                     case 2:
-                        return new TextWatermarkRenderer(B3.b_2.a(appComponent.appModule));
+                        return new TextWatermarkRenderer(ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.appModule));
                     case 3:
                         return new ScannerBorderDetector((ScannerSDK) appComponent.scannerSdkProvider.get());
                     case 4:
-                        return new ScannerRegionStore(B3.b_2.a(appComponent.appModule), (ScannerSDK) appComponent.scannerSdkProvider.get());
+                        return new ScannerRegionStore(ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.appModule), (ScannerSDK) appComponent.scannerSdkProvider.get());
                     // provider6 (BitmapLoader) is shared with case 20.
                     case 5:
                         return new g3.k_2((BitmapLoader) viewModelComponent.provider6.get(), (BoundsDetector) viewModelComponent.provider7.get(), (RegionStore) viewModelComponent.provider4.get(),
                                 (ContextReleaser) viewModelComponent.provider8.get(), (ScanImageProcessor) viewModelComponent.provider9.get(), IoDispatchers.ioDispatcher());
                     case 6:
-                        return new BitmapUriLoader(B3.b_2.a(appComponent.appModule));
+                        return new BitmapUriLoader(ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.appModule));
                     case 7:
                         return new DocumentBoundsDetector((ScannerSDK) appComponent.scannerSdkProvider.get());
                     case 8:
@@ -712,13 +732,13 @@ public abstract class AppComponent {
                     case 16:
                         return new ScanFileCleanerImpl();
                     case 17:
-                        return new JpegConverterImpl(B3.b_2.a(appComponent.appModule));
+                        return new JpegConverterImpl(ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.appModule));
                     // Uses the application-wide LruCache, which is also read by cases 24 and 27,
                     // so all three see the same cache instance.
                     case 18:
                         return new l3.c_2((LruCache) appComponent.lruCacheProvider.get(), (FolderManager) viewModelComponent.provider19.get());
                     case 19:
-                        return new FolderManagerImpl(B3.b_2.a(appComponent.appModule));
+                        return new FolderManagerImpl(ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.appModule));
                     case 20:
                         return new j3.w_2((BitmapLoader) viewModelComponent.provider6.get(), (ImageSaver) viewModelComponent.provider21.get(), (ColorFilter) viewModelComponent.provider22.get(),
                                 IoDispatchers.ioDispatcher());
@@ -735,7 +755,7 @@ public abstract class AppComponent {
                                 (ScanFileCleaner) viewModelComponent.provider16.get(), (PreviewMetaStore) viewModelComponent.provider28.get(), (SaveDocumentUseCase) viewModelComponent.provider29.get(),
                                 (LruCache) appComponent.lruCacheProvider.get(), IoDispatchers.ioDispatcher(), MainDispatchers.mainDispatcher());
                     case 25:
-                        return new FileProviderIntentFactory(B3.b_2.a(appComponent.appModule));
+                        return new FileProviderIntentFactory(ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.appModule));
                     case 26:
                         return new FolderPageLoader();
                     case 27:
@@ -745,14 +765,14 @@ public abstract class AppComponent {
                     case 29:
                         return new SaveDocumentUseCaseImpl((SaveBitmapUseCase) viewModelComponent.provider13.get(), (DocumentSaver) viewModelComponent.provider30.get());
                     case 30:
-                        return new PdfCreator(B3.b_2.a(appComponent.appModule));
+                        return new PdfCreator(ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.appModule));
                     // The settings value comes from the application scope and is cast to L_2 in
                     // case 32. A ClassCastException is thrown if SettingsModule returns another
                     // type.
                     case 31:
                         return new o3.k_2((Recorder) viewModelComponent.provider32.get());
                     case 32:
-                        return new VideoRecorder(B3.b_2.a(appComponent.appModule), (L_2) appComponent.settingsProvider.get());
+                        return new VideoRecorder(ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.appModule), (L_2) appComponent.settingsProvider.get());
                     // Reached only for ids outside 0 to 32.
                     default:
                         throw new AssertionError(id);
@@ -762,14 +782,14 @@ public abstract class AppComponent {
     }
 
 
-    private static final class FragmentComponentBuilder implements y3.c_2 {
+    private static final class FragmentComponentBuilder implements FragmentComponentBuilder {
         private final AppComponentImpl appComponent;
 
         private final RetainedComponentImpl retainedComponent;
 
         private final ActivityComponentImpl activityComponent;
 
-        private androidx.fragment.app.n fragment;
+        private Fragment fragment;
         private FragmentComponentBuilder(AppComponentImpl appComponent,
                                          RetainedComponentImpl retainedComponent, ActivityComponentImpl activityComponent) {
             this.appComponent = appComponent;
@@ -777,13 +797,13 @@ public abstract class AppComponent {
             this.activityComponent = activityComponent;
         }
         @Override
-        public FragmentComponentBuilder b(androidx.fragment.app.n fragment) {
-            this.fragment = (androidx.fragment.app.n) D3.c_2.b(fragment);
+        public FragmentComponentBuilder fragment(Fragment fragment) {
+            this.fragment = (Fragment) Preconditions.checkNotNull(fragment);
             return this;
         }
         @Override
-        public BaseService a() {
-            D3.c_2.a(fragment, androidx.fragment.app.n.class);
+        public BaseService build() {
+            Preconditions.checkBuilderRequirement(fragment, Fragment.class);
             return new FragmentComponentImpl(appComponent, retainedComponent, activityComponent, fragment);
         }
     }
@@ -798,15 +818,15 @@ public abstract class AppComponent {
         private final FragmentComponentImpl fragmentComponent = this;
         private FragmentComponentImpl(AppComponentImpl appComponent,
                                       RetainedComponentImpl retainedComponent, ActivityComponentImpl activityComponent,
-                                      androidx.fragment.app.n fragmentParam) {
+                                      Fragment fragmentParam) {
             this.appComponent = appComponent;
             this.retainedComponent = retainedComponent;
             this.activityComponent = activityComponent;
 
         }
         @Override
-        public z3.a_2.c_2 getViewComponentBuilderFromActivity() {
-            return activityComponent.getFragmentComponentBuilder();
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+            return activityComponent.getHiltInternalFactoryFactory();
         }
         @Override
         public void injectFragmentOne(ScanFragment scanFragment) {

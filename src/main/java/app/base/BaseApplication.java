@@ -1,14 +1,20 @@
 package app.base;
 
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.app.Application;
 
 import com.evmetra.camscanner.CamscannerApplication;
 
 /**
  * Holds the application component and builds it lazily through componentHolder. e() answers for
- * C3.b_2 by delegating to that holder.
+ * GeneratedComponentManager by delegating to that holder.
  */
-public abstract class BaseApplication extends Application  implements C3.b_2 {
+public abstract class BaseApplication extends Application  implements GeneratedComponentManager {
 
     @Override
     public final Object e() {
@@ -19,17 +25,17 @@ public abstract class BaseApplication extends Application  implements C3.b_2 {
      * A field initializer, so it is set before onCreate runs. The lambda captures
      * BaseApplication.this to build the application module.
      */
-    private final A3.d_2 componentHolder = new A3.d_2(new A3.e_2() {
+    private final ApplicationComponentManager componentHolder = new ApplicationComponentManager(new ComponentSupplier() {
         @Override
         public Object get() {
             return AppComponent.builder()
-                .setAppModule(new B3.a_2(BaseApplication.this))
+                .setAppModule(new ApplicationContextModule(BaseApplication.this))
                 .build();
         }
     });
 
 
-    public final A3.d_2 getComponentHolder() {
+    public final ApplicationComponentManager getComponentHolder() {
         return componentHolder;
     }
 
@@ -45,7 +51,7 @@ public abstract class BaseApplication extends Application  implements C3.b_2 {
             // during initialize returns without initializing again.
             injected = true;
             ((ApplicationInitializer) e()).initialize(
-                (CamscannerApplication) C3.d_2.a(this));
+                (CamscannerApplication) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -1,7 +1,12 @@
 package app.base;
 
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
+
 /**
  * Declares nothing itself; it only joins these interfaces into one type.
  */
-public abstract class BaseComponent implements entry.EntryInjector, host.HostInjector, screen.ScreenInjector, v3.a_2, z3.a_2.a_3, A3.f_2.a_2, C3.a_2 {
+public abstract class BaseComponent implements entry.EntryInjector, host.HostInjector, screen.ScreenInjector, ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint, GeneratedComponent {
 }

@@ -1,7 +1,11 @@
 package app.base;
 
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.internal.GeneratedComponent;
+
 /**
  * Empty body; it only merges the listed interfaces.
  */
-public abstract class BaseDelegate implements v3.d_2, z3.c_2.c_3, C3.a_2 {
+public abstract class BaseDelegate implements ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint, GeneratedComponent {
 }

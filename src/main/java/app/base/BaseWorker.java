@@ -1,7 +1,11 @@
 package app.base;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
+
 /**
  * Adds no behaviour beyond the interfaces it implements.
  */
-public abstract class BaseWorker implements ApplicationInitializer, w3.a_2.a_3, A3.b_2.b_3, C3.a_2 {
+public abstract class BaseWorker implements ApplicationInitializer, FragmentGetContextFix.FragmentGetContextFixEntryPoint, ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint, GeneratedComponent {
 }

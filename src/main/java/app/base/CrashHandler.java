@@ -22,6 +22,9 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * Writes one text report per uncaught exception, then passes the exception to the previous handler
  * and kills the process.
@@ -33,7 +36,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     private final Context context;
     private final File crashLogDir;
     private final Thread.UncaughtExceptionHandler defaultHandler;
-    private final q4.b_2 logger;
+    private final Logger logger;
 
     public static final class Companion {
         public Companion(DefaultConstructorMarker defaultConstructorMarker) {
@@ -55,8 +58,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         // getExternalFilesDir can return null when storage is unavailable, and the path then
         // becomes a relative "CrashLogs".
         this.crashLogDir = new File(context.getExternalFilesDir(null), "CrashLogs");
-        this.logger = q4.c_2.i("camscanner.CrashHandler");
-        Q0.a_2.a(this.crashLogDir);
+        this.logger = LoggerFactory.getLogger("camscanner.CrashHandler");
+        this.crashLogDir.mkdirs();
     }
 
     private final void writeAppInfo(StringBuilder sb) {
@@ -169,10 +172,10 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         File file = new File(this.crashLogDir, "log_" + System.currentTimeMillis() + ".txt");
         try {
             if (!file.createNewFile()) {
-                this.logger.f("Failed to create crashlog file");
+                this.logger.error("Failed to create crashlog file");
             }
         } catch (IOException e) {
-            this.logger.g(TAG, "Failed to create crashlog file", e);
+            this.logger.error(TAG, "Failed to create crashlog file", e);
         }
         if (file.exists()) {
             try {
@@ -193,14 +196,14 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                     CloseableKt.closeFinally(outputStreamWriter, null);
                     Log.e(TAG, "The app crash has been recorded: " + file);
                 } catch (IOException ioException) {
-                    this.logger.e("Error file not found", ioException);
+                    this.logger.error("Error file not found", ioException);
                 }
             } catch (Exception exception) {
                 // Only Exceptions are caught. An Error thrown while writing skips the previous
                 // handler and killProcess.
-                q4.b_2 crashLogger = this.logger;
+                Logger crashLogger = this.logger;
                 message = exception.getMessage();
-                crashLogger.f(message);
+                crashLogger.error(message);
             }
         }
         // killProcess runs even without a previous handler or after it returns.
