@@ -1,6 +1,6 @@
 package datastore;
 
-import T3.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.io.IOException;
 
@@ -9,7 +9,7 @@ import java.io.IOException;
  */
 public final class CorruptionException extends IOException {
     // Default-argument bridge: bit 2 of the mask means the cause was left out.
-    public CorruptionException(String message, Throwable cause, int mask, g_2 marker) {
+    public CorruptionException(String message, Throwable cause, int mask, DefaultConstructorMarker marker) {
         this(message, (mask & 2) != 0 ? null : cause);
     }
 

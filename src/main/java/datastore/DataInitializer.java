@@ -1,7 +1,7 @@
 package datastore;
 
-import S3.p_2;
-import J3.d_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
 
 public interface DataInitializer {
     /**

@@ -1,8 +1,8 @@
 package datastore;
 
-import S3.p_2;
-import J3.d_2;
-import h4.e_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Current data is read through getData and changed by passing a transform to updateData.

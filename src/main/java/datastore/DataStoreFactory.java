@@ -1,7 +1,9 @@
 package datastore;
 
-import e4.L_2;
-import G3.l_2;
+import kotlin.jvm.functions.Function0;
+
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -12,7 +14,7 @@ public final class DataStoreFactory {
     }
 
     // The passed corruption handler is not used; a new s0.a_2 handler is always supplied.
-    public final DataStore create(Serializer serializer, s0.b_2 corruptionHandler, List migrations, L_2 scope, S3.a_2 produceFile) {
+    public final DataStore create(Serializer serializer, s0.b_2 corruptionHandler, List migrations, CoroutineScope scope, Function0 produceFile) {
         // The migrations list becomes a single initializer before it is handed to FileDataStore
         // along with the scope.
         return new FileDataStore(produceFile, serializer, l_2.d(MigrationInitializer.Companion.getInitializer(migrations)), new s0.a_2(), scope);

@@ -1,6 +1,6 @@
 package datastore;
 
-import J3.d_2;
+import kotlin.coroutines.Continuation;
 
 import java.io.InputStream;
 import java.io.OutputStream;

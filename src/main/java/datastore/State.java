@@ -1,6 +1,6 @@
 package datastore;
 
-import T3.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Extended only by the states in this package, and every one passes null as the marker.
@@ -9,7 +9,7 @@ abstract class State {
     private State() {
     }
 
-    public State(g_2 marker) {
+    public State(DefaultConstructorMarker marker) {
         this();
     }
 }

@@ -1,11 +1,11 @@
 package scan;
 
-import G3.l_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
 public abstract class EnhanceUtils {
-    private static final List<String> ENHANCE_MODES = l_2.i(new String[]{"auto", "blackwhite", "gray", "linear", "magic", "noenhance"});
+    private static final List<String> ENHANCE_MODES = CollectionsKt.listOf(new String[]{"auto", "blackwhite", "gray", "linear", "magic", "noenhance"});
 
     /**
      * Maps native codes back to 1 through 6; any unknown code gives 5, the same result as 10.

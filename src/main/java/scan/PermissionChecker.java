@@ -14,6 +14,6 @@ public final class PermissionChecker {
     // 0 means the permission is granted.
     public final boolean hasPermission(Context context, String permission) {
         // Any other result, such as denied, yields false.
-        return androidx.core.content.a_2.a(context, permission) == 0;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == 0;
     }
 }

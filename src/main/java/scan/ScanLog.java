@@ -1,18 +1,18 @@
 package scan;
 
-import q4.b_2;
-import q4.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public abstract class ScanLog {
-    private static final b_2 LOGGER;
+    private static final Logger LOGGER;
 
     static {
         // Created once in the static initializer and shared by every caller.
-        b_2 logger = c_2.i("xps.camscanner");
+        Logger logger = LoggerFactory.getLogger("xps.camscanner");
         LOGGER = logger;
     }
 
-    public static final b_2 getLogger() {
+    public static final Logger getLogger() {
         return LOGGER;
     }
 }

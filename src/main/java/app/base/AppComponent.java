@@ -5,10 +5,7 @@ import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.ViewModelLifecycle;
-import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
-import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
-import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
 import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
@@ -22,6 +19,24 @@ import dagger.internal.Provider;
 
 import android.app.Activity;
 import android.util.LruCache;
+import app.capture.CaptureViewModel;
+import app.crop.CropViewModel;
+import app.enhance.EnhanceViewModel;
+import app.scan.ScanViewModel;
+import editpicture.EditPictureViewModel;
+import app.editor.ImageEditViewModel;
+import app.fileedit.ScannedFilesViewModel;
+import video.ui.VideoViewModel;
+import app.scan2.GetEngineContextUseCase;
+import app.camera.SensorManagerHelper;
+import app.scan2.DetectBorderUseCase;
+import app.scan2.ScannerContextReleaserImpl;
+import app.scan2.ImageLoader;
+import app.scan2.OptionsMenuUseCase;
+import app.scan2.EditImageUseCase;
+import freehand.SaveTextInfoWithFreehand;
+import app.scan2.IntentResultExtractor;
+import app.scan2.ImageEditor;
 
 import androidx.lifecycle.SavedStateHandle;
 
@@ -43,7 +58,6 @@ import app.enhance.EnhanceFragment;
 import app.enhance.EnhanceViewModelFactory;
 import app.fileedit.FileEditFragment;
 import app.fileedit.ScannedFilesViewModelFactory;
-import app.filter.ColorFilter;
 import app.filter.ColorFilterSource;
 import app.scan.ScanFragment;
 import app.scan.ScanViewModelFactory;
@@ -51,12 +65,9 @@ import app.scan2.BitmapExporter;
 import app.scan2.BitmapLoader;
 import app.scan2.BitmapSaver;
 import app.scan2.BitmapUriLoader;
-import app.scan2.BlurDetector;
 import app.scan2.BlurinessDetector;
 import app.scan2.BorderDetector;
-import app.scan2.BoundsDetector;
 import app.scan2.CachedBitmapLoader;
-import app.scan2.ContextReleaser;
 import app.scan2.DocumentBoundsDetector;
 import app.scan2.DocumentSaver;
 import app.scan2.FileMetaStore;
@@ -65,25 +76,20 @@ import app.scan2.FolderLoader;
 import app.scan2.FolderManager;
 import app.scan2.FolderManagerImpl;
 import app.scan2.FolderPageLoader;
-import app.scan2.ImageExporter;
 import app.scan2.ImageSaver;
 import app.scan2.IntentFactory;
 import app.scan2.JpegConverter;
 import app.scan2.JpegConverterImpl;
 import app.scan2.PdfCreator;
 import app.scan2.PreviewMetaStore;
-import app.scan2.Recorder;
-import app.scan2.RegionStore;
 import app.scan2.SaveBitmapUseCase;
 import app.scan2.SaveBitmapUseCaseImpl;
 import app.scan2.SaveDocumentUseCase;
-import app.scan2.SaveDocumentUseCaseImpl;
 import app.scan2.SavePhotoUseCase;
 import app.scan2.SavePhotoUseCaseImpl;
 import app.scan2.ScanFileCleaner;
 import app.scan2.ScanFileCleanerImpl;
 import app.scan2.ScanImageProcessor;
-import app.scan2.ScanSession;
 import app.scan2.ScanSessionHelper;
 import app.scan2.ScannerBorderDetector;
 import app.scan2.ScannerContextReleaser;
@@ -95,10 +101,9 @@ import app.scan2.UriImageLoader;
 import app.scan2.VideoRecorder;
 import app.scan2.ViewSnapshotter;
 import app.scan2.WatermarkRenderer;
-import app.storage.FileManager;
 import app.video.VideoViewModelFactory;
 
-import e4.L_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import com.intsig.scanner.ScannerSDK;
 import com.evmetra.camscanner.CamscannerApplication;
@@ -292,7 +297,7 @@ public abstract class AppComponent {
             this.retainedProvider = DoubleCheck.provider(new SwitchingProvider(appComponent, retainedComponent, 0));
         }
         @Override
-        public ActivityComponentBuilder activityComponentBuilder() {
+        public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
             return new ActivityComponentBuilder(appComponent, retainedComponent);
         }
 
@@ -336,7 +341,7 @@ public abstract class AppComponent {
      * activity must be supplied through b() before a(), because a() checks it against
      * Activity.class.
      */
-    private static final class ActivityComponentBuilder implements ActivityComponentBuilder {
+    private static final class ActivityComponentBuilder implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
         private final AppComponentImpl appComponent;
 
         private final RetainedComponentImpl retainedComponent;
@@ -381,19 +386,19 @@ public abstract class AppComponent {
 
         }
         @Override
-        public void injectCameraSurfaceActivity(CameraSurfaceActivity cameraSurfaceActivity) {
+        public void inject(CameraSurfaceActivity cameraSurfaceActivity) {
         }
         @Override
-        public void injectEditPictureActivity(EditPictureActivity editPictureActivity) {
+        public void inject(EditPictureActivity editPictureActivity) {
         }
         @Override
-        public void injectVideoActivity(VideoActivity videoActivity) {
+        public void inject(VideoActivity videoActivity) {
         }
         /**
          * Returns the builder that creates FragmentComponentImpl, sharing this activity component.
          */
         @Override
-        public FragmentComponentBuilder fragmentComponentBuilder() {
+        public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder() {
             return new FragmentComponentBuilder(appComponent, retainedComponent, activityComponent);
         }
 
@@ -413,14 +418,14 @@ public abstract class AppComponent {
              * only one of the two tables pairs a factory with no provider, or a provider with no
              * factory.
              */
-            static String scanViewModel = "i3.k";
-            static String scannedFilesViewModel = "n3.Q";
-            static String imageEditViewModel = "j3.w";
-            static String cacheViewModel = "l3.c";
-            static String captureViewModel = "f3.y";
-            static String enhanceViewModel = "k3.j";
-            static String videoViewModel = "o3.k";
-            static String cropViewModel = "g3.k";
+            static String scanViewModel = "app.scan.ScanViewModel";
+            static String scannedFilesViewModel = "app.fileedit.ScannedFilesViewModel";
+            static String imageEditViewModel = "app.editor.ImageEditViewModel";
+            static String cacheViewModel = "editpicture.EditPictureViewModel";
+            static String captureViewModel = "app.capture.CaptureViewModel";
+            static String enhanceViewModel = "app.enhance.EnhanceViewModel";
+            static String videoViewModel = "video.ui.VideoViewModel";
+            static String cropViewModel = "app.crop.CropViewModel";
         }
 
 
@@ -437,7 +442,7 @@ public abstract class AppComponent {
      * Both the SavedStateHandle handle and the ViewModelLifecycle module must be supplied before a(); each is checked
      * against its class.
      */
-    private static final class ViewModelComponentBuilder implements ViewModelComponentBuilder {
+    private static final class ViewModelComponentBuilder implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
         private final AppComponentImpl appComponent;
 
         private final RetainedComponentImpl retainedComponent;
@@ -650,14 +655,14 @@ public abstract class AppComponent {
             /**
              * Must match ActivityClassNames key for key. The order of declaration does not matter.
              */
-            static String scanViewModel = "i3.k";
-            static String cropViewModel = "g3.k";
-            static String enhanceViewModel = "k3.j";
-            static String scannedFilesViewModel = "n3.Q";
-            static String imageEditViewModel = "j3.w";
-            static String captureViewModel = "f3.y";
-            static String cacheViewModel = "l3.c";
-            static String videoViewModel = "o3.k";
+            static String scanViewModel = "app.scan.ScanViewModel";
+            static String cropViewModel = "app.crop.CropViewModel";
+            static String enhanceViewModel = "app.enhance.EnhanceViewModel";
+            static String scannedFilesViewModel = "app.fileedit.ScannedFilesViewModel";
+            static String imageEditViewModel = "app.editor.ImageEditViewModel";
+            static String captureViewModel = "app.capture.CaptureViewModel";
+            static String cacheViewModel = "editpicture.EditPictureViewModel";
+            static String videoViewModel = "video.ui.VideoViewModel";
         }
 
         // Creates the view model or dependency selected by id.
@@ -687,10 +692,10 @@ public abstract class AppComponent {
                     // Cases 0, 5, 10, 15, 18, 20, 24 and 31 are the view models in the factory
                     // map; every other case is a dependency of one of them.
                     case 0:
-                        // provider4 (RegionStore) is read both here and in case 5, so both view
+                        // provider4 (GetEngineContextUseCase) is read both here and in case 5, so both view
                         // models from one component use the value from the same wrapped provider.
-                        return new f3.y_2((SavePhotoUseCase) viewModelComponent.provider1.get(), (BorderDetector) viewModelComponent.provider3.get(), (RegionStore) viewModelComponent.provider4.get(),
-                                (FileManager) appComponent.fileManagerProvider.get(), IoDispatchers.ioDispatcher());
+                        return new CaptureViewModel((SavePhotoUseCase) viewModelComponent.provider1.get(), (BorderDetector) viewModelComponent.provider3.get(), (GetEngineContextUseCase) viewModelComponent.provider4.get(),
+                                (SensorManagerHelper) appComponent.fileManagerProvider.get(), IoDispatchers.ioDispatcher());
                     // Depends on case 2 through provider2, which is why instance2 is created
                     // first.
                     case 1:
@@ -703,20 +708,20 @@ public abstract class AppComponent {
                         return new ScannerRegionStore(ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.appModule), (ScannerSDK) appComponent.scannerSdkProvider.get());
                     // provider6 (BitmapLoader) is shared with case 20.
                     case 5:
-                        return new g3.k_2((BitmapLoader) viewModelComponent.provider6.get(), (BoundsDetector) viewModelComponent.provider7.get(), (RegionStore) viewModelComponent.provider4.get(),
-                                (ContextReleaser) viewModelComponent.provider8.get(), (ScanImageProcessor) viewModelComponent.provider9.get(), IoDispatchers.ioDispatcher());
+                        return new CropViewModel((UriImageLoader) viewModelComponent.provider6.get(), (DetectBorderUseCase) viewModelComponent.provider7.get(), (GetEngineContextUseCase) viewModelComponent.provider4.get(),
+                                (ScannerContextReleaser) viewModelComponent.provider8.get(), (ScanImageProcessor) viewModelComponent.provider9.get(), IoDispatchers.ioDispatcher());
                     case 6:
                         return new BitmapUriLoader(ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.appModule));
                     case 7:
                         return new DocumentBoundsDetector((ScannerSDK) appComponent.scannerSdkProvider.get());
                     case 8:
-                        return new ScannerContextReleaser((ScannerSDK) appComponent.scannerSdkProvider.get());
+                        return new ScannerContextReleaserImpl((ScannerSDK) appComponent.scannerSdkProvider.get());
                     case 9:
                         return new ScannerImageProcessor((ScannerSDK) appComponent.scannerSdkProvider.get());
                     // Needs both the IO and the main dispatcher. Each call to IoDispatchers or
                     // MainDispatchers is made per construction.
                     case 10:
-                        return new k3.j_2((BlurDetector) viewModelComponent.provider11.get(), (ImageExporter) viewModelComponent.provider12.get(), (ScanSession) viewModelComponent.provider14.get(),
+                        return new EnhanceViewModel((ImageLoader) viewModelComponent.provider11.get(), (ImageSaver) viewModelComponent.provider12.get(), (OptionsMenuUseCase) viewModelComponent.provider14.get(),
                                 IoDispatchers.ioDispatcher(), MainDispatchers.mainDispatcher());
                     case 11:
                         return new BlurinessDetector((ScannerSDK) appComponent.scannerSdkProvider.get());
@@ -728,7 +733,7 @@ public abstract class AppComponent {
                         return new ScanSessionHelper();
                     // provider16 (ScanFileCleaner) is shared with case 24.
                     case 15:
-                        return new i3.k_2((ScanFileCleaner) viewModelComponent.provider16.get(), (JpegConverter) viewModelComponent.provider17.get(), IoDispatchers.ioDispatcher(), MainDispatchers.mainDispatcher());
+                        return new ScanViewModel((ScanFileCleaner) viewModelComponent.provider16.get(), (JpegConverter) viewModelComponent.provider17.get(), IoDispatchers.ioDispatcher(), MainDispatchers.mainDispatcher());
                     case 16:
                         return new ScanFileCleanerImpl();
                     case 17:
@@ -736,11 +741,11 @@ public abstract class AppComponent {
                     // Uses the application-wide LruCache, which is also read by cases 24 and 27,
                     // so all three see the same cache instance.
                     case 18:
-                        return new l3.c_2((LruCache) appComponent.lruCacheProvider.get(), (FolderManager) viewModelComponent.provider19.get());
+                        return new EditPictureViewModel((LruCache) appComponent.lruCacheProvider.get(), (FolderManager) viewModelComponent.provider19.get());
                     case 19:
                         return new FolderManagerImpl(ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.appModule));
                     case 20:
-                        return new j3.w_2((BitmapLoader) viewModelComponent.provider6.get(), (ImageSaver) viewModelComponent.provider21.get(), (ColorFilter) viewModelComponent.provider22.get(),
+                        return new ImageEditViewModel((UriImageLoader) viewModelComponent.provider6.get(), (EditImageUseCase) viewModelComponent.provider21.get(), (SaveTextInfoWithFreehand) viewModelComponent.provider22.get(),
                                 IoDispatchers.ioDispatcher());
                     case 21:
                         return new BitmapSaver(IoDispatchers.ioDispatcher());
@@ -751,7 +756,7 @@ public abstract class AppComponent {
                     // Widest case: nine arguments. provider13 is reached here both through
                     // provider29 (case 29) and through case 12's BitmapExporter.
                     case 24:
-                        return new app.fileedit.Q_2((IntentFactory) viewModelComponent.provider25.get(), (FolderLoader) viewModelComponent.provider26.get(), (UriImageLoader) viewModelComponent.provider27.get(),
+                        return new ScannedFilesViewModel((IntentFactory) viewModelComponent.provider25.get(), (FolderLoader) viewModelComponent.provider26.get(), (BitmapLoader) viewModelComponent.provider27.get(),
                                 (ScanFileCleaner) viewModelComponent.provider16.get(), (PreviewMetaStore) viewModelComponent.provider28.get(), (SaveDocumentUseCase) viewModelComponent.provider29.get(),
                                 (LruCache) appComponent.lruCacheProvider.get(), IoDispatchers.ioDispatcher(), MainDispatchers.mainDispatcher());
                     case 25:
@@ -763,16 +768,16 @@ public abstract class AppComponent {
                     case 28:
                         return new FileMetaStore();
                     case 29:
-                        return new SaveDocumentUseCaseImpl((SaveBitmapUseCase) viewModelComponent.provider13.get(), (DocumentSaver) viewModelComponent.provider30.get());
+                        return new DocumentSaver((SaveBitmapUseCase) viewModelComponent.provider13.get(), (IntentResultExtractor) viewModelComponent.provider30.get());
                     case 30:
                         return new PdfCreator(ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.appModule));
-                    // The settings value comes from the application scope and is cast to L_2 in
+                    // The settings value comes from the application scope and is cast to CoroutineScope in
                     // case 32. A ClassCastException is thrown if SettingsModule returns another
                     // type.
                     case 31:
-                        return new o3.k_2((Recorder) viewModelComponent.provider32.get());
+                        return new VideoViewModel((ImageEditor) viewModelComponent.provider32.get());
                     case 32:
-                        return new VideoRecorder(ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.appModule), (L_2) appComponent.settingsProvider.get());
+                        return new VideoRecorder(ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.appModule), (CoroutineScope) appComponent.settingsProvider.get());
                     // Reached only for ids outside 0 to 32.
                     default:
                         throw new AssertionError(id);
@@ -782,7 +787,7 @@ public abstract class AppComponent {
     }
 
 
-    private static final class FragmentComponentBuilder implements FragmentComponentBuilder {
+    private static final class FragmentComponentBuilder implements dagger.hilt.android.internal.builders.FragmentComponentBuilder {
         private final AppComponentImpl appComponent;
 
         private final RetainedComponentImpl retainedComponent;

@@ -11,14 +11,14 @@ import android.app.Application;
 import com.evmetra.camscanner.CamscannerApplication;
 
 /**
- * Holds the application component and builds it lazily through componentHolder. e() answers for
+ * Holds the application component and builds it lazily through componentHolder. generatedComponent() answers for
  * GeneratedComponentManager by delegating to that holder.
  */
 public abstract class BaseApplication extends Application  implements GeneratedComponentManager {
 
     @Override
-    public final Object e() {
-        return getComponentHolder().e();
+    public final Object generatedComponent() {
+        return getComponentHolder().generatedComponent();
     }
 
     /**
@@ -50,7 +50,7 @@ public abstract class BaseApplication extends Application  implements GeneratedC
             // The flag is set before initialize is called, so a call back into injectIfNecessary
             // during initialize returns without initializing again.
             injected = true;
-            ((ApplicationInitializer) e()).initialize(
+            ((ApplicationInitializer) generatedComponent()).initialize(
                 (CamscannerApplication) UnsafeCasts.unsafeCast(this));
         }
     }
@@ -58,7 +58,7 @@ public abstract class BaseApplication extends Application  implements GeneratedC
     @Override
     public void onCreate() {
         // Runs before super.onCreate() so the component is initialized before the base class's
-        // onCreate work. The result of e() must implement ApplicationInitializer, or the cast
+        // onCreate work. The result of generatedComponent() must implement ApplicationInitializer, or the cast
         // throws ClassCastException.
         injectIfNecessary();
         super.onCreate();

@@ -8,5 +8,5 @@ import dagger.hilt.internal.GeneratedComponent;
 /**
  * Declares nothing itself; it only joins these interfaces into one type.
  */
-public abstract class BaseComponent implements entry.EntryInjector, host.HostInjector, screen.ScreenInjector, ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint, GeneratedComponent {
+public abstract class BaseComponent implements editpicture.EditPictureActivityInjector, app.capture.ActivityInjector, video.VideoActivityInjector, ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint, GeneratedComponent {
 }

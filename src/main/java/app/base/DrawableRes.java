@@ -21,4 +21,10 @@ public abstract class DrawableRes {
     public static int drawableRes8 = 2131230905;
 
     public static int drawableRes9 = 2131230994;
+
+
+    // Named ids the callers read, from R.
+    public static int editModeBackground = R.drawable.edit_mode_background;
+    public static int selectedItemBackground = R.drawable.selected_item_background;
+    public static int touchHighlight = R.drawable.touch_highlight;
 }

@@ -186,4 +186,62 @@ public abstract class IdRes {
 
 
   public static int idRes73 = 2131296814;
+
+
+    // Named ids the callers read, from R.
+    public static int actionButton = R.id.actionButton;
+    public static int actionClear = R.id.actionClear;
+    public static int backButton = R.id.backButton;
+    public static int cameraPreview = R.id.cameraPreview;
+    public static int cancelButton = R.id.cancelButton;
+    public static int captureButton = R.id.captureButton;
+    public static int cardButton = R.id.cardButton;
+    public static int confirmButton = R.id.confirmButton;
+    public static int container = R.id.child_fragment_container;
+    public static int cropButton = R.id.cropButton;
+    public static int cropTools = R.id.cropTools;
+    public static int drawOverView = R.id.drawOverView;
+    public static int drawingView = R.id.drawingView;
+    public static int filterTools = R.id.filterTools;
+    public static int firstButton = R.id.firstButton;
+    public static int firstCheckBox = R.id.firstCheckBox;
+    public static int firstImage = R.id.firstImage;
+    public static int fourthImage = R.id.fourthImage;
+    public static int fragmentContainer = R.id.fl_container;
+    public static int frameLayout = R.id.fl_container;
+    public static int group = R.id.group;
+    public static int guideline = R.id.guideline;
+    public static int header = R.id.header;
+    public static int imageEditView = R.id.imageEditView;
+    public static int imageView = R.id.imageView;
+    public static int label = R.id.label;
+    public static int leftImage = R.id.leftImage;
+    public static int overlay = R.id.overlay;
+    public static int photoView = R.id.photoView;
+    public static int playButton = R.id.playButton;
+    public static int previewView = R.id.previewView;
+    public static int primaryButton = R.id.primaryButton;
+    public static int progressIndicator = R.id.progressIndicator;
+    public static int recyclerView = R.id.recyclerView;
+    public static int renderView = R.id.renderView;
+    public static int rightImage = R.id.rightImage;
+    public static int rotateButton = R.id.rotateButton;
+    public static int saveButton = R.id.saveButton;
+    public static int secondButton = R.id.secondButton;
+    public static int secondCheckBox = R.id.secondCheckBox;
+    public static int secondImage = R.id.secondImage;
+    public static int seekBar = R.id.seekBar;
+    public static int textInput = R.id.textInput;
+    public static int textView = R.id.textView;
+    public static int thirdImage = R.id.thirdImage;
+    public static int thumbnail = R.id.thumbnail;
+    public static int titleText = R.id.titleText;
+    public static int toggleButton = R.id.toggleButton;
+    public static int tools = R.id.tools;
+    public static int undoButton = R.id.undoButton;
+    public static int videoFirstImage = R.id.videoFirstImage;
+    public static int videoSecondImage = R.id.videoSecondImage;
+    public static int videoThirdImage = R.id.videoThirdImage;
+    public static int videoView = R.id.videoView;
+    public static int writeOverView = R.id.writeOverView;
 }

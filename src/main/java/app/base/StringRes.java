@@ -28,4 +28,13 @@ public abstract class StringRes {
     public static int stringRes9 = 2131100443;
 
     public static int stringRes10 = 2131100445;
+
+
+    // Named ids the callers read, from R.
+    public static int ERROR_EDITING = R.string.error_editing;
+    public static int black = R.color.black;
+    public static int blue = R.color.blue;
+    public static int green = R.color.green;
+    public static int red = R.color.red;
+    public static int white = R.color.white;
 }

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.evmetra.camscanner.camera.DrawingTouchView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds every control of the camera editing screen, including nested bindings for the filter tools
@@ -90,50 +90,50 @@ public final class CameraControlsBinding {
     int id;
     missingId: {
       id = IdRes.seekBar;
-      SeekBar seekBar = (SeekBar) ViewFinder.find(view, id);
+      SeekBar seekBar = (SeekBar) ViewBindings.findChildViewById(view, id);
       if (seekBar == null) {
         break missingId;
       }
 
       id = IdRes.toggleButton;
-      ToggleButton toggleButton = (ToggleButton) ViewFinder.find(view, id);
+      ToggleButton toggleButton = (ToggleButton) ViewBindings.findChildViewById(view, id);
       if (toggleButton == null) {
         break missingId;
       }
 
       id = IdRes.titleText;
-      TextView titleText = (TextView) ViewFinder.find(view, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = IdRes.cropButton;
-      ImageButton cropButton = (ImageButton) ViewFinder.find(view, id);
+      ImageButton cropButton = (ImageButton) ViewBindings.findChildViewById(view, id);
       if (cropButton == null) {
         break missingId;
       }
 
       id = IdRes.rotateButton;
-      ImageButton rotateButton = (ImageButton) ViewFinder.find(view, id);
+      ImageButton rotateButton = (ImageButton) ViewBindings.findChildViewById(view, id);
       if (rotateButton == null) {
         break missingId;
       }
 
       id = IdRes.overlay;
       // Kept as a plain View with no cast, so any view type carrying this id is accepted.
-      View overlayView = ViewFinder.find(view, id);
+      View overlayView = ViewBindings.findChildViewById(view, id);
       if (overlayView == null) {
         break missingId;
       }
 
       id = IdRes.drawingView;
-      DrawingTouchView drawingView = (DrawingTouchView) ViewFinder.find(view, id);
+      DrawingTouchView drawingView = (DrawingTouchView) ViewBindings.findChildViewById(view, id);
       if (drawingView == null) {
         break missingId;
       }
 
       id = IdRes.undoButton;
-      ImageButton undoButton = (ImageButton) ViewFinder.find(view, id);
+      ImageButton undoButton = (ImageButton) ViewBindings.findChildViewById(view, id);
       if (undoButton == null) {
         break missingId;
       }
@@ -141,7 +141,7 @@ public final class CameraControlsBinding {
       id = IdRes.filterTools;
       // The included layout's root is found by the include id, then bound separately. An id absent
       // inside that layout makes ImageGroupBinding.bind throw its own NullPointerException.
-      View _filterTools = ViewFinder.find(view, id);
+      View _filterTools = ViewBindings.findChildViewById(view, id);
       if (_filterTools == null) {
         break missingId;
       }
@@ -150,20 +150,20 @@ public final class CameraControlsBinding {
       id = IdRes.cropTools;
       // As with the filter tools, ToolPanelBinding.bind only runs after the include itself is
       // known to exist.
-      View _cropTools = ViewFinder.find(view, id);
+      View _cropTools = ViewBindings.findChildViewById(view, id);
       if (_cropTools == null) {
         break missingId;
       }
       ToolPanelBinding cropTools = ToolPanelBinding.bind(_cropTools);
 
       id = IdRes.saveButton;
-      ImageButton saveButton = (ImageButton) ViewFinder.find(view, id);
+      ImageButton saveButton = (ImageButton) ViewBindings.findChildViewById(view, id);
       if (saveButton == null) {
         break missingId;
       }
 
       id = IdRes.backButton;
-      ImageButton backButton = (ImageButton) ViewFinder.find(view, id);
+      ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(view, id);
       if (backButton == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.Group;
 
 import com.evmetra.camscanner.camera.RenderView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the preview layout: a constraint Group plus the image, render and camera preview views.
@@ -58,25 +58,25 @@ public final class CameraPreviewBinding {
       id = IdRes.group;
       // Group is a ConstraintLayout helper and is not drawn itself. It is still required here, so
       // removing it from the layout makes bind throw.
-      Group group = (Group) ViewFinder.find(view, id);
+      Group group = (Group) ViewBindings.findChildViewById(view, id);
       if (group == null) {
         break missingId;
       }
 
       id = IdRes.imageView;
-      ImageView imageView = (ImageView) ViewFinder.find(view, id);
+      ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = IdRes.renderView;
-      RenderView renderView = (RenderView) ViewFinder.find(view, id);
+      RenderView renderView = (RenderView) ViewBindings.findChildViewById(view, id);
       if (renderView == null) {
         break missingId;
       }
 
       id = IdRes.previewView;
-      PreviewView previewView = (PreviewView) ViewFinder.find(view, id);
+      PreviewView previewView = (PreviewView) ViewBindings.findChildViewById(view, id);
       if (previewView == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView;
 
 import com.google.android.material.button.MaterialButton;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the card layout used as RecyclerBinding's header. Unlike the other bindings, its
@@ -53,26 +53,26 @@ public final class CardBinding {
     int id;
     missingId: {
       id = IdRes.leftImage;
-      ImageView leftImage = (ImageView) ViewFinder.find(view, id);
+      ImageView leftImage = (ImageView) ViewBindings.findChildViewById(view, id);
       if (leftImage == null) {
         break missingId;
       }
 
       id = IdRes.rightImage;
-      ImageView rightImage = (ImageView) ViewFinder.find(view, id);
+      ImageView rightImage = (ImageView) ViewBindings.findChildViewById(view, id);
       if (rightImage == null) {
         break missingId;
       }
 
       // The button field reads IdRes.cardButton, not an id named button.
       id = IdRes.cardButton;
-      MaterialButton button = (MaterialButton) ViewFinder.find(view, id);
+      MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(view, id);
       if (button == null) {
         break missingId;
       }
 
       id = IdRes.label;
-      TextView label = (TextView) ViewFinder.find(view, id);
+      TextView label = (TextView) ViewBindings.findChildViewById(view, id);
       if (label == null) {
         break missingId;
       }

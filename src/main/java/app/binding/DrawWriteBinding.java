@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.evmetra.camscanner.ui.edittools.widget.DrawOverImageView;
 import com.evmetra.camscanner.ui.edittools.widget.WriteOverImageView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the draw and write overlays of the edit screen and the nested tools binding for the
@@ -51,7 +51,7 @@ public final class DrawWriteBinding {
     int id;
     missingId: {
       id = IdRes.drawOverView;
-      DrawOverImageView drawOverView = (DrawOverImageView) ViewFinder.find(view, id);
+      DrawOverImageView drawOverView = (DrawOverImageView) ViewBindings.findChildViewById(view, id);
       if (drawOverView == null) {
         break missingId;
       }
@@ -59,14 +59,14 @@ public final class DrawWriteBinding {
       id = IdRes.tools;
       // The include is found by its id first. Only when it is present is its root passed to
       // ToolsBinding.bind, so an absent include is reported under IdRes.tools.
-      View _tools = ViewFinder.find(view, id);
+      View _tools = ViewBindings.findChildViewById(view, id);
       if (_tools == null) {
         break missingId;
       }
       ToolsBinding tools = ToolsBinding.bind(_tools);
 
       id = IdRes.writeOverView;
-      WriteOverImageView writeOverView = (WriteOverImageView) ViewFinder.find(view, id);
+      WriteOverImageView writeOverView = (WriteOverImageView) ViewBindings.findChildViewById(view, id);
       if (writeOverView == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.intsig.view.ImageEditView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the confirm and cancel buttons around the ImageEditView of the image edit layout.
@@ -50,19 +50,19 @@ public final class ImageEditBinding {
     int id;
     missingId: {
       id = IdRes.confirmButton;
-      Button confirmButton = (Button) ViewFinder.find(view, id);
+      Button confirmButton = (Button) ViewBindings.findChildViewById(view, id);
       if (confirmButton == null) {
         break missingId;
       }
 
       id = IdRes.cancelButton;
-      Button cancelButton = (Button) ViewFinder.find(view, id);
+      Button cancelButton = (Button) ViewBindings.findChildViewById(view, id);
       if (cancelButton == null) {
         break missingId;
       }
 
       id = IdRes.imageEditView;
-      ImageEditView imageEditView = (ImageEditView) ViewFinder.find(view, id);
+      ImageEditView imageEditView = (ImageEditView) ViewBindings.findChildViewById(view, id);
       if (imageEditView == null) {
         break missingId;
       }

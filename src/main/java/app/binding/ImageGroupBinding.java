@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout of four images. It has no inflate method; CameraControlsBinding creates it
@@ -51,25 +51,25 @@ public final class ImageGroupBinding {
     int id;
     missingId: {
       id = IdRes.firstImage;
-      ImageView firstImage = (ImageView) ViewFinder.find(view, id);
+      ImageView firstImage = (ImageView) ViewBindings.findChildViewById(view, id);
       if (firstImage == null) {
         break missingId;
       }
 
       id = IdRes.secondImage;
-      ImageView secondImage = (ImageView) ViewFinder.find(view, id);
+      ImageView secondImage = (ImageView) ViewBindings.findChildViewById(view, id);
       if (secondImage == null) {
         break missingId;
       }
 
       id = IdRes.thirdImage;
-      ImageView thirdImage = (ImageView) ViewFinder.find(view, id);
+      ImageView thirdImage = (ImageView) ViewBindings.findChildViewById(view, id);
       if (thirdImage == null) {
         break missingId;
       }
 
       id = IdRes.fourthImage;
-      ImageView fourthImage = (ImageView) ViewFinder.find(view, id);
+      ImageView fourthImage = (ImageView) ViewBindings.findChildViewById(view, id);
       if (fourthImage == null) {
         break missingId;
       }

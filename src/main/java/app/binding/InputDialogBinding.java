@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.button.MaterialButton;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the two buttons and the text field of the input dialog layout.
@@ -50,19 +50,19 @@ public final class InputDialogBinding {
     int id;
     missingId: {
       id = IdRes.firstButton;
-      MaterialButton firstButton = (MaterialButton) ViewFinder.find(view, id);
+      MaterialButton firstButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
       if (firstButton == null) {
         break missingId;
       }
 
       id = IdRes.textInput;
-      EditText textInput = (EditText) ViewFinder.find(view, id);
+      EditText textInput = (EditText) ViewBindings.findChildViewById(view, id);
       if (textInput == null) {
         break missingId;
       }
 
       id = IdRes.secondButton;
-      MaterialButton secondButton = (MaterialButton) ViewFinder.find(view, id);
+      MaterialButton secondButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
       if (secondButton == null) {
         break missingId;
       }

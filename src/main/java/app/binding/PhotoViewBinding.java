@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.github.chrisbanes.photoview.PhotoView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout whose only required child is a PhotoView.
@@ -38,7 +38,7 @@ public final class PhotoViewBinding {
     int id;
     missingId: {
       id = IdRes.photoView;
-      PhotoView photoView = (PhotoView) ViewFinder.find(view, id);
+      PhotoView photoView = (PhotoView) ViewBindings.findChildViewById(view, id);
       if (photoView == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the progress overlay layout, looked up once so callers read fields instead of
@@ -47,14 +47,14 @@ public final class ProgressOverlayBinding {
     int id;
     missingId: {
       id = IdRes.frameLayout;
-      FrameLayout frameLayout = (FrameLayout) ViewFinder.find(view, id);
+      FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, id);
       if (frameLayout == null) {
         break missingId;
       }
 
       id = IdRes.progressIndicator;
       LinearProgressIndicator progressIndicator =
-          (LinearProgressIndicator) ViewFinder.find(view, id);
+          (LinearProgressIndicator) ViewBindings.findChildViewById(view, id);
       if (progressIndicator == null) {
         break missingId;
       }

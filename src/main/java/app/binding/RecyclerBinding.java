@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the list screen: two buttons, a card header bound through CardBinding, a container, a
@@ -65,7 +65,7 @@ public final class RecyclerBinding {
     int id;
     missingId: {
       id = IdRes.primaryButton;
-      MaterialButton primaryButton = (MaterialButton) ViewFinder.find(view, id);
+      MaterialButton primaryButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
       if (primaryButton == null) {
         break missingId;
       }
@@ -74,14 +74,14 @@ public final class RecyclerBinding {
       // The header include is only checked for presence here. CardBinding.bind then casts its root
       // to CardView and checks the card's own four views, throwing its own exception if one is
       // absent.
-      View _header = ViewFinder.find(view, id);
+      View _header = ViewBindings.findChildViewById(view, id);
       if (_header == null) {
         break missingId;
       }
       CardBinding header = CardBinding.bind(_header);
 
       id = IdRes.container;
-      FrameLayout container = (FrameLayout) ViewFinder.find(view, id);
+      FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(view, id);
       if (container == null) {
         break missingId;
       }
@@ -89,19 +89,19 @@ public final class RecyclerBinding {
       id = IdRes.guideline;
       // A Guideline only positions constraints but is still required, so removing it from the
       // layout makes bind throw.
-      Guideline guideline = (Guideline) ViewFinder.find(view, id);
+      Guideline guideline = (Guideline) ViewBindings.findChildViewById(view, id);
       if (guideline == null) {
         break missingId;
       }
 
       id = IdRes.recyclerView;
-      RecyclerView recyclerView = (RecyclerView) ViewFinder.find(view, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = IdRes.actionButton;
-      MaterialButton actionButton = (MaterialButton) ViewFinder.find(view, id);
+      MaterialButton actionButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
       if (actionButton == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout holding one TextView under a ConstraintLayout root.
@@ -38,7 +38,7 @@ public final class SingleTextBinding {
     int id;
     missingId: {
       id = IdRes.textView;
-      TextView textView = (TextView) ViewFinder.find(view, id);
+      TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
       if (textView == null) {
         break missingId;
       }

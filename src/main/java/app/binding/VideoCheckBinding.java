@@ -14,7 +14,7 @@ import android.widget.VideoView;
 import androidx.camera.view.PreviewView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the video check screen: two checkboxes, three images, a camera preview, capture and play
@@ -85,13 +85,13 @@ public final class VideoCheckBinding {
     int id;
     missingId: {
       id = IdRes.firstCheckBox;
-      CheckBox firstCheckBox = (CheckBox) ViewFinder.find(view, id);
+      CheckBox firstCheckBox = (CheckBox) ViewBindings.findChildViewById(view, id);
       if (firstCheckBox == null) {
         break missingId;
       }
 
       id = IdRes.secondCheckBox;
-      CheckBox secondCheckBox = (CheckBox) ViewFinder.find(view, id);
+      CheckBox secondCheckBox = (CheckBox) ViewBindings.findChildViewById(view, id);
       if (secondCheckBox == null) {
         break missingId;
       }
@@ -99,56 +99,56 @@ public final class VideoCheckBinding {
       // The three images read the videoFirstImage, videoSecondImage and videoThirdImage ids, not
       // the ids ImageGroupBinding reads, even though the fields share its names.
       id = IdRes.videoFirstImage;
-      ImageView firstImage = (ImageView) ViewFinder.find(view, id);
+      ImageView firstImage = (ImageView) ViewBindings.findChildViewById(view, id);
       if (firstImage == null) {
         break missingId;
       }
 
       id = IdRes.videoSecondImage;
-      ImageView secondImage = (ImageView) ViewFinder.find(view, id);
+      ImageView secondImage = (ImageView) ViewBindings.findChildViewById(view, id);
       if (secondImage == null) {
         break missingId;
       }
 
       id = IdRes.videoThirdImage;
-      ImageView thirdImage = (ImageView) ViewFinder.find(view, id);
+      ImageView thirdImage = (ImageView) ViewBindings.findChildViewById(view, id);
       if (thirdImage == null) {
         break missingId;
       }
 
       id = IdRes.playButton;
-      ImageButton playButton = (ImageButton) ViewFinder.find(view, id);
+      ImageButton playButton = (ImageButton) ViewBindings.findChildViewById(view, id);
       if (playButton == null) {
         break missingId;
       }
 
       id = IdRes.overlay;
       // Plain View with no cast. The same IdRes.overlay id is also read by CameraControlsBinding.
-      View overlay = ViewFinder.find(view, id);
+      View overlay = ViewBindings.findChildViewById(view, id);
       if (overlay == null) {
         break missingId;
       }
 
       id = IdRes.cameraPreview;
-      PreviewView cameraPreview = (PreviewView) ViewFinder.find(view, id);
+      PreviewView cameraPreview = (PreviewView) ViewBindings.findChildViewById(view, id);
       if (cameraPreview == null) {
         break missingId;
       }
 
       id = IdRes.captureButton;
-      ImageButton captureButton = (ImageButton) ViewFinder.find(view, id);
+      ImageButton captureButton = (ImageButton) ViewBindings.findChildViewById(view, id);
       if (captureButton == null) {
         break missingId;
       }
 
       id = IdRes.thumbnail;
-      ImageView thumbnail = (ImageView) ViewFinder.find(view, id);
+      ImageView thumbnail = (ImageView) ViewBindings.findChildViewById(view, id);
       if (thumbnail == null) {
         break missingId;
       }
 
       id = IdRes.videoView;
-      VideoView videoView = (VideoView) ViewFinder.find(view, id);
+      VideoView videoView = (VideoView) ViewBindings.findChildViewById(view, id);
       if (videoView == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package app.crop
 
+import kotlin.io.FilesKt
+
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -27,7 +29,7 @@ import app.scanner.image.withIntent
 import app.state.CropState
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
-import q4.c_2
+import org.slf4j.LoggerFactory
 import scan.ScanLog
 import java.io.File
 
@@ -104,7 +106,7 @@ class CropFragment : Fragment() {
             loadImage(
                 region ?: viewModel.readCropRegion(
                     requireContext().getImageAndCorner(IntentUtils.getImagePath(this@withIntent)),
-                    Q3.c_2.b(cropFile)
+                    FilesKt.getNameWithoutExtension(cropFile)
                 )
             )
         }
@@ -119,7 +121,7 @@ class CropFragment : Fragment() {
                         // A failed load shows an error and closes the activity with
                         // finishWithResult.
                         doneEditing()
-                        ScanLog.getInstance().log("Could not load image. Exiting with no result")
+                        ScanLog.getLogger().info("Could not load image. Exiting with no result")
                         activity?.showToast(R.string.error_crop)
                         activity?.finishWithResult()
                     }
@@ -145,7 +147,7 @@ class CropFragment : Fragment() {
             viewModel.detectBorder().collect {
                 when (it) {
                     is CropState.Loading -> startEditing()
-                    is CropState.Failed -> ScanLog.getInstance().log("Could not detect borders. Exiting with no result")
+                    is CropState.Failed -> ScanLog.getLogger().info("Could not detect borders. Exiting with no result")
                     is CropState.Success -> showRegion(it.value)
                     is CropState.Cancelled -> doneEditing()
                 }
@@ -220,7 +222,7 @@ class CropFragment : Fragment() {
                 is CropState.Cancelled -> doneEditing()
                 is CropState.Failed -> {
                     // Failure is only logged, leaving the user on this screen.
-                    ScanLog.getInstance().log("Could not launch crop image. Exiting with no result")
+                    ScanLog.getLogger().info("Could not launch crop image. Exiting with no result")
                 }
 
                 is CropState.Success -> {

@@ -295,7 +295,7 @@ class PictureEditFragment : Fragment() {
                     // A load failure closes the editor and the activity, so the caller gets no
                     // result.
                     closeEditor()
-                    ScanLog.LOGGER.log("Could not load image. Exiting with no result")
+                    ScanLog.getLogger().info("Could not load image. Exiting with no result")
                     activity?.showToast(R.string.error_load_image)
                     activity?.closeActivity()
                 }

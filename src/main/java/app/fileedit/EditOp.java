@@ -1,6 +1,6 @@
 package app.fileedit;
 
-import T3.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Base of the edit operations; a subclass can only be built through the marker constructor.
@@ -13,7 +13,7 @@ public abstract class EditOp {
      * Every subclass passes null here; the marker is ignored and only chains to the private
      * constructor.
      */
-    public EditOp(g_2 marker) {
+    public EditOp(DefaultConstructorMarker marker) {
         this();
     }
 

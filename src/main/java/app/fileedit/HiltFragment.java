@@ -1,10 +1,13 @@
 package app.fileedit;
 
-import A3.f_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import C3.b_2;
-import C3.c_2;
-import C3.d_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,14 +18,14 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-abstract class HiltFragment extends Fragment implements b_2 {
-  private volatile f_2 componentManager;
+public abstract class HiltFragment extends Fragment implements GeneratedComponentManager {
+  private volatile FragmentComponentManager componentManager;
   private final Object componentLock;
   private boolean injected;
   private ContextWrapper contextWrapper;
   private boolean contextFromParent;
 
-  HiltFragment() {
+  protected HiltFragment() {
     this.componentLock = new Object();
     this.injected = false;
   }
@@ -31,22 +34,22 @@ abstract class HiltFragment extends Fragment implements b_2 {
     if (this.contextWrapper == null) {
       // The wrapper is built once and reused; contextFromParent is recorded from the same base
       // context.
-      this.contextWrapper = f_2.b(super.getContext(), this);
-      this.contextFromParent = w3.a_2.a(super.getContext());
+      this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      this.contextFromParent = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(f_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   /**
    * Double-checked locking: the volatile field lets other threads see the manager once it is
    * built, and the lock ensures createComponentManager runs only once.
    */
-  public final f_2 getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     if (this.componentManager == null) {
       Object lock = this.componentLock;
       synchronized (lock) {
@@ -59,8 +62,8 @@ abstract class HiltFragment extends Fragment implements b_2 {
     return this.componentManager;
   }
 
-  protected f_2 createComponentManager() {
-    return new f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   // Injects the fragment only once, on the first attach
@@ -69,19 +72,21 @@ abstract class HiltFragment extends Fragment implements b_2 {
       // The flag is set before inject runs, so a second onAttach never injects again, even if the
       // first inject failed.
       this.injected = true;
-      ((Injector)this.e())
-          .inject((FileEditFragment) d_2.a(this));
+      inject(this.generatedComponent());
     }
   }
 
+  /** Hands this fragment to its injector interface of the component. */
+  protected abstract void inject(Object component);
+
   @Override
-  public final Object e() {
-    return this.getComponentManager().e();
+  public final Object generatedComponent() {
+    return this.getComponentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return z3.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -90,7 +95,7 @@ abstract class HiltFragment extends Fragment implements b_2 {
     ContextWrapper wrapper = this.contextWrapper;
     // A repeat attach must come from the same activity the wrapper was built on; otherwise this
     // check fails.
-    c_2.c(wrapper == null || f_2.d(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     this.ensureContext();
     this.injectIfNecessary();
   }

@@ -1,8 +1,11 @@
 package app.fileedit;
 
-import F3.v_2;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-import T3.g_2;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
@@ -89,17 +92,17 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
         // refresh.
         if (previousPosition != -1) {
             if (animate) {
-                l(previousPosition);
+                notifyItemChanged(previousPosition);
             } else {
-                i(previousPosition);
+                notifyItemChanged(previousPosition);
             }
         }
         
         // When the selection is cleared with -1, position 0 is refreshed instead.
         if (newPosition == -1) {
-            i(0);
+            notifyItemChanged(0);
         } else {
-            i(newPosition);
+            notifyItemChanged(newPosition);
         }
     }
 
@@ -184,13 +187,13 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
             binding.itemFrame.setOnClickListener((view) -> onRemoveClick(PhotoAdapter.this, PhotoViewHolder.this, view));
         }
 
-        private static v_2 showBitmap(PhotoItemBinding binding, Bitmap bitmap) {
+        private static Unit showBitmap(PhotoItemBinding binding, Bitmap bitmap) {
             binding.image.setImageBitmap(bitmap);
-            return v_2.a;
+            return Unit.INSTANCE;
         }
 
         private static void onRemoveClick(PhotoAdapter adapter, PhotoViewHolder viewHolder, View view) {
-            adapter.listener.onItemClick(viewHolder.j(), false);
+            adapter.listener.onItemClick(viewHolder.getBindingAdapterPosition(), false);
         }
     }
 
@@ -215,7 +218,7 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
                 binding.primaryAction.setOnClickListener((view) -> onPrimaryClick(PhotoAdapter.this, AddViewHolder.this, view));
                 binding.secondaryAction.setOnClickListener((view) -> onSecondaryClick(PhotoAdapter.this, AddViewHolder.this, view));
             } else {
-                throw new F3.l_2();
+                throw new NoWhenBranchMatchedException();
             }
         }
 
@@ -223,14 +226,14 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
          * The primary action reports isSecondary false.
          */
         private static void onPrimaryClick(PhotoAdapter adapter, AddViewHolder viewHolder, View view) {
-            adapter.listener.onItemClick(viewHolder.j(), false);
+            adapter.listener.onItemClick(viewHolder.getBindingAdapterPosition(), false);
         }
 
         /**
          * The secondary action reports isSecondary true; this is the only caller that passes true.
          */
         private static void onSecondaryClick(PhotoAdapter adapter, AddViewHolder viewHolder, View view) {
-            adapter.listener.onItemClick(viewHolder.j(), true);
+            adapter.listener.onItemClick(viewHolder.getBindingAdapterPosition(), true);
         }
     }
 
@@ -245,14 +248,14 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
         /**
          * The callback takes the loaded bitmap and puts it into the holder's image view.
          */
-        void loadImage(String imagePath, S3.l_2 bitmapCallback);
+        void loadImage(String imagePath, Function1 bitmapCallback);
     }
 
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -6,9 +6,9 @@ import android.content.Intent;
 
 import java.io.File;
 
-import scanner.EditVariant;
+import app.scanner.image.EditType;
 import app.scanner.image.FileType;
-import scanner.IntentUtils;
+import app.scanner.image.IntentExtras;
 import app.scanner.image.ScanFilesKt;
 
 public abstract class OutputPathsKt {
@@ -18,10 +18,10 @@ public abstract class OutputPathsKt {
         Intrinsics.checkNotNullParameter(intent, "intent");
         // The file must exist to be used, so an empty primary variant that exists still wins over
         // the secondary.
-        if (IntentUtils.isEditMode(intent)) {
-            File editedFile = ScanFilesKt.getEditedFile(previewFileDetail.getFile(), EditVariant.Primary.INSTANCE);
+        if (IntentExtras.isEditMode(intent)) {
+            File editedFile = ScanFilesKt.getEditedFile(previewFileDetail.getFile(), EditType.TextFreehand.INSTANCE);
             if (!editedFile.exists()) {
-                editedFile = ScanFilesKt.getEditedFile(previewFileDetail.getFile(), EditVariant.Secondary.INSTANCE);
+                editedFile = ScanFilesKt.getEditedFile(previewFileDetail.getFile(), EditType.Freehand.INSTANCE);
                 if (!editedFile.exists()) {
                     editedFile = previewFileDetail.getFile();
                 }
@@ -31,7 +31,7 @@ public abstract class OutputPathsKt {
             return absolutePath;
         }
         // Outside edit mode, the blurred-file path is returned whether or not that file exists.
-        String absolutePath2 = ScanFilesKt.getTypedFile(previewFileDetail.getFile(), FileType.BlurredFile.INSTANCE, false, 2, null).getAbsolutePath();
+        String absolutePath2 = ScanFilesKt.fileForType$default(previewFileDetail.getFile(), FileType.BlurredFile.INSTANCE, false, 2, null).getAbsolutePath();
         Intrinsics.checkNotNull(absolutePath2);
         return absolutePath2;
     }

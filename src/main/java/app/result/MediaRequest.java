@@ -2,17 +2,17 @@ package app.result;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import e.f_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 /**
- * Holds one media type, which defaults to f_2.b_2.a. It is never null, because both setters reject
+ * Holds one media type, which defaults to ActivityResultContracts.PickVisualMedia.ImageAndVideo.INSTANCE. It is never null, because both setters reject
  * null.
  */
 public final class MediaRequest {
-    private f_2.d_2 mediaType = f_2.b_2.a;
+    private ActivityResultContracts.PickVisualMedia.VisualMediaType mediaType = ActivityResultContracts.PickVisualMedia.ImageAndVideo.INSTANCE;
 
     public static final class Builder {
-        private f_2.d_2 mediaType = f_2.b_2.a;
+        private ActivityResultContracts.PickVisualMedia.VisualMediaType mediaType = ActivityResultContracts.PickVisualMedia.ImageAndVideo.INSTANCE;
 
         /**
          * Each build returns a new request that carries the builder's current media type.
@@ -23,18 +23,18 @@ public final class MediaRequest {
             return mediaRequest;
         }
 
-        public final Builder setMediaType(f_2.d_2 mediaType) {
+        public final Builder setMediaType(ActivityResultContracts.PickVisualMedia.VisualMediaType mediaType) {
             Intrinsics.checkNotNullParameter(mediaType, "mediaType");
             this.mediaType = mediaType;
             return this;
         }
     }
 
-    public final f_2.d_2 getMediaType() {
+    public final ActivityResultContracts.PickVisualMedia.VisualMediaType getMediaType() {
         return this.mediaType;
     }
 
-    public final void setMediaType(f_2.d_2 mediaType) {
+    public final void setMediaType(ActivityResultContracts.PickVisualMedia.VisualMediaType mediaType) {
         Intrinsics.checkNotNullParameter(mediaType, "<set-?>");
         this.mediaType = mediaType;
     }

@@ -222,7 +222,7 @@ class ScanFragment : Fragment(), ServiceConnection {
         try {
             t4uMessagenger?.send(msg)
         } catch (e: RemoteException) {
-            ScanLog.LOGGER.error("Unable to connect to remote server ", e)
+            ScanLog.getLogger().error("Unable to connect to remote server ", e)
         } finally {
             msg.recycle()
         }
@@ -254,7 +254,7 @@ class ScanFragment : Fragment(), ServiceConnection {
         try {
             t4uMessagenger?.send(msg)
         } catch (e: RemoteException) {
-            ScanLog.LOGGER.error("Unable to send message to XPS ", e)
+            ScanLog.getLogger().error("Unable to send message to XPS ", e)
         } finally {
             msg.recycle()
         }

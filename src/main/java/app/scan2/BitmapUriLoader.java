@@ -1,11 +1,14 @@
 package app.scan2;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import app.files.FileDeleter;
+import files.FileDeleter;
 import app.preview.LoadedBitmap;
 import app.scanner.image.ImageUtilsKt;
 import app.scanner.image.ScanFilesKt;
@@ -21,7 +24,7 @@ public final class BitmapUriLoader implements UriImageLoader {
     private final Context context;
 
     public BitmapUriLoader(Context context) {
-        T3.m_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
     }
 
@@ -56,10 +59,10 @@ public final class BitmapUriLoader implements UriImageLoader {
             float originalBitmapRatio = (bitmap.getWidth() * 1.0f) / imageWidth;
             int[] originalBitmapSize = {imageWidth, imageHeight};
             String absolutePath = file.getAbsolutePath();
-            T3.m_2.d(absolutePath, "getAbsolutePath(...)");
+            Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
             loadedBitmap = new LoadedBitmap(bitmap, originalBitmapRatio, originalBitmapSize, absolutePath);
         } else if (Boolean.valueOf(decodeSuccess).booleanValue()) {
-            throw new F3.l_2();
+            throw new NoWhenBranchMatchedException();
         } else {
             // A file that fails to decode is deleted and null is reported.
             FileDeleter.deleteFile(file);
@@ -73,10 +76,10 @@ public final class BitmapUriLoader implements UriImageLoader {
         LoadedBitmap loadedBitmap = null;
         if (decodeSuccess) {
             String absolutePath = file.getAbsolutePath();
-            T3.m_2.d(absolutePath, "getAbsolutePath(...)");
+            Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
             loadedBitmap = new LoadedBitmap(bitmap, 0.0f, null, absolutePath, 6, null);
         } else if (Boolean.valueOf(decodeSuccess).booleanValue()) {
-            throw new F3.l_2();
+            throw new NoWhenBranchMatchedException();
         } else {
             // A file that fails to decode is deleted and null is reported.
             FileDeleter.deleteFile(file);
@@ -86,7 +89,7 @@ public final class BitmapUriLoader implements UriImageLoader {
 
     @Override
     public void loadScaledImage(Uri imageUri, int width, int height, boolean shouldDecodeOriginal, LoadListener listener) {
-        T3.m_2.e(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         // onStart and onFinish bracket every call; a null URI or a missing decoded file reports
         // null.
         listener.onStart();

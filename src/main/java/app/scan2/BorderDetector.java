@@ -1,7 +1,7 @@
 package app.scan2;
 
 import app.detection.BorderDetectionState;
-import app.frame.FrameManager;
+import app.camera.FrameManager;
 import app.preview.PreviewImageData;
 import app.preview.ShakeDetectionData;
 

@@ -1,5 +1,10 @@
 package app.scan2;
 
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
@@ -18,7 +23,7 @@ public final class CachedBitmapLoader implements BitmapLoader {
     private final LruCache cache;
 
     public CachedBitmapLoader(LruCache cache) {
-        T3.m_2.e(cache, "cache");
+        Intrinsics.checkNotNullParameter(cache, "cache");
         this.cache = cache;
     }
 
@@ -29,7 +34,7 @@ public final class CachedBitmapLoader implements BitmapLoader {
     private final Bitmap decodeScaled(String filePath, int maxSize) {
         Object result;
         try {
-            F3.n.a_2 companion = F3.n.a;
+            Result.Companion companion = Result.Companion;
             Bitmap source = ScanFilesKt.decodeOriented$default(new File(filePath), false, 1, null);
             if (source == null) {
                 return null;
@@ -42,18 +47,18 @@ public final class CachedBitmapLoader implements BitmapLoader {
                 height = maxSize;
                 maxSize = (int) (maxSize * aspectRatio);
             }
-            result = F3.n.a(Bitmap.createScaledBitmap(source, maxSize, height, true));
+            result = (Bitmap.createScaledBitmap(source, maxSize, height, true));
         } catch (Throwable th) {
-            F3.n.a_2 companion = F3.n.a;
-            result = F3.n.a(F3.o_2.a(th));
+            Result.Companion companion = Result.Companion;
+            result = (ResultKt.createFailure(th));
         }
         // Returns the bitmap only when no exception was captured; any failure yields null.
-        return (Bitmap) (F3.n.b(result) == null ? result : null);
+        return (Bitmap) ((result instanceof Result.Failure ? ((Result.Failure) result).exception : null) == null ? result : null);
     }
 
     @Override
     public Bitmap loadBitmap(String filePath) {
-        T3.m_2.e(filePath, "filePath");
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
         Bitmap bitmap = (Bitmap) this.cache.get(filePath);
         if (bitmap != null) {
             return bitmap;
@@ -66,7 +71,7 @@ public final class CachedBitmapLoader implements BitmapLoader {
     }
 
     private static final class CachedBitmapLoaderMarker {
-        public CachedBitmapLoaderMarker(T3.g_2 defaultConstructorMarker) {
+        public CachedBitmapLoaderMarker(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 

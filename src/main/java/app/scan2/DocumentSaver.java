@@ -8,8 +8,8 @@ import app.preview.OutputFile;
 import app.preview.OutputPathsKt;
 import app.preview.PreviewFileDetail;
 import app.scanner.image.IntentExtras;
-import T3.Intrinsics;
-import F3.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.NoWhenBranchMatchedException;
 
 import java.io.File;
 import java.util.List;

@@ -1,5 +1,12 @@
 package app.scan2;
 
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import org.slf4j.Logger;
+
 import app.preview.PreviewFileDetail;
 
 import java.io.File;
@@ -14,11 +21,11 @@ public final class FileMetaStore implements PreviewMetaStore {
 
     @Override
     public boolean saveMeta(String folderPath, List previewFileDetails) {
-        T3.m_2.e(folderPath, "folderPath");
-        T3.m_2.e(previewFileDetails, "previewFileDetails");
+        Intrinsics.checkNotNullParameter(folderPath, "folderPath");
+        Intrinsics.checkNotNullParameter(previewFileDetails, "previewFileDetails");
         Object result;
         try {
-            F3.n.a_2 companion = F3.n.a;
+            Result.Companion companion = Result.Companion;
             File folder = new File(folderPath);
             // A missing folder, or a path that is a plain file, returns false without logging.
             if (!folder.exists() || !folder.isDirectory()) {
@@ -34,31 +41,31 @@ public final class FileMetaStore implements PreviewMetaStore {
             FileOutputStream stream = new FileOutputStream(new File(folder, "file_info.meta"));
             try {
                 properties.store(stream, null);
-                F3.v_2 unit = F3.v_2.a;
+                Unit unit = Unit.INSTANCE;
             } catch (Throwable th) {
                 try {
                     throw th;
                 } catch (Throwable th2) {
-                    Q3.b_2.a(stream, th);
+                    CloseableKt.closeFinally(stream, th);
                     throw th2;
                 }
             }
-            Q3.b_2.a(stream, null);
-            result = F3.n.a(Boolean.TRUE);
+            CloseableKt.closeFinally(stream, null);
+            result = (Boolean.TRUE);
         } catch (Throwable th) {
-            F3.n.a_2 companion = F3.n.a;
-            result = F3.n.a(F3.o_2.a(th));
+            Result.Companion companion = Result.Companion;
+            result = (ResultKt.createFailure(th));
         }
-        Throwable error = F3.n.b(result);
+        Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
         // Any failure while opening or writing is logged and returns false instead of throwing.
         if (error != null) {
-            getLogger().c("Failed to store meta information ", error);
+            getLogger().error("Failed to store meta information ", error);
             result = Boolean.FALSE;
         }
         return (Boolean) result;
     }
 
-    public q4.b_2 getLogger() {
+    public Logger getLogger() {
         return PreviewMetaStore.DefaultImpls.getLogger(this);
     }
 }

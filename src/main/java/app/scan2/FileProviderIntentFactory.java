@@ -1,5 +1,8 @@
 package app.scan2;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -20,15 +23,15 @@ public final class FileProviderIntentFactory implements IntentFactory {
     private final Context context;
 
     public FileProviderIntentFactory(Context context) {
-        T3.m_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
     }
 
     @Override
     public Intent createIntent(File file, boolean isBlur) {
-        T3.m_2.e(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
         // Size in whole kilobytes, truncated: 1536 bytes logs as 1.
-        ScanLog.getLogger().b("Produced {}, size: {}kb", file.getAbsolutePath(), file.length() / 1024);
+        ScanLog.getLogger().debug("Produced {}, size: {}kb", file.getAbsolutePath(), file.length() / 1024);
         Intent intent = new Intent();
         // The authority must match a declared FileProvider, and the file must lie under one of its
         // configured paths, or getUriForFile throws IllegalArgumentException.
@@ -41,7 +44,7 @@ public final class FileProviderIntentFactory implements IntentFactory {
     }
 
     private static final class FileProviderIntentFactoryMarker {
-        public FileProviderIntentFactoryMarker(T3.g_2 defaultConstructorMarker) {
+        public FileProviderIntentFactoryMarker(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 

@@ -2,10 +2,10 @@ package app.scan2;
 
 import android.content.Context;
 
-import c4.StringsKt;
+import kotlin.text.StringsKt;
 import files.FileDeleter;
 import app.scanner.image.ImageUtilsKt;
-import T3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -29,7 +29,7 @@ public final class FolderManagerImpl implements FolderManager {
                 Intrinsics.checkNotNull(str);
                 // Only names passing one of these two checks, against "picture_" and "scan_", are
                 // counted. Other files leave the folder reported as empty.
-                if (StringsKt.o(str, "picture_", false, 2, null) || StringsKt.r(str, "scan_", false, 2, null)) {
+                if (StringsKt.startsWith(str, "picture_", false) || StringsKt.contains(str, "scan_", false)) {
                     i++;
                 }
             }

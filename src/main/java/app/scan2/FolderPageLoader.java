@@ -1,5 +1,14 @@
 package app.scan2;
 
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import app.preview.PreviewFileDetail;
 
 import java.io.File;
@@ -20,23 +29,23 @@ public final class FolderPageLoader implements FolderLoader {
         @Override
         public final int compare(Object value, Object value2) {
             File first = (File) value;
-            String firstName = first != null ? Q3.c_2.b(first) : null;
+            String firstName = first != null ? FilesKt.getNameWithoutExtension(first) : null;
             File second = (File) value2;
-            return I3.a_2.a(firstName, second != null ? Q3.c_2.b(second) : null);
+            return ComparisonsKt.compareValues(firstName, second != null ? FilesKt.getNameWithoutExtension(second) : null);
         }
     }
 
     private static final boolean matchesPrefix(String prefix, File file) {
         String name = file.getName();
-        T3.m_2.d(name, "getName(...)");
-        return c4.f_2.o(name, prefix, false, 2, null);
+        Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
+        return StringsKt.startsWith(name, prefix, false);
     }
 
     @Override
     public void loadFolder(boolean isPicture, int defaultFilterMenuId, String folderPath, LoadListener listener) {
         try {
-            T3.m_2.e(folderPath, "folderPath");
-            T3.m_2.e(listener, "listener");
+            Intrinsics.checkNotNullParameter(folderPath, "folderPath");
+            Intrinsics.checkNotNullParameter(listener, "listener");
             // onStart always comes first; onResult and onFinish run only if no exception escapes.
             listener.onStart();
             File folderResource = new File(folderPath);
@@ -48,17 +57,17 @@ public final class FolderPageLoader implements FolderLoader {
                 FileInputStream stream = new FileInputStream(file);
                 try {
                     propertiesData.load(stream);
-                    F3.v_2 unit = F3.v_2.a;
+                    Unit unit = Unit.INSTANCE;
                 } catch (Throwable th) {
                     try {
                         throw th;
                     } catch (Throwable th2) {
                         // Closes the stream with the original error attached, then rethrows it.
-                        Q3.b_2.a(stream, th);
+                        CloseableKt.closeFinally(stream, th);
                         throw th2;
                     }
                 }
-                Q3.b_2.a(stream, null);
+                CloseableKt.closeFinally(stream, null);
             }
             // A missing path or a plain file still reports an empty list, followed by onFinish.
             if (!folderResource.exists() || !folderResource.isDirectory()) {
@@ -73,38 +82,38 @@ public final class FolderPageLoader implements FolderLoader {
                 });
                 // listFiles returns null on an I/O error; then no pages are added and an empty
                 // list is reported.
-                List sortedData = tempFileList != null ? G3.f_2.r(tempFileList, new FileNameComparator()) : null;
+                List sortedData = tempFileList != null ? ArraysKt.sortedWith(tempFileList, new FileNameComparator()) : null;
                 if (sortedData != null) {
                     int index = 0;
                     for (Object item : sortedData) {
                         int nextIndex = index + 1;
                         if (index < 0) {
-                            G3.l_2.l();
+                            CollectionsKt.throwIndexOverflow();
                         }
                         File pageFile = (File) item;
-                        T3.m_2.b(pageFile);
+                        Intrinsics.checkNotNull(pageFile);
                         // Without a stored order, a page's order is its position in the
                         // name-sorted list, so pages with no metadata come out as 0, 1, 2 in name
                         // order.
-                        String str = propertiesData.getProperty(Q3.c_2.b(pageFile) + ".file_order", String.valueOf(index));
-                        T3.m_2.d(str, "getProperty(...)");
+                        String str = propertiesData.getProperty(FilesKt.getNameWithoutExtension(pageFile) + ".file_order", String.valueOf(index));
+                        Intrinsics.checkNotNullExpressionValue(str, "getProperty(...)");
                         // A non-numeric stored value throws NumberFormatException, which leaves
                         // loadFolder with no onResult or onFinish.
                         int fileOrderIndex = Integer.parseInt(str);
-                        String str2 = propertiesData.getProperty(Q3.c_2.b(pageFile) + ".enhance_mode", String.valueOf(defaultFilterMenuId));
-                        T3.m_2.d(str2, "getProperty(...)");
+                        String str2 = propertiesData.getProperty(FilesKt.getNameWithoutExtension(pageFile) + ".enhance_mode", String.valueOf(defaultFilterMenuId));
+                        Intrinsics.checkNotNullExpressionValue(str2, "getProperty(...)");
                         int filterValue = Integer.parseInt(str2);
-                        String str3 = propertiesData.getProperty(Q3.c_2.b(pageFile) + ".angle", "0.0");
-                        T3.m_2.d(str3, "getProperty(...)");
+                        String str3 = propertiesData.getProperty(FilesKt.getNameWithoutExtension(pageFile) + ".angle", "0.0");
+                        Intrinsics.checkNotNullExpressionValue(str3, "getProperty(...)");
                         float shootingAngle = Float.parseFloat(str3);
                         // Anything other than "true", in any letter case, reads as not blurred.
-                        boolean isBlurred = Boolean.parseBoolean(propertiesData.getProperty(Q3.c_2.b(pageFile) + ".blurred", "false"));
+                        boolean isBlurred = Boolean.parseBoolean(propertiesData.getProperty(FilesKt.getNameWithoutExtension(pageFile) + ".blurred", "false"));
                         result.add(new PreviewFileDetail(pageFile, fileOrderIndex, filterValue, shootingAngle, isBlurred));
                         index = nextIndex;
                     }
                     if (result.size() > 1) {
                         // The stored file_order then overrides name order, ascending.
-                        G3.l_2.n(result, new FileOrderComparator());
+                        CollectionsKt.sortWith(result, new FileOrderComparator());
                     }
                 }
                 listener.onResult(result);
@@ -119,7 +128,7 @@ public final class FolderPageLoader implements FolderLoader {
     public static final class FileOrderComparator implements Comparator {
         @Override
         public final int compare(Object value, Object value2) {
-            return I3.a_2.a(((PreviewFileDetail) value).getFileOrderIndex(), ((PreviewFileDetail) value2).getFileOrderIndex());
+            return ComparisonsKt.compareValues(((PreviewFileDetail) value).getPosition(), ((PreviewFileDetail) value2).getPosition());
         }
     }
 

@@ -1,15 +1,19 @@
 package app.scan2;
 
-import editing.EditOptions;
+import androidx.camera.video.Recorder;
+import androidx.camera.video.VideoCapture;
 
 import android.net.Uri;
 import android.view.ScaleGestureDetector;
 
-import J3.Continuation;
+import com.evmetra.camscanner.ui.video.VideoState;
+
+import kotlinx.coroutines.flow.Flow;
 import listeners.ImageListener;
 
 /**
- * Edits and tracks scanned images by Uri. applyEdit is suspending and takes a Continuation.
+ * Records and tracks videos by Uri. process records through the bound VideoCapture and reports
+ * the states as a Flow.
  */
 public interface ImageEditor {
     ScaleGestureDetector getScaleGestureDetector();
@@ -24,5 +28,5 @@ public interface ImageEditor {
 
     String getImagePath(Uri uri);
 
-    Object applyEdit(int rotation, boolean flag, EditOptions editOptions, Continuation continuation);
+    Flow<VideoState> process(int rotation, boolean flag, VideoCapture<Recorder> editOptions);
 }

@@ -2,7 +2,7 @@ package app.scan2;
 
 import android.content.Intent;
 
-import J3.Continuation;
+import kotlin.coroutines.Continuation;
 
 import java.util.List;
 

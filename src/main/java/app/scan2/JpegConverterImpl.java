@@ -7,12 +7,12 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import app.scanner.image.ImageUtilsKt;
-import Q3.CloseableKt;
-import F3.Result;
-import F3.ResultKt;
-import F3.Unit;
-import T3.Intrinsics;
-import J3.Continuation;
+import kotlin.io.CloseableKt;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.Continuation;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -91,14 +91,14 @@ public final class JpegConverterImpl implements JpegConverter {
                 }
             }
             Unit unit5 = Unit.INSTANCE;
-            obj = Result.a(unit5);
+            obj = (unit5);
         } catch (Throwable th3) {
             Result.Companion companion2 = Result.Companion;
-            obj = Result.a(ResultKt.createFailure(th3));
+            obj = (ResultKt.createFailure(th3));
         }
         // Any failure clears the list, so the listener gets an empty list rather than a partial
         // one. Files already written stay on disk.
-        if (Result.b(obj) != null) {
+        if ((obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null) != null) {
             arrayList.clear();
         }
         listener.onResult(arrayList);

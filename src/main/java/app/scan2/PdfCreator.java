@@ -12,13 +12,14 @@ import app.scanner.image.BitmapUtils;
 import app.scanner.image.ImageUtilsKt;
 import app.scanner.image.IntentExtras;
 import scan.ScanLog;
-import N2.PDDocument;
-import N2.PDPage;
-import N2.PDPageContentStream;
-import O2.PDRectangle;
-import U2.LosslessFactory;
-import U2.PDImageXObject;
-import T3.Intrinsics;
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
+import com.tom_roush.pdfbox.pdmodel.graphics.image.LosslessFactory;
+import com.tom_roush.pdfbox.pdmodel.graphics.image.PDImageXObject;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.List;
@@ -41,9 +42,10 @@ public final class PdfCreator implements IntentResultExtractor {
         Intrinsics.checkNotNullParameter(intent, "intent");
         Intrinsics.checkNotNullParameter(allPhotos, "allPhotos");
         try {
+            PDFBoxResourceLoader.init(context);
             PDDocument pdfDocument = new PDDocument();
             // Every call targets the same output.pdf in the folder named by the intent.
-            File outputFile = new File(ImageUtilsKt.picturesPath(context, IntentExtras.getFolder(intent)), "output.pdf");
+            File outputFile = new File(ImageUtilsKt.picturesPath(context, IntentExtras.getFolderName(intent)), "output.pdf");
             boolean keepPageSize = IntentExtras.shouldFitPage(intent);
             boolean blurred = false;
             for (PreviewFileDetail previewFileDetail : allPhotos) {
@@ -54,9 +56,9 @@ public final class PdfCreator implements IntentResultExtractor {
                 Bitmap bitmap = BitmapFactory.decodeFile(OutputPathsKt.resolveOutputPath(previewFileDetail, intent));
                 Bitmap rotatedBitmap = BitmapUtils.rotate(bitmap, (int) previewFileDetail.getRotationAngle());
                 if (keepPageSize) {
-                    PDRectangle pagesize = PDRectangle.h;
-                    float pdfPageWidth = pagesize.f();
-                    float pdfPageHeight = pagesize.a();
+                    PDRectangle pagesize = PDRectangle.A4;
+                    float pdfPageWidth = pagesize.getWidth();
+                    float pdfPageHeight = pagesize.getHeight();
                     // Shrinks one side of the page box so the image keeps its aspect ratio.
                     // Example: a 600x800 box and a 4000x3000 photo give ratio 1.333. Since 0.75 <
                     // 1.333, the height becomes 600 / 1.333 = 450, and the photo is scaled to
@@ -69,20 +71,20 @@ public final class PdfCreator implements IntentResultExtractor {
                     }
                     Bitmap scaledBitmap = Bitmap.createScaledBitmap(rotatedBitmap, (int) pdfPageWidth, (int) pdfPageHeight, true);
                     PDPage pdfPage = new PDPage(pagesize);
-                    pdfDocument.a(pdfPage);
-                    PDImageXObject pdfImage = LosslessFactory.b(pdfDocument, scaledBitmap);
+                    pdfDocument.addPage(pdfPage);
+                    PDImageXObject pdfImage = LosslessFactory.createFromImage(pdfDocument, scaledBitmap);
                     PDPageContentStream canvas = new PDPageContentStream(pdfDocument, pdfPage);
-                    canvas.a(pdfImage, 0.0f, pdfPage.c().a() - pdfImage.d());
+                    canvas.drawImage(pdfImage, 0.0f, pdfPage.getMediaBox().getHeight() - pdfImage.getHeight());
                     canvas.close();
                     BitmapUtils.recycle(scaledBitmap);
                 } else {
                     // Without fitting, the page takes the bitmap's pixel size, so the image drawn
                     // at the origin fills it exactly.
                     PDPage pdfPage = new PDPage(new PDRectangle(rotatedBitmap.getWidth(), rotatedBitmap.getHeight()));
-                    pdfDocument.a(pdfPage);
-                    PDImageXObject pdfImage = LosslessFactory.b(pdfDocument, rotatedBitmap);
+                    pdfDocument.addPage(pdfPage);
+                    PDImageXObject pdfImage = LosslessFactory.createFromImage(pdfDocument, rotatedBitmap);
                     PDPageContentStream canvas = new PDPageContentStream(pdfDocument, pdfPage);
-                    canvas.a(pdfImage, 0.0f, 0.0f);
+                    canvas.drawImage(pdfImage, 0.0f, 0.0f);
                     canvas.close();
                 }
                 // Bitmaps are recycled at the end of each page, so decoded photos don't pile up
@@ -90,11 +92,11 @@ public final class PdfCreator implements IntentResultExtractor {
                 BitmapUtils.recycle(rotatedBitmap);
                 BitmapUtils.recycle(bitmap);
             }
-            pdfDocument.t(outputFile);
+            pdfDocument.save(outputFile);
             pdfDocument.close();
             return new OutputFile(outputFile, blurred);
         } catch (Exception e) {
-            ScanLog.getLogger().c("Unable to create pdf ", e);
+            ScanLog.getLogger().error("Unable to create pdf ", e);
             return new OutputFile(null, false);
         }
     }

@@ -1,5 +1,9 @@
 package app.scan2;
 
+import kotlin.jvm.internal.Intrinsics;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 import java.util.List;
 
 public interface PreviewMetaStore {
@@ -9,9 +13,9 @@ public interface PreviewMetaStore {
     boolean saveMeta(String folderPath, List previewFileDetails);
 
     public abstract class DefaultImpls {
-        public static q4.b_2 getLogger(PreviewMetaStore store) {
-            q4.b_2 logger = q4.c_2.i("camscanner.SaveAllFilterInformationUseCase");
-            T3.m_2.d(logger, "getLogger(...)");
+        public static Logger getLogger(PreviewMetaStore store) {
+            Logger logger = LoggerFactory.getLogger("camscanner.SaveAllFilterInformationUseCase");
+            Intrinsics.checkNotNullExpressionValue(logger, "getLogger(...)");
             return logger;
         }
     }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import app.scanner.image.BitmapUtils;
 import app.scanner.image.IntentExtras;
-import T3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 

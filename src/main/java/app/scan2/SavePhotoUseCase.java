@@ -2,9 +2,9 @@ package app.scan2;
 
 import android.net.Uri;
 
-import q4.Logger;
-import q4.LoggerFactory;
-import T3.Intrinsics;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Writes one captured photo to a content Uri, optionally stamped with location and date/time text.

@@ -7,12 +7,12 @@ import android.net.Uri;
 
 import app.scanner.image.BitmapUtils;
 import app.scanner.image.ImageUtilsKt;
-import q4.Logger;
-import T3.Intrinsics;
-import F3.Result;
-import F3.ResultKt;
-import F3.Unit;
-import Q3.CloseableKt;
+import org.slf4j.Logger;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.io.CloseableKt;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -87,7 +87,7 @@ public final class SavePhotoUseCaseImpl implements SavePhotoUseCase {
                 Intrinsics.checkNotNull(bitmap);
                 Bitmap originalBitmap = ImageUtilsKt.rotateBitmap(context, byteArrayInputStream, BitmapUtils.applyOrientation(bitmap, rotation), isPortrait);
                 // With watermarking off, the oriented bitmap is written unchanged.
-                Bitmap processedBitmap = isWaterMarkEnabled ? WatermarkRenderer.DefaultImpls.render$default(
+                Bitmap processedBitmap = isWaterMarkEnabled ? WatermarkRenderer.DefaultImpls.renderWatermark$default(
                         insertMetadataUseCase,
                         originalBitmap,
                         location,
@@ -123,15 +123,15 @@ public final class SavePhotoUseCaseImpl implements SavePhotoUseCase {
                 }
             }
             CloseableKt.closeFinally(outStream, null);
-            obj = Result.a(Boolean.TRUE);
+            obj = (Boolean.TRUE);
         } catch (Throwable throwable) {
             Result.Companion companion2 = Result.Companion;
-            obj = Result.a(ResultKt.createFailure(throwable));
+            obj = (ResultKt.createFailure(throwable));
         }
         // Any throwable, errors included, ends up here: it is logged and the result becomes false.
-        error = Result.b(obj);
+        error = (obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null);
         if (error != null) {
-            getLogger().c("Failed to create bitmap", error);
+            getLogger().error("Failed to create bitmap", error);
             obj = Boolean.FALSE;
         }
         return (Boolean) obj;

@@ -5,14 +5,13 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.Properties;
 
-import app.scanner.image.EditedFileType;
 import app.scanner.image.FileType;
 import app.scanner.image.ScanFilesKt;
 import files.FileDeleter;
-import Q3.CloseableKt;
-import Q3.FilesKt;
-import F3.Unit;
-import T3.Intrinsics;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ScanFileCleanerImpl implements ScanFileCleaner {
 
@@ -29,16 +28,16 @@ public final class ScanFileCleanerImpl implements ScanFileCleaner {
             // are deleted.
             if (deleteOriginal) {
                 FileDeleter.deleteFile(scannedImageFile);
-                derivedFile = ScanFilesKt.getEditedFile(scannedImageFile, EditedFileType.BlurredFile.INSTANCE);
+                derivedFile = ScanFilesKt.fileForType$default(scannedImageFile, FileType.BlurredFile.INSTANCE, false, 2, null);
                 FileDeleter.deleteFile(derivedFile);
-                derivedFile2 = ScanFilesKt.getEditedFile(scannedImageFile, EditedFileType.CroppedFile.INSTANCE);
+                derivedFile2 = ScanFilesKt.fileForType$default(scannedImageFile, FileType.CroppedFile.INSTANCE, false, 2, null);
                 FileDeleter.deleteFile(derivedFile2);
             } else {
-                derivedFile3 = ScanFilesKt.getDerivedFile$default(scannedImageFile, FileType.OrientedFile.INSTANCE, false, 2, null);
+                derivedFile3 = ScanFilesKt.fileForType$default(scannedImageFile, FileType.OrientedFile.INSTANCE, false, 2, null);
                 FileDeleter.deleteFile(derivedFile3);
-                derivedFile3 = ScanFilesKt.getDerivedFile$default(scannedImageFile, FileType.CroppedFile.INSTANCE, false, 2, null);
+                derivedFile3 = ScanFilesKt.fileForType$default(scannedImageFile, FileType.CroppedFile.INSTANCE, false, 2, null);
                 FileDeleter.deleteFile(derivedFile3);
-                File blurredFile = ScanFilesKt.getDerivedFile$default(scannedImageFile, FileType.BlurredFile.INSTANCE, false, 2, null);
+                File blurredFile = ScanFilesKt.fileForType$default(scannedImageFile, FileType.BlurredFile.INSTANCE, false, 2, null);
                 FileDeleter.deleteFile(blurredFile);
             }
             // The folder's metadata is rewritten in full, so other scans' entries survive.
@@ -58,9 +57,9 @@ public final class ScanFileCleanerImpl implements ScanFileCleaner {
             }
             // Removes this scan's three keys, e.g. "<name>.angle", where the name is derived from
             // the scan file.
-            properties.remove(FilesKt.b(scannedImageFile) + ".enhance_mode");
-            properties.remove(FilesKt.b(scannedImageFile) + ".angle");
-            properties.remove(FilesKt.b(scannedImageFile) + ".blurred");
+            properties.remove(FilesKt.getNameWithoutExtension(scannedImageFile) + ".enhance_mode");
+            properties.remove(FilesKt.getNameWithoutExtension(scannedImageFile) + ".angle");
+            properties.remove(FilesKt.getNameWithoutExtension(scannedImageFile) + ".blurred");
             // The file is rewritten even when none of the keys existed.
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             try {

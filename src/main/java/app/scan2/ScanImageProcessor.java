@@ -2,7 +2,7 @@ package app.scan2;
 
 import android.content.Intent;
 
-import J3.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Crops a captured image by its corner points into progressFile and reports through the listener.

@@ -1,7 +1,9 @@
 package app.scan2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import app.detection.BorderDetectionState;
-import app.frame.FrameManager;
+import app.camera.FrameManager;
 import app.preview.PreviewImageData;
 import app.preview.ShakeDetectionData;
 
@@ -12,7 +14,7 @@ public final class ScannerBorderDetector implements BorderDetector {
     private final ScannerSDK scanner;
 
     public ScannerBorderDetector(ScannerSDK scannerSDK) {
-        T3.m_2.e(scannerSDK, "scannerSDK");
+        Intrinsics.checkNotNullParameter(scannerSDK, "scannerSDK");
         this.scanner = scannerSDK;
     }
 
@@ -53,10 +55,10 @@ public final class ScannerBorderDetector implements BorderDetector {
 
     @Override
     public BorderDetectionState detectBorder(int cameraOrientation, PreviewImageData previewImageData, ShakeDetectionData shakeDetection, BorderDetectionState currentBorderDetectionState, FrameManager frameManager) {
-        T3.m_2.e(previewImageData, "previewImageData");
-        T3.m_2.e(shakeDetection, "shakeDetection");
-        T3.m_2.e(currentBorderDetectionState, "currentBorderDetectionState");
-        T3.m_2.e(frameManager, "frameManager");
+        Intrinsics.checkNotNullParameter(previewImageData, "previewImageData");
+        Intrinsics.checkNotNullParameter(shakeDetection, "shakeDetection");
+        Intrinsics.checkNotNullParameter(currentBorderDetectionState, "currentBorderDetectionState");
+        Intrinsics.checkNotNullParameter(frameManager, "frameManager");
         int[] borderPoints = this.scanner.detectBorderYuv(cameraOrientation, previewImageData.getPreviewData(), 7, previewImageData.getPreviewWidth(), previewImageData.getPreviewHeight());
         // A null, empty or zero-containing result means NotDetected and clears the frame history.
         if (borderPoints == null || (borderPoints.length == 0) || !isValidBorder(borderPoints)) {
@@ -73,7 +75,7 @@ public final class ScannerBorderDetector implements BorderDetector {
         }
         // markStable runs only when the previous state was NotDetected, i.e. on the first detected
         // frame.
-        if (T3.m_2.a(currentBorderDetectionState, BorderDetectionState.NotDetected.INSTANCE)) {
+        if (Intrinsics.areEqual(currentBorderDetectionState, BorderDetectionState.NotDetected.INSTANCE)) {
             frameManager.markStable();
         }
         return detectionState2;

@@ -2,7 +2,7 @@ package app.scan2;
 
 import com.intsig.scanner.ScannerSDK;
 
-import T3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ScannerContextReleaserImpl implements ScannerContextReleaser {
 

@@ -14,11 +14,11 @@ import java.util.Properties;
 import app.scanner.image.IntentExtras;
 import app.scanner.image.ScannerThreadKt;
 import scan.ScanLog;
-import T3.BooleanRef;
-import T3.Intrinsics;
-import F3.Unit;
-import J3.Continuation;
-import Q3.FilesKt;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.io.FilesKt;
 
 /**
  * Crops captured images with the native ScannerSDK and keeps their crop points in a metadata file
@@ -36,7 +36,7 @@ public final class ScannerImageProcessor implements ScanImageProcessor {
     private static final Unit processImage$cropImage(
             ScannerImageProcessor scannerImageProcessor,
             String captureFile,
-            BooleanRef result,
+            Ref.BooleanRef result,
             int[] point,
             Intent intent,
             String progressFile,
@@ -50,7 +50,7 @@ public final class ScannerImageProcessor implements ScanImageProcessor {
         if (decodedNativeImageId != 0) {
             String bounds = Arrays.toString(point);
             Intrinsics.checkNotNullExpressionValue(bounds, "toString(...)");
-            ScanLog.getLogger().i("bound={}", bounds);
+            ScanLog.getLogger().info("bound={}", bounds);
 
             // Trims using the given corner points and the trim mode carried by the intent.
             scannerImageProcessor.scanner.trimImage(contextId, decodedNativeImageId, point, IntentExtras.getTrimMode(intent));
@@ -58,7 +58,7 @@ public final class ScannerImageProcessor implements ScanImageProcessor {
             File parentDir = file.getParentFile();
             // The region is keyed by a name derived from the capture file and stored in the
             // capture's folder.
-            scannerImageProcessor.saveCropRegion(parentDir != null ? parentDir.getAbsolutePath() : null, FilesKt.b(file), point);
+            scannerImageProcessor.saveCropRegion(parentDir != null ? parentDir.getAbsolutePath() : null, FilesKt.getNameWithoutExtension(file), point);
 
             int compressQuality = IntentExtras.isHighQuality(intent) ? 100 : 85;
             scannerImageProcessor.scanner.saveImage(decodedNativeImageId, progressFile, compressQuality);
@@ -95,7 +95,7 @@ public final class ScannerImageProcessor implements ScanImageProcessor {
             output.close();
         } catch (IOException e) {
             // A failed write is only logged; the crop still counts as a success.
-            ScanLog.getLogger().h("Unable to store the image bound");
+            ScanLog.getLogger().error("Unable to store the image bound");
         }
     }
 
@@ -110,7 +110,7 @@ public final class ScannerImageProcessor implements ScanImageProcessor {
     ) {
         loadListener.onStart();
 
-        BooleanRef result = new BooleanRef();
+        Ref.BooleanRef result = new Ref.BooleanRef();
         // result is read right after this call, so only what the lambda has set by then counts.
         ScannerThreadKt.runInThreadContext(this.scanner, (scannerSDK, contextId) -> processImage$cropImage(
                 this, captureFile, result, point, intent, progressFile, (ScannerSDK) scannerSDK, (Integer) contextId

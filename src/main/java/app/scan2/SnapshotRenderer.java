@@ -7,8 +7,8 @@ import android.graphics.RectF;
 import android.view.View;
 
 import app.scanner.image.BitmapUtils;
-import S3.Function1;
-import T3.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Draws a View into a new ARGB_8888 bitmap and crops it when a rectangle is given.

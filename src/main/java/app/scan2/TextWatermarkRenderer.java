@@ -1,5 +1,8 @@
 package app.scan2;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,7 +24,7 @@ public final class TextWatermarkRenderer implements WatermarkRenderer {
     private final Context context;
 
     public TextWatermarkRenderer(Context context) {
-        T3.m_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
     }
 
@@ -49,7 +52,7 @@ public final class TextWatermarkRenderer implements WatermarkRenderer {
     public Bitmap renderWatermark(Bitmap bmap, String watermark, String string, int verticalPadding, int horizontalPadding, int bottomOffset, boolean showText, boolean isTransparentBackground) {
         String watermarkText = watermark;
         String labelText = string;
-        T3.m_2.e(bmap, "bmap");
+        Intrinsics.checkNotNullParameter(bmap, "bmap");
         // With showText false the input comes back as is; otherwise a mutable ARGB_8888 copy is
         // drawn on and the input is left unchanged.
         if (!showText) {
@@ -65,7 +68,7 @@ public final class TextWatermarkRenderer implements WatermarkRenderer {
         textPaint.setColor(-16777216);
         textPaint.setTextSize(32 * externalScale);
         // The longest of both texts sets the measured label width
-        Iterator iterator = ((Iterable) G3.l_2.j(new String[]{string, watermark})).iterator();
+        Iterator iterator = ((Iterable) CollectionsKt.listOf(new String[]{string, watermark})).iterator();
         Object longest;
         if (!iterator.hasNext()) {
             longest = null;
@@ -94,7 +97,7 @@ public final class TextWatermarkRenderer implements WatermarkRenderer {
             labelText = watermarkText;
         }
         // The watermark is dropped when it is null or equals the label, so it never appears twice.
-        if (T3.m_2.a(watermark, labelText) || watermark == null) {
+        if (Intrinsics.areEqual(watermark, labelText) || watermark == null) {
             watermarkText = "";
         }
         Rect textBounds = new Rect();
@@ -110,7 +113,7 @@ public final class TextWatermarkRenderer implements WatermarkRenderer {
             drawLabel(canvas, textPaint, horizontalPadding, verticalPadding, watermarkText, textLeftX, (externalDrawOffset - textBounds.height()) - bottomOffset, textBounds, ContextCompat.getColor(this.context, AppColors.watermarkBackground), ContextCompat.getColor(this.context, AppColors.labelTextColor), isTransparentBackground);
         }
         canvas.setBitmap(bitmap);
-        T3.m_2.b(bitmap);
+        Intrinsics.checkNotNull(bitmap);
         return bitmap;
     }
 

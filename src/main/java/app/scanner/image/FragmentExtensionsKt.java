@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.base.IdRes;
-import base.StringRes;
+import app.base.StringRes;
 import app.crop.CropFragment;
 
 import android.content.Context;
@@ -64,7 +64,7 @@ public abstract class FragmentExtensionsKt {
         FragmentTransaction fragmentTransactionBeginTransaction = supportFragmentManager.beginTransaction();
         // The fixed tag lets later lookups find whichever fragment is current. commit is
         // asynchronous, so the swap lands on a later frame.
-        fragmentTransactionBeginTransaction.replace(IdRes.CONTAINER, CropFragment.INSTANCE.newInstance(filePath), "CURRENT_FRAGMENT_TAG");
+        fragmentTransactionBeginTransaction.replace(IdRes.fragmentContainer, CropFragment.Companion.newInstance(filePath), "CURRENT_FRAGMENT_TAG");
         fragmentTransactionBeginTransaction.commit();
     }
 
@@ -73,7 +73,7 @@ public abstract class FragmentExtensionsKt {
         FragmentActivity activity = fragment.getActivity();
         EditPictureActivity editPictureActivity = activity instanceof EditPictureActivity ? (EditPictureActivity) activity : null;
         if (editPictureActivity != null) {
-            EditPictureActivity.openEditor$default(editPictureActivity, path, false, fullScreen, 2, null);
+            EditPictureActivity.showFragment$default(editPictureActivity, path, false, fullScreen, 2, null);
         }
     }
 
@@ -114,8 +114,8 @@ public abstract class FragmentExtensionsKt {
         if (activity != null) {
             OnBackPressedDispatcher compatOnBackPressedDispatcher = activity.getOnBackPressedDispatcher();
             if (compatOnBackPressedDispatcher != null) {
-                return OnBackPressedDispatcherKt.addCallback$default(compatOnBackPressedDispatcher, fragment, false,
-                        callback -> addBackPressCallback$lambda$1(block, callback), 2, null);
+                return OnBackPressedDispatcherKt.addCallback(compatOnBackPressedDispatcher, fragment, true,
+                        callback -> addBackPressCallback$lambda$1(block, callback));
             }
         }
         return null;

@@ -1,5 +1,7 @@
 package app.scanner.image;
 
+import kotlin.Result;
+
 import files.FileDeleter;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -7,7 +9,7 @@ import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
-import scan.GifDecoder;
+import com.evmetra.camscanner.utils.GifDecoder;
 import scan.ScanLog;
 
 import android.content.Context;
@@ -39,7 +41,7 @@ public abstract class ImageUtilsKt {
         File fileFileForType = null;
         Object result;
         try {
-            F3.n.a_2 companion = F3.n.a;
+            Result.Companion companion = Result.Companion;
             if (retainOrientation) {
                 return original;
             }
@@ -48,7 +50,7 @@ public abstract class ImageUtilsKt {
             fileFileForType = ScanFilesKt.fileForType$default(original, FileType.OrientedFile.INSTANCE, false, 2, null);
             // A name that already carries the prefix was produced by this method, so it is
             // returned as is rather than prefixed a second time.
-            if (StringsKt.startsWith$default(original.getName(), "oriented_", false, 2, null)) {
+            if (StringsKt.startsWith(original.getName(), "oriented_", false)) {
                 return original;
             }
             // A file from an earlier call is reused without decoding again.
@@ -65,7 +67,7 @@ public abstract class ImageUtilsKt {
                 options = null;
             } else {
                 try {
-                    options = BitmapUtilsKt.sampleOptions(stream, scanWidth, previewWidth);
+                    options = BitmapUtils.sampleOptions(stream, scanWidth, previewWidth);
                 } catch (Throwable th) {
                     try {
                         throw th;
@@ -102,7 +104,7 @@ public abstract class ImageUtilsKt {
                     try {
                         GifDecoder gifDecoder = new GifDecoder();
                         gifDecoder.read(stream3, 1024);
-                        bitmap = gifDecoder.decode();
+                        bitmap = gifDecoder.getBitmap();
                     } catch (Throwable th3) {
                         try {
                             throw th3;
@@ -136,17 +138,17 @@ public abstract class ImageUtilsKt {
             // The source file is removed once its result is settled, whether or not a bitmap was
             // written.
             FileDeleter.delete(new File(uriPath == null ? "" : uriPath));
-            result = F3.n.a(fileFileForType);
+            result = (fileFileForType);
         } catch (Throwable th5) {
-            F3.n.a_2 companion2 = F3.n.a;
-            result = F3.n.a(ResultKt.createFailure(th5));
+            Result.Companion companion2 = Result.Companion;
+            result = (ResultKt.createFailure(th5));
         }
-        Throwable error = F3.n.b(result);
+        Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
         if (error != null) {
             ScanLog.getLogger().error("Could not create image from stream", error);
             FileDeleter.delete(fileFileForType);
         }
-        return (File) (!F3.n.c(result) ? result : null);
+        return (File) (!(result instanceof Result.Failure) ? result : null);
     }
 
     /**
@@ -158,7 +160,7 @@ public abstract class ImageUtilsKt {
         Intrinsics.checkNotNullParameter(inputStream, "inputStream");
         Object result;
         try {
-            F3.n.a_2 companion = F3.n.a;
+            Result.Companion companion = Result.Companion;
             if (bitmap == null) {
                 return null;
             }
@@ -169,20 +171,20 @@ public abstract class ImageUtilsKt {
                 // Passing true filters the pixels while they are transformed.
                 Bitmap bitmapCreateBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                 if (crop) {
-                    bitmapCreateBitmap = BitmapUtilsKt.cropToSquare(bitmapCreateBitmap);
+                    bitmapCreateBitmap = BitmapUtils.cropToSquare(bitmapCreateBitmap);
                 }
                 bitmap = bitmapCreateBitmap;
             }
-            result = F3.n.a(bitmap);
+            result = (bitmap);
         } catch (Throwable th) {
-            F3.n.a_2 companion2 = F3.n.a;
-            result = F3.n.a(ResultKt.createFailure(th));
+            Result.Companion companion2 = Result.Companion;
+            result = (ResultKt.createFailure(th));
         }
-        Throwable error = F3.n.b(result);
+        Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
         if (error != null) {
             ScanLog.getLogger().error("Could not retrieve bitmap with orientation", error);
         }
-        boolean isFailure = F3.n.c(result);
+        boolean isFailure = (result instanceof Result.Failure);
         Object value = result;
         if (isFailure) {
             value = null;
@@ -218,9 +220,9 @@ public abstract class ImageUtilsKt {
         String str;
         Intrinsics.checkNotNullParameter(context, "<this>");
         Intrinsics.checkNotNullParameter(intent, "intent");
-        String strPicturesPath = picturesPath(context, Utils.getFolderName(intent));
-        String str2 = Utils.isPicture(intent) ? "picture_" : "scan_";
-        if (Utils.isGif(intent)) {
+        String strPicturesPath = picturesPath(context, IntentExtras.getFolderName(intent));
+        String str2 = IntentExtras.isPicture(intent) ? "picture_" : "scan_";
+        if (IntentExtras.isGif(intent)) {
             str = "gif";
         } else {
             str = "jpeg";
@@ -235,18 +237,18 @@ public abstract class ImageUtilsKt {
         Object result;
         Intrinsics.checkNotNullParameter(inputStream, "inputStream");
         try {
-            F3.n.a_2 companion = F3.n.a;
+            Result.Companion companion = Result.Companion;
             // EXIF orientation 3, 6 and 8 become 180, 90 and 270 degrees. A missing tag defaults
             // to 1. Every other value, mirrored ones included, gives 0, and so does a read
             // failure.
             int attributeInt = new ExifInterface(inputStream).getAttributeInt("Orientation", 1);
-            result = F3.n.a(attributeInt != 3 ? attributeInt != 6 ? attributeInt != 8 ? 0 : 270 : 90 : 180);
+            result = (attributeInt != 3 ? attributeInt != 6 ? attributeInt != 8 ? 0 : 270 : 90 : 180);
         } catch (Throwable th) {
-            F3.n.a_2 companion2 = F3.n.a;
-            result = F3.n.a(ResultKt.createFailure(th));
+            Result.Companion companion2 = Result.Companion;
+            result = (ResultKt.createFailure(th));
         }
         Object objValueOf = 0;
-        if (F3.n.c(result)) {
+        if ((result instanceof Result.Failure)) {
             result = objValueOf;
         }
         return ((Number) result).intValue();

@@ -22,11 +22,11 @@ public abstract class ScanFilesKt {
             Bitmap bitmapDecodeFile = BitmapFactory.decodeFile(file.getAbsolutePath());
             int iReadExifRotation = ImageUtilsKt.readExifRotation(new FileInputStream(file));
             if (bitmapDecodeFile != null && iReadExifRotation > 0) {
-                Bitmap bitmapRotate = BitmapUtilsKt.rotate(bitmapDecodeFile, iReadExifRotation);
+                Bitmap bitmapRotate = BitmapUtils.rotate(bitmapDecodeFile, iReadExifRotation);
                 if (save) {
                     // The rotated bitmap is handed to saveBitmap with the source file itself as
                     // the target.
-                    BitmapUtilsKt.saveBitmap(bitmapRotate, 100, file, 0);
+                    BitmapUtils.saveBitmap(bitmapRotate, 100, file, 0);
                 }
                 return bitmapRotate;
             }
@@ -85,10 +85,10 @@ public abstract class ScanFilesKt {
     private static final String trimToMarker(File file, String str) {
         // The marker must match exactly, case included. The result starts at its first occurrence
         // and keeps the marker itself.
-        if (StringsKt.indexOf$default(FilesKt.getNameWithoutExtension(file), str, 0, false, 6, (Object) null) == -1) {
+        if (StringsKt.indexOf(FilesKt.getNameWithoutExtension(file), str, 0, false) == -1) {
             return FilesKt.getNameWithoutExtension(file);
         }
-        String strSubstring = FilesKt.getNameWithoutExtension(file).substring(StringsKt.indexOf$default(FilesKt.getNameWithoutExtension(file), str, 0, false, 6, (Object) null));
+        String strSubstring = FilesKt.getNameWithoutExtension(file).substring(StringsKt.indexOf(FilesKt.getNameWithoutExtension(file), str, 0, false));
         Intrinsics.checkNotNullExpressionValue(strSubstring, "substring(...)");
         return strSubstring;
     }

@@ -39,6 +39,7 @@ import java.util.Locale;
 import org.opencv.core.Core;
 import org.opencv.core.CvType;
 import org.opencv.core.Mat;
+import org.opencv.core.MatOfDouble;
 import org.opencv.imgcodecs.Imgcodecs;
 import org.opencv.imgproc.Imgproc;
 
@@ -590,30 +591,30 @@ public class EditPictureActivity extends AppCompatActivity implements View.OnCli
     // Variance of the Laplacian-filtered image; lower values mean a blurrier picture
     public Double measureBlur(String imagePath) {
         Mat image = Imgcodecs.imread(imagePath, 1);
-        if (image.d()) {
+        if (image.empty()) {
             // A score of 0.0 falls under both thresholds, so an unreadable file counts as blurry.
             return 0.0;
         }
         Mat destination = new Mat();
         Mat converted = new Mat();
         Mat kernal = new Mat(3, 3, CvType.CV_32F);
-        kernal.h(0, 0, 0.0);
-        kernal.h(0, 1, -1.0);
-        kernal.h(0, 2, 0.0);
-        kernal.h(1, 0, -1.0);
-        kernal.h(1, 1, 4.0);
-        kernal.h(1, 2, -1.0);
-        kernal.h(2, 0, 0.0);
-        kernal.h(2, 1, -1.0);
-        kernal.h(2, 2, 0.0);
-        Imgproc.a(image, converted, 6);
-        Imgproc.b(converted, destination, -1, kernal);
-        org.opencv.core.b mean = new org.opencv.core.b();
-        org.opencv.core.b sd = new org.opencv.core.b();
-        Core.g(destination, mean, sd);
+        kernal.put(0, 0, 0.0);
+        kernal.put(0, 1, -1.0);
+        kernal.put(0, 2, 0.0);
+        kernal.put(1, 0, -1.0);
+        kernal.put(1, 1, 4.0);
+        kernal.put(1, 2, -1.0);
+        kernal.put(2, 0, 0.0);
+        kernal.put(2, 1, -1.0);
+        kernal.put(2, 2, 0.0);
+        Imgproc.cvtColor(image, converted, 6);
+        Imgproc.filter2D(converted, destination, -1, kernal);
+        MatOfDouble mean = new MatOfDouble();
+        MatOfDouble sd = new MatOfDouble();
+        Core.meanStdDev(destination, mean, sd);
         // Squares the value read from sd; for example, 12 gives 144, which is under both
         // thresholds.
-        double varience = Math.pow(sd.e(0, 0)[0], 2.0);
+        double varience = Math.pow(sd.get(0, 0)[0], 2.0);
         return varience;
     }
 

@@ -13,7 +13,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import detection.BorderDetectionState;
+import app.detection.BorderDetectionState;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -72,7 +72,7 @@ public final class RenderView extends View {
             float rotation
     ) {
 
-        if (currentEdgeState.equals(BorderDetectionState.NotFound.INSTANCE)) {
+        if (currentEdgeState.equals(BorderDetectionState.NotDetected.INSTANCE)) {
             return;
         }
 

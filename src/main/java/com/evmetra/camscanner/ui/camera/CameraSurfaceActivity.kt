@@ -45,11 +45,11 @@ import app.binding.CameraControlsBinding
 import app.binding.CameraPreviewBinding
 import app.capture.CaptureViewModel
 import com.evmetra.camscanner.camera.CountdownProgress
-import detection.BorderDetectionState
+import app.detection.BorderDetectionState
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.preview.PreviewFinderSize
-import render.FrameManager
+import app.camera.FrameManager
 import render.RenderListener
 import res.R
 import scan.PermissionChecker
@@ -186,7 +186,7 @@ class CameraSurfaceActivity : CameraBaseActivity(),
                 try {
                     initCameraProvider()
                 } catch (e: Exception) {
-                    ScanLog.logger().error("Failed to launch camera")
+                    ScanLog.getLogger().error("Failed to launch camera")
                     showCameraErrorDialog()
                 }
             }
@@ -353,19 +353,19 @@ class CameraSurfaceActivity : CameraBaseActivity(),
         val cameraProvider = checkNotNull(cameraProvider) { "Camera initialization failed." }
 
         preview = Preview.Builder()
-            .k(0)
+            .setTargetAspectRatio(0)
             .setTargetRotation(rotation)
             .build()
 
         imageCapture = ImageCapture.Builder()
-            .h(1)
-            .m(0)
+            .setCaptureMode(1)
+            .setFlashMode(0)
             .setTargetRotation(rotation)
             .build()
 
         imageAnalysis = ImageAnalysis.Builder()
-            .h(0)
-            .n(0)
+            .setBackpressureStrategy(0)
+            .setImageQueueDepth(0)
             .setTargetRotation(rotation)
             .build()
             .also {
@@ -397,7 +397,7 @@ class CameraSurfaceActivity : CameraBaseActivity(),
             observeCameraInfo(camera?.cameraInfo!!)
             setupControls()
         } catch (e: Exception) {
-            ScanLog.logger().error("Failed to initialize camera ", e)
+            ScanLog.getLogger().error("Failed to initialize camera ", e)
             showCameraErrorDialog()
         }
     }
@@ -738,7 +738,7 @@ class CameraSurfaceActivity : CameraBaseActivity(),
         }
         val error = cameraState.error ?: return
         // Camera errors are only logged; the screen stays open.
-        ScanLog.logger().warn("Error opening camera {}", error.code, error)
+        ScanLog.getLogger().warn("Error opening camera {}", error.code, error)
     }
 
     // endregion
@@ -775,7 +775,7 @@ class CameraSurfaceActivity : CameraBaseActivity(),
 
                 override fun onError(exception: ImageCaptureException) {
                     super.onError(exception)
-                    ScanLog.logger().error("Unable to take photo ", exception)
+                    ScanLog.getLogger().error("Unable to take photo ", exception)
                     runOnUiThread { resetControlsStatic(this@CameraSurfaceActivity) }
                 }
 

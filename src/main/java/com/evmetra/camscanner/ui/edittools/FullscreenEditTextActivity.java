@@ -39,7 +39,7 @@ public final class FullscreenEditTextActivity extends AppCompatActivity {
     }
 
     private void finishWithText(String text) {
-        KeyboardUtils.hideKeyboard(getBinding().edittext);
+        KeyboardUtils.hideKeyboard(getBinding().textInput);
         getIntent().putExtra("result_text", text);
         // -1 is RESULT_OK, so the caller gets OK even when the edit was abandoned.
         setResult(-1, getIntent());
@@ -76,10 +76,10 @@ public final class FullscreenEditTextActivity extends AppCompatActivity {
             supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        getBinding().edittext.setText(getInitialText());
-        getBinding().edittext.requestFocus();
+        getBinding().textInput.setText(getInitialText());
+        getBinding().textInput.requestFocus();
 
-        KeyboardUtils.showKeyboard(getBinding().edittext);
+        KeyboardUtils.showKeyboard(getBinding().textInput);
 
         getBinding().secondButton.setOnClickListener(this::onConfirmClicked);
         getBinding().firstButton.setOnClickListener(this::onCancelClicked);
@@ -100,9 +100,9 @@ public final class FullscreenEditTextActivity extends AppCompatActivity {
     }
 
     private void onConfirmClicked(final View view) {
-        KeyboardUtils.hideKeyboard(getBinding().edittext);
+        KeyboardUtils.hideKeyboard(getBinding().textInput);
         // Only confirmed text is trimmed. The other exits return the initial text as given.
-        getIntent().putExtra("result_text", StringsKt.trim(getBinding().edittext.getText().toString()).toString());
+        getIntent().putExtra("result_text", StringsKt.trim(getBinding().textInput.getText().toString()).toString());
         setResult(-1, getIntent());
         finish();
     }

@@ -16,9 +16,9 @@ public final class CreationExtrasProvider extends Lambda implements Function0 {
     final ComponentActivity activity;
 
     public CreationExtrasProvider(Function0 function0, ComponentActivity componentActivity) {
+        super(0);
         this.extrasProducer = function0;
         this.activity = componentActivity;
-        super(0);
     }
 
     @Override // kotlin.jvm.functions.Function0

@@ -26,7 +26,7 @@ import app.fileedit.FileEditFragment;
 import app.scan.ScanFragment;
 import utils.ActivityNavigator;
 import app.scanner.image.ImageUtilsKt;
-import utils.IntentParams;
+import app.scanner.image.IntentExtras;
 
 import files.FileDeleter;
 
@@ -99,10 +99,10 @@ public final class EditPictureActivity extends BaseActivity {
      */
     private static final Unit onCreate$lambda$3(EditPictureActivity editPictureActivity, Bundle bundle, Intent intent) {
         Intrinsics.checkNotNullParameter(intent, "$this$withIntent");
-        editPictureActivity.getViewModel().setInputUri(IntentParams.getInputUri(intent));
+        editPictureActivity.getViewModel().setInputUri(IntentExtras.getInputUri(intent));
         // setInputUri above runs on every create, including recreation.
-        boolean sameIntentMode = editPictureActivity.getViewModel().isSameIntentMode(IntentParams.getIntentMode(intent));
-        if ((IntentParams.isCameraIntent(intent) || IntentParams.isPickerIntent(intent)) && sameIntentMode) {
+        boolean sameIntentMode = editPictureActivity.getViewModel().isSameIntentMode(IntentExtras.getIntentMode(intent));
+        if ((IntentExtras.isCameraIntent(intent) || IntentExtras.isPickerIntent(intent)) && sameIntentMode) {
             // Only on a first create: after recreation the fragment manager restores the previous
             // fragment, and a new replace would discard it.
             if (bundle == null) {
@@ -110,7 +110,7 @@ public final class EditPictureActivity extends BaseActivity {
                 Unit unit = Unit.INSTANCE;
             }
         } else {
-            editPictureActivity.getViewModel().setIntentMode(IntentParams.getIntentMode(intent));
+            editPictureActivity.getViewModel().setIntentMode(IntentExtras.getIntentMode(intent));
             if (bundle == null) {
                 // Mask 5 keeps isNew=true; path falls back to one built from the intent, and
                 // isEditable is false.
@@ -138,7 +138,7 @@ public final class EditPictureActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             progressOverlayBinding = null;
         }
-        progressOverlayBinding.progressBar.show();
+        progressOverlayBinding.progressIndicator.show();
     }
 
     @Override // com.evmetra.camscanner.ui.main.BaseActivity, androidx.fragment.app.FragmentActivity, androidx.activity.ComponentActivity, androidx.core.app.ComponentActivity, android.app.Activity
@@ -186,10 +186,10 @@ public final class EditPictureActivity extends BaseActivity {
             EditPictureViewModel viewModel = getViewModel();
             Intent intent = getIntent();
             Intrinsics.checkNotNullExpressionValue(intent, "getIntent(...)");
-            boolean zIsEditing = IntentParams.isEditing(intent);
+            boolean zIsEditing = IntentExtras.isEditing(intent);
             Intent intent2 = getIntent();
             Intrinsics.checkNotNullExpressionValue(intent2, "getIntent(...)");
-            viewModel.saveSession(zIsEditing, IntentParams.isNewImage(intent2), ImageUtilsKt.cachePicturesPath(this));
+            viewModel.saveSession(zIsEditing, IntentExtras.isNewImage(intent2), ImageUtilsKt.cachePicturesPath(this));
         }
         super.onDestroy();
     }
@@ -212,10 +212,10 @@ public final class EditPictureActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             progressOverlayBinding = null;
         }
-        View progressBar = progressOverlayBinding.progressBar;
-        Intrinsics.checkNotNullExpressionValue(progressBar, "progressBar");
+        View progressIndicator = progressOverlayBinding.progressIndicator;
+        Intrinsics.checkNotNullExpressionValue(progressIndicator, "progressIndicator");
         // 0 is View.VISIBLE; both INVISIBLE and GONE count as hidden.
-        return progressBar.getVisibility() == 0;
+        return progressIndicator.getVisibility() == 0;
     }
 
     public final void hideProgress() {
@@ -224,7 +224,7 @@ public final class EditPictureActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             progressOverlayBinding = null;
         }
-        progressOverlayBinding.progressBar.hide();
+        progressOverlayBinding.progressIndicator.hide();
     }
 
     public final void showFragment(String path, boolean isNew, boolean isEditable) {

@@ -16,8 +16,8 @@ public final class ViewModelFactoryProvider extends Lambda implements Function0 
     final ComponentActivity activity;
 
     public ViewModelFactoryProvider(ComponentActivity componentActivity) {
-        this.activity = componentActivity;
         super(0);
+        this.activity = componentActivity;
     }
 
     @Override // kotlin.jvm.functions.Function0

@@ -75,7 +75,7 @@ class VideoActivity : VideoBaseActivity() {
             Runnable {
                 cameraProvider = future.get()
                 if (cameraProvider == null) {
-                    ScanLog.getInstance().error("Camera initialization failed.")
+                    ScanLog.getLogger().error("Camera initialization failed.")
                     finish()
                     return@Runnable
                 }
@@ -109,7 +109,7 @@ class VideoActivity : VideoBaseActivity() {
                     // bind leaves the preview empty.
                     preview?.setSurfaceProvider(binding.cameraPreview.getSurfaceProvider())
                 } catch (exc: Exception) {
-                    ScanLog.getInstance().error("Failed to initialize camera for video", exc)
+                    ScanLog.getLogger().error("Failed to initialize camera for video", exc)
                 }
             },
             ContextCompat.getMainExecutor(applicationContext)

@@ -1,6 +1,7 @@
 package com.evmetra.camscanner.ui.edittools.widget;
 
-import T3.m_2;
+import kotlin.jvm.internal.Intrinsics;
+
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -51,7 +52,7 @@ final class DragTouchListener implements View.OnTouchListener {
             view.setX(rawX);
             view.setY(rawY);
             MovableTextView movableTextView4 = this.this$0;
-            m_2.b(view);
+            Intrinsics.checkNotNull(view);
             MovableTextView.clampView(movableTextView4, view);
         } else if (action == 3) {
             MovableTextView movableTextView5 = this.this$0;

@@ -1,15 +1,18 @@
 package com.evmetra.camscanner.ui.edittools.widget;
 
-import F3.s_2;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
-import G3.l_2;
+import kotlin.Pair;
+import kotlin.jvm.functions.Function0;
 
-import S3.a_2;
 
-import T3.g_2;
-import T3.m_2;
+import kotlin.collections.CollectionsKt;
 
-import Z3.d_2;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -23,7 +26,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import androidx.appcompat.widget.r_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +35,7 @@ import java.util.List;
  * Image view that records finger strokes over its bitmap. Strokes are kept in view coordinates and
  * are mapped into image pixels only when getDrawable is called.
  */
-public final class DrawOverImageView extends r_2 {
+public final class DrawOverImageView extends AppCompatImageView {
     public static final Companion Companion = new Companion(null);
 
     private Bitmap overlayBitmap;
@@ -54,14 +57,14 @@ public final class DrawOverImageView extends r_2 {
         private Companion() {
         }
 
-        public Companion(g_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
 
     public DrawOverImageView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        m_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Opaque red as an ARGB int (0xFFFF0000).
         this.paintColor = -65536;
         // Flag 4 is Paint.DITHER_FLAG. This paint only composites the overlay bitmap.
@@ -99,9 +102,9 @@ public final class DrawOverImageView extends r_2 {
     }
 
     private final Path getCurrentPath() {
-        F3.m_2 pair = (F3.m_2) l_2.z(this.paths);
+        Pair pair = (Pair) CollectionsKt.lastOrNull(this.paths);
         if (pair != null) {
-            return (Path) pair.c();
+            return (Path) pair.getFirst();
         }
         return null;
     }
@@ -116,7 +119,7 @@ public final class DrawOverImageView extends r_2 {
         return matrixValues;
     }
 
-    private static final void invokeDeferred(DrawOverImageView drawOverImageView, a_2 function0) {
+    private static final void invokeDeferred(DrawOverImageView drawOverImageView, Function0 function0) {
         drawOverImageView.whenBoundsReady(function0);
     }
 
@@ -137,8 +140,8 @@ public final class DrawOverImageView extends r_2 {
         float f12 = getMatrixValues()[2];
         float f13 = getMatrixValues()[5];
         float f14 = getMatrixValues()[0];
-        float clamp = d_2.g(f10, f12, (drawable.getIntrinsicWidth() * f14) + f12);
-        float clamp2 = d_2.g(f11, f13, (drawable.getIntrinsicHeight() * f14) + f13);
+        float clamp = RangesKt.coerceIn(f10, f12, (drawable.getIntrinsicWidth() * f14) + f12);
+        float clamp2 = RangesKt.coerceIn(f11, f13, (drawable.getIntrinsicHeight() * f14) + f13);
         float abs = Math.abs(clamp - this.lastX);
         float abs2 = Math.abs(clamp2 - this.lastY);
         if (abs >= 4.0f || abs2 >= 4.0f) {
@@ -163,7 +166,7 @@ public final class DrawOverImageView extends r_2 {
         if (this.imageBounds.contains(f10, f11)) {
             Path path = new Path();
             path.moveTo(f10, f11);
-            this.paths.add(s_2.a(path, new Paint(this.strokePaint)));
+            this.paths.add(TuplesKt.to(path, new Paint(this.strokePaint)));
             this.lastX = f10;
             this.lastY = f11;
         }
@@ -189,7 +192,7 @@ public final class DrawOverImageView extends r_2 {
      * image is present.
      */
     public final void setSourceBitmap(Bitmap bitmap) {
-        m_2.e(bitmap, "bitmap");
+        Intrinsics.checkNotNullParameter(bitmap, "bitmap");
         clearPaths();
         setImageBitmap(bitmap);
         this.disableDrawing = false;
@@ -200,11 +203,11 @@ public final class DrawOverImageView extends r_2 {
      * Runs the callback at once when the image bounds have positive width and height. Otherwise it
      * checks again every 500 ms on the UI thread.
      */
-    public final void whenBoundsReady(a_2 function0) {
+    public final void whenBoundsReady(Function0 function0) {
         final DrawOverImageView drawOverImageView;
-        m_2.e(function0, "function");
+        Intrinsics.checkNotNullParameter(function0, "function");
         if (this.imageBounds.width() > 0.0f && this.imageBounds.height() > 0.0f) {
-            function0.b();
+            function0.invoke();
         } else {
             // Retry later until the view has been laid out
             drawOverImageView = DrawOverImageView.this;
@@ -237,14 +240,14 @@ public final class DrawOverImageView extends r_2 {
             matrix.getValues(fArr);
             float f10 = fArr[0];
             Bitmap bitmapCreateBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-            m_2.d(bitmapCreateBitmap, "createBitmap(...)");
+            Intrinsics.checkNotNullExpressionValue(bitmapCreateBitmap, "createBitmap(...)");
             Canvas canvas = new Canvas(bitmapCreateBitmap);
             drawable.draw(canvas);
             Path path = new Path();
             Paint paint = new Paint();
-            for (F3.m_2 pair : (List<F3.m_2>) this.paths) {
-                Path path2 = (Path) pair.a();
-                Paint paint2 = (Paint) pair.b();
+            for (Pair pair : (List<Pair>) this.paths) {
+                Path path2 = (Path) pair.getFirst();
+                Paint paint2 = (Paint) pair.getSecond();
                 path2.transform(matrix, path);
                 paint.set(paint2);
                 // Stroke width is scaled by the inverse zoom so the result matches what was seen.
@@ -264,7 +267,7 @@ public final class DrawOverImageView extends r_2 {
 
     @Override // android.widget.ImageView, android.view.View
     protected void onDraw(Canvas canvas) {
-        m_2.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         Bitmap bitmap = this.overlayBitmap;
         if (bitmap != null) {
@@ -280,12 +283,12 @@ public final class DrawOverImageView extends r_2 {
         for (int i10 = 0; i10 < size; i10++) {
             Canvas canvas3 = this.bitmapCanvas;
             if (canvas3 != null) {
-                canvas3.drawPath((Path) ((F3.m_2) this.paths.get(i10)).c(), (Paint) ((F3.m_2) this.paths.get(i10)).d());
+                canvas3.drawPath((Path) ((Pair) this.paths.get(i10)).getFirst(), (Paint) ((Pair) this.paths.get(i10)).getSecond());
             }
         }
         Bitmap bitmap2 = this.overlayBitmap;
         if (bitmap2 != null) {
-            m_2.b(bitmap2);
+            Intrinsics.checkNotNull(bitmap2);
             // The overlay matches the view size, so it is drawn at the view origin with no matrix.
             canvas.drawBitmap(bitmap2, 0.0f, 0.0f, this.bitmapPaint);
         }
@@ -299,13 +302,13 @@ public final class DrawOverImageView extends r_2 {
         // stored as paths, not pixels.
         this.overlayBitmap = Bitmap.createBitmap(w10, h10, Bitmap.Config.ARGB_8888);
         Bitmap bitmap = this.overlayBitmap;
-        m_2.b(bitmap);
+        Intrinsics.checkNotNull(bitmap);
         this.bitmapCanvas = new Canvas(bitmap);
     }
 
     @Override // android.view.View
     public boolean onTouchEvent(MotionEvent event) {
-        m_2.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         // Events are not consumed before the first size change or while drawing is disabled.
         // Action 0 is DOWN, 1 is UP and 2 is MOVE; any other action only triggers a redraw.
         if (this.bitmapCanvas != null && !this.disableDrawing) {

@@ -1,11 +1,14 @@
 package com.evmetra.camscanner.ui.edittools.widget;
 
-import F3.m_2;
-import F3.s_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.ranges.RangesKt;
 
-import T3.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import Z3.d_2;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 
 import app.base.DrawableRes;
 import app.preview.ColorTheme;
@@ -18,14 +21,14 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.D_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 @SuppressLint({"ClickableViewAccessibility"})
-public final class MovableTextView extends D_2 {
+public final class MovableTextView extends AppCompatTextView {
 
     private static final Companion Companion = new Companion(null);
 
-    private static final m_2 DEFAULT_PIVOT;
+    private static final Pair DEFAULT_PIVOT;
     private boolean editMode;
     private float dragOffsetX;
     private float dragOffsetY;
@@ -41,7 +44,7 @@ public final class MovableTextView extends D_2 {
 
     private RectF bounds;
 
-    private m_2 relativePosition;
+    private Pair relativePosition;
     private boolean laidOut;
 
     private final View.OnClickListener clickListener;
@@ -54,7 +57,7 @@ public final class MovableTextView extends D_2 {
         private Companion() {
         }
 
-        public Companion(g_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
@@ -66,12 +69,12 @@ public final class MovableTextView extends D_2 {
     static {
         // (0.5, 0.5) is the centre of the bounds.
         Float fValueOf = Float.valueOf(0.5f);
-        DEFAULT_PIVOT = s_2.a(fValueOf, fValueOf);
+        DEFAULT_PIVOT = TuplesKt.to(fValueOf, fValueOf);
     }
 
     public MovableTextView(Context context, AttributeSet attributeSet) {
         this(context, attributeSet, 0, 4, null);
-        T3.m_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     // These accessors let DragTouchListener read and change the private gesture state.
@@ -143,10 +146,10 @@ public final class MovableTextView extends D_2 {
     private final void clampViewToBounds(View view) {
         float f10 = this.bounds.left;
         float f11 = this.bounds.right;
-        view.setX(d_2.g(getX(), f10, d_2.a(f11 - getWidth(), f10)));
+        view.setX(RangesKt.coerceIn(getX(), f10, RangesKt.coerceAtLeast(f11 - getWidth(), f10)));
         float f12 = this.bounds.top;
         float f13 = this.bounds.bottom;
-        view.setY(d_2.g(getY(), f12, d_2.a(f13 - getHeight(), f12)));
+        view.setY(RangesKt.coerceIn(getY(), f12, RangesKt.coerceAtLeast(f13 - getHeight(), f12)));
     }
 
     // Consuming the long click enters edit mode and reports the current text.
@@ -188,11 +191,11 @@ public final class MovableTextView extends D_2 {
     // 500 and f10 0.25 give x = 200. Rule 13 is CENTER_IN_PARENT, -1 is TRUE and -2 is
     // WRAP_CONTENT. The size limits are truncated to whole pixels.
     public final void applyRelativeBounds(RectF bounds, float f10, float f11) {
-        T3.m_2.e(bounds, "bounds");
+        Intrinsics.checkNotNullParameter(bounds, "bounds");
         this.bounds = bounds;
-        m_2 defaultPivot = DEFAULT_PIVOT;
+        Pair defaultPivot = DEFAULT_PIVOT;
         // The default pivot centres the view in its parent
-        if (f10 == ((Number) defaultPivot.c()).floatValue() && f11 == ((Number) defaultPivot.d()).floatValue()) {
+        if (f10 == ((Number) defaultPivot.getFirst()).floatValue() && f11 == ((Number) defaultPivot.getSecond()).floatValue()) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
             layoutParams.addRule(13, -1);
             setLayoutParams(layoutParams);
@@ -221,7 +224,7 @@ public final class MovableTextView extends D_2 {
 
     // Inverse of applyRelativeBounds: x = 200 within 100..500 gives 0.25. Zero-size bounds yield
     // NaN or infinity, so the previous value is returned instead, which is (0, 0) at first.
-    public final m_2 getRelativePosition() {
+    public final Pair getRelativePosition() {
         float x9 = getX();
         float left = this.bounds.left;
         float f10 = (x9 - left) / (this.bounds.right - left);
@@ -229,7 +232,7 @@ public final class MovableTextView extends D_2 {
         float top = this.bounds.top;
         float f11 = (y9 - top) / (this.bounds.bottom - top);
         if (isFiniteValue(f10) && isFiniteValue(f11)) {
-            this.relativePosition = s_2.a(Float.valueOf(f10), Float.valueOf(f11));
+            this.relativePosition = TuplesKt.to(Float.valueOf(f10), Float.valueOf(f11));
         }
         return this.relativePosition;
     }
@@ -257,19 +260,19 @@ public final class MovableTextView extends D_2 {
     public final void setEditMode(boolean z9) {
         if (z9 != this.editMode) {
             this.editMode = z9;
-            setBackground(z9 ? androidx.core.content.a_2.e(getContext(), DrawableRes.editModeBackground) : null);
+            setBackground(z9 ? androidx.core.content.ContextCompat.getDrawable(getContext(), DrawableRes.editModeBackground) : null);
         }
     }
 
     public final void setMovableTextEventListener(MovableTextEventListener listener) {
-        T3.m_2.e(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.eventListener = listener;
     }
 
     // Empty text removes the view through the listener and keeps the old text. Otherwise the clamp
     // is posted so it uses the size after the new text is laid out.
     public final void setOrDeleteText(String newText) {
-        T3.m_2.e(newText, "newText");
+        Intrinsics.checkNotNullParameter(newText, "newText");
         if (newText.length() == 0) {
             MovableTextEventListener movableTextEventListener = this.eventListener;
             if (movableTextEventListener != null) {
@@ -287,17 +290,17 @@ public final class MovableTextView extends D_2 {
 
     // The ColorTheme is stored and its resource colour is applied to the text.
     public final void setTextColor(ColorTheme color) {
-        T3.m_2.e(color, "color");
+        Intrinsics.checkNotNullParameter(color, "color");
         this.textColor = color;
-        setTextColor(getContext().getColor(ColorTheme.Companion.getColorRes(color)));
+        setTextColor(getContext().getColor(ColorTheme.Companion.getColorResId(color)));
     }
 
     public MovableTextView(Context context, AttributeSet attributeSet, int i10) {
         super(context, attributeSet, i10);
-        T3.m_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.bounds = new RectF();
         Float fValueOf = Float.valueOf(0.0f);
-        this.relativePosition = new m_2(fValueOf, fValueOf);
+        this.relativePosition = new Pair(fValueOf, fValueOf);
         this.clickListener = (view) -> {
             refreshEditMode$lambda$5(this, view);
         };
@@ -321,7 +324,7 @@ public final class MovableTextView extends D_2 {
 
     // Bits of i11 pick defaults: bit 2 replaces the attribute set with null and bit 4 replaces the
     // style with 0.
-    public MovableTextView(Context context, AttributeSet attributeSet, int i10, int i11, g_2 defaultConstructorMarker) {
+    public MovableTextView(Context context, AttributeSet attributeSet, int i10, int i11, DefaultConstructorMarker defaultConstructorMarker) {
         this(context, (i11 & 2) != 0 ? null : attributeSet, (i11 & 4) != 0 ? 0 : i10);
     }
 }

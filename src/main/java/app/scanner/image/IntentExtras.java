@@ -1,0 +1,165 @@
+package app.scanner.image;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+/**
+ * The one reader of the calling app's extras. Each getter names its key; the README lists them.
+ */
+public abstract class IntentExtras {
+
+    // The entry: what the calling app hands over
+    public static Uri getInputUri(Intent intent) {
+        return intent.getData();
+    }
+
+    public static int getIntentMode(Intent intent) {
+        return intent.getIntExtra("intent_mode", 0);
+    }
+
+    public static boolean isCameraIntent(Intent intent) {
+        return intent.getBooleanExtra("camera_intent", false);
+    }
+
+    public static boolean isPickerIntent(Intent intent) {
+        return intent.getBooleanExtra("picker_intent", false);
+    }
+
+    public static boolean isEditing(Intent intent) {
+        return intent.getBooleanExtra("editing", false);
+    }
+
+    public static boolean isNewImage(Intent intent) {
+        return intent.getBooleanExtra("new_image", false);
+    }
+
+    // Scan and capture
+    public static boolean useCustomCamera(Intent intent) {
+        return intent.getBooleanExtra("use_custom_camera", false);
+    }
+
+    public static boolean isFlashEnabled(Intent intent) {
+        return intent.getBooleanExtra("flash_enabled", false);
+    }
+
+    public static boolean isMediaPlus(Intent intent) {
+        return intent.getBooleanExtra("mediaplus_enable", false);
+    }
+
+    public static int getMaxResolution(Intent intent) {
+        return intent.getIntExtra("max_resolution", 1600);
+    }
+
+    public static int getExposureCompensation(Intent intent) {
+        return intent.getIntExtra("exposureCompensation", 0);
+    }
+
+    public static boolean isCornerDetection(Intent intent) {
+        return intent.getBooleanExtra("corner_detection_enable", false);
+    }
+
+    public static boolean isShakeDetector(Intent intent) {
+        return intent.getBooleanExtra("shake_detector_enable", false);
+    }
+
+    public static int getJitterInterval(Intent intent) {
+        return intent.getIntExtra("jitter_interval", 1000);
+    }
+
+    public static int getBorderThreshold(Intent intent) {
+        return intent.getIntExtra("document_border_threshold", 0);
+    }
+
+    public static int getAutoCaptureTimeout(Intent intent) {
+        return intent.getIntExtra("auto_capture_timeout", 0);
+    }
+
+    public static int getOriginalCompression(Intent intent) {
+        return intent.getIntExtra("original_compression_size", 100);
+    }
+
+    public static boolean isPictureMode(Intent intent) {
+        return intent.getBooleanExtra("picture_mode", false);
+    }
+
+    public static boolean isPicture(Intent intent) {
+        return isPictureMode(intent);
+    }
+
+    public static boolean isGif(Intent intent) {
+        return intent.getBooleanExtra("gif", false);
+    }
+
+    public static boolean isMetadataOnDisplay(Intent intent) {
+        return intent.getBooleanExtra("enable_metadata_on_picture_display", false);
+    }
+
+    public static boolean isTransparentMetadata(Intent intent) {
+        return intent.getBooleanExtra("enable_transparent_metadata_on_picture", false);
+    }
+
+    public static String getLastKnownLocation(Intent intent) {
+        return intent.getStringExtra("last_known_location_key");
+    }
+
+    public static boolean isT4uScan(Intent intent) {
+        return intent.getBooleanExtra("t4u_scan", false);
+    }
+
+    public static boolean isPickerMode(Intent intent) {
+        return intent.getBooleanExtra("picker_mode", false);
+    }
+
+    public static boolean isEditMode(Intent intent) {
+        return intent.getBooleanExtra("edit_mode", false);
+    }
+
+    public static int getMaxSelection(Intent intent) {
+        return intent.getIntExtra("max_selection", 1);
+    }
+
+    public static String getFolderName(Intent intent) {
+        String folder = intent.getStringExtra("folder_name");
+        return folder == null ? "scan" : folder;
+    }
+
+    public static boolean keepOriginal(Intent intent) {
+        return intent.getBooleanExtra("keep_original", false);
+    }
+
+    // Crop
+    public static int getTrimMode(Intent intent) {
+        return intent.getIntExtra("max_resolution", 1600);
+    }
+
+    public static boolean isHighQuality(Intent intent) {
+        return intent.getBooleanExtra("compression_disabled", false);
+    }
+
+    public static String getImagePath(Intent intent) {
+        Uri uri = intent.getData();
+        return uri == null ? null : uri.getPath();
+    }
+
+    // The page list and the document handed back
+    public static boolean isPdfRequested(Intent intent) {
+        return intent.getBooleanExtra("pdf_requested", false);
+    }
+
+    public static boolean isPdfMerge(Intent intent) {
+        return intent.getBooleanExtra("pdf_merge", false);
+    }
+
+    public static boolean isPdfOnly(Intent intent) {
+        return intent.getBooleanExtra("pdf_only", false);
+    }
+
+    public static boolean shouldFitPage(Intent intent) {
+        return intent.getBooleanExtra("fit_page", false);
+    }
+
+    public static Bitmap.CompressFormat getFormat(Intent intent) {
+        return "png".equalsIgnoreCase(intent.getStringExtra("format")) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
+    }
+}
