@@ -1,6 +1,6 @@
 package app.crop
 
-import kotlin.io.FilesKt
+import com.evmetra.camscanner.utils.CornerChangeListener
 
 import android.content.Intent
 import android.net.Uri
@@ -16,10 +16,11 @@ import app.R
 import app.binding.ImageEditBinding
 import app.fileedit.FileEditFragment
 import app.preview.ImageBounds
-import app.scanner.image.IntentUtils
+import app.preview.LoadedBitmap
+import app.scanner.image.ScanIntents
 import app.scanner.image.RegionBounds
 import app.scanner.image.doneEditing
-import app.scanner.image.finishWithResult
+import app.scanner.image.closeActivity
 import app.scanner.image.getImageAndCorner
 import app.scanner.image.onBackPressed
 import app.scanner.image.runWhenNotEditing
@@ -60,11 +61,11 @@ class CropFragment : Fragment() {
         }
 
         onBackPressed {
-            activity?.finishWithResult()
+            activity?.closeActivity()
         }
 
-        binding.confirmButton.setOnClickListener {
-            activity?.finishWithResult()
+        binding.cancelButton.setOnClickListener {
+            activity?.closeActivity()
         }
 
         // Deferred until after layout so that loadImage reads the view's measured width and height
@@ -80,13 +81,13 @@ class CropFragment : Fragment() {
         val imageEditView = binding.imageEditView
         // isReady is only set in setupCropView, so no region is saved before the view has been
         // configured.
-        if (viewModel.isReady) {
+        if (viewModel.ready) {
             try {
                 if (imageEditView.isRegionAvailable) {
                     outState.putIntArray("region", imageEditView.getRegion(false))
                 }
             } catch (e: NullPointerException) {
-                logger.d("isRegionAvailable is null: ", e)
+                logger.debug("isRegionAvailable is null: ", e)
             }
         }
 
@@ -105,8 +106,8 @@ class CropFragment : Fragment() {
             val region = savedInstanceState?.getIntArray("region")
             loadImage(
                 region ?: viewModel.readCropRegion(
-                    requireContext().getImageAndCorner(IntentUtils.getImagePath(this@withIntent)),
-                    FilesKt.getNameWithoutExtension(cropFile)
+                    requireContext().getImageAndCorner(ScanIntents.getImagePath(this@withIntent)),
+                    cropFile.nameWithoutExtension
                 )
             )
         }
@@ -117,25 +118,26 @@ class CropFragment : Fragment() {
             .collect {
                 when (it) {
                     is CropState.Loading -> startEditing()
-                    is CropState.Failed -> {
+                    is CropState.Empty -> {
                         // A failed load shows an error and closes the activity with
-                        // finishWithResult.
+                        // closeActivity.
                         doneEditing()
                         ScanLog.getLogger().info("Could not load image. Exiting with no result")
                         activity?.showToast(R.string.error_crop)
-                        activity?.finishWithResult()
+                        activity?.closeActivity()
                     }
 
-                    is CropState.Success -> {
-                        binding.imageEditView.setRawImageBounds(it.value.bounds)
-                        binding.imageEditView.loadDrawBitmap(it.value.bitmap)
+                    is CropState.Result -> {
+                        binding.imageEditView.setRawImageBounds((it.value as LoadedBitmap).imageBounds)
+                        binding.imageEditView.loadDrawBitmap((it.value as LoadedBitmap).bitmap)
                     }
 
-                    is CropState.Cancelled -> {
+                    is CropState.Done -> {
                         doneEditing()
                         // Image is shown; apply the saved region or detect the borders
                         applyRegionOrDetect(region)
                     }
+                    else -> Unit
                 }
             }
     }
@@ -147,9 +149,10 @@ class CropFragment : Fragment() {
             viewModel.detectBorder().collect {
                 when (it) {
                     is CropState.Loading -> startEditing()
-                    is CropState.Failed -> ScanLog.getLogger().info("Could not detect borders. Exiting with no result")
-                    is CropState.Success -> showRegion(it.value)
-                    is CropState.Cancelled -> doneEditing()
+                    is CropState.Empty -> ScanLog.getLogger().info("Could not detect borders. Exiting with no result")
+                    is CropState.Result -> showRegion(it.value as ImageBounds)
+                    is CropState.Done -> doneEditing()
+                    else -> Unit
                 }
             }
         }
@@ -163,7 +166,7 @@ class CropFragment : Fragment() {
     private fun setupCropView(index: Int) {
         val imageEditView = binding.imageEditView
         imageEditView.setDrapPoint(R.drawable.trim_cursor)
-        viewModel.isReady = true
+        viewModel.setReady(true)
 
         imageEditView.setLinePaintColor(
             ContextCompat.getColor(imageEditView.context, R.color.main_theme_color)
@@ -195,7 +198,7 @@ class CropFragment : Fragment() {
         imageEditView.setOffset(imageEditView.resources.getDimension(R.dimen.trim_border_offset))
         // This listener exists only after eventFlow has emitted, so cropping cannot start before
         // then.
-        binding.cancelButton.setOnClickListener {
+        binding.confirmButton.setOnClickListener {
             onConfirmClick(index)
         }
     }
@@ -219,28 +222,29 @@ class CropFragment : Fragment() {
         viewModel.cropImage(region, intent).collect {
             when (it) {
                 is CropState.Loading -> startEditing()
-                is CropState.Cancelled -> doneEditing()
-                is CropState.Failed -> {
+                is CropState.Done -> doneEditing()
+                is CropState.Empty -> {
                     // Failure is only logged, leaving the user on this screen.
                     ScanLog.getLogger().info("Could not launch crop image. Exiting with no result")
                 }
 
-                is CropState.Success -> {
+                is CropState.Result -> {
                     // On success, this fragment is replaced by the edit screen for the cropped
                     // result.
-                    val newFragment: Fragment = FileEditFragment.newInstance(it.value)
+                    val newFragment: Fragment = FileEditFragment.newInstance(it.value as String)
                     activity?.supportFragmentManager?.beginTransaction()?.replace(
                         R.id.fl_container,
                         newFragment,
                         "CURRENT_FRAGMENT_TAG"
                     )?.commit()
                 }
+                else -> Unit
             }
         }
     }
 
     companion object {
-        private val logger = c_2.i("cropping")
+        private val logger = LoggerFactory.getLogger("cropping")
 
         /**
          * The path is stored under the key that onCreateView reads; a missing key leaves the view

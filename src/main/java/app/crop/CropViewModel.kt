@@ -13,7 +13,7 @@ import app.scan2.ScanImageProcessor
 import app.scan2.ScannerContextReleaser
 import app.scan2.UriImageLoader
 import app.scanner.image.FileType
-import app.scanner.image.decodeOriented
+import app.scanner.image.getEditedFile
 import app.state.CropState
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.channels.ProducerScope
@@ -71,7 +71,7 @@ class CropViewModel(
         // later subscriber misses states already sent.
         val stateFlow = channelFlow<CropState>(block = {
             imagePath?.let {
-                val croppedOuputFile = decodeOriented(File(it), FileType.CroppedFile, false)
+                val croppedOuputFile = File(it).getEditedFile(FileType.CroppedFile.INSTANCE)
                 val croppedPath = croppedOuputFile.absolutePath
                 cropImageUseCase.processImage(it,croppedPath,bounds,intent,PathCallback(this))
 
@@ -138,7 +138,7 @@ class CropViewModel(
     }
 
     private class CropCallback(private val producer: ProducerScope<CropState>, private val cropViewModel: CropViewModel) :
-        LoadListener {
+        LoadListener<Any> {
         /**
          * Done is sent before close, so it is always the last state a collector receives.
          */
@@ -164,7 +164,7 @@ class CropViewModel(
     }
 
     private class PathCallback(private val producer: ProducerScope<CropState>) :
-        LoadListener {
+        LoadListener<Any> {
         override fun onFinish() {
             producer.trySend(CropState.Done)
             producer.close()
@@ -185,7 +185,7 @@ class CropViewModel(
     }
 
     private class DetectCallback(private val producer: ProducerScope<CropState>, private val cropViewModel: CropViewModel) :
-        LoadListener {
+        LoadListener<Any> {
 
         override fun onFinish() {
             producer.trySend(CropState.Done)

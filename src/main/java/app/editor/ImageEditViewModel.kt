@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.launch
-import crop.CropState
+import app.state.CropState
 import files.FileDeleter
 import java.io.File
 import freehand.SaveTextInfoWithFreehand

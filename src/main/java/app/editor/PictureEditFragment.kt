@@ -21,7 +21,7 @@ import androidx.lifecycle.lifecycleScope
 import app.R
 import app.binding.ColorDialogBinding
 import app.binding.DrawWriteBinding
-import app.crop.CropState
+import app.state.CropState
 import app.edittext.EditTextLauncher
 import app.fileedit.EditOp
 import app.fileedit.PictureEditListener
@@ -285,13 +285,13 @@ class PictureEditFragment : Fragment() {
             reset = reset,
         ).onEach {
             when (it) {
-                is CropState.Finished -> finishEditing()
+                is CropState.Loading -> finishEditing()
 
                 is CropState.Loaded -> {
                     binding.drawOverView.setBitmap(it.loaded.bitmap)
                 }
 
-                is CropState.Failed -> {
+                is CropState.Empty -> {
                     // A load failure closes the editor and the activity, so the caller gets no
                     // result.
                     closeEditor()
@@ -300,7 +300,8 @@ class PictureEditFragment : Fragment() {
                     activity?.closeActivity()
                 }
 
-                is CropState.Cancelled -> closeEditor()
+                is CropState.Idle -> closeEditor()
+                else -> Unit
             }
         }.collect()
     }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.view.Menu
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.crop.CropState
+import app.scanner.image.BitmapUtils
 import app.preview.Angle
 import app.preview.PreviewFileDetail
 import scan.EnhanceUtils
@@ -53,7 +53,7 @@ class EnhanceViewModel(
     private var rotateJob: Job? = null
 
     override fun onCleared() {
-        bitmap?.let { CropState.recycle(it) }
+        bitmap?.let { BitmapUtils.recycle(it) }
         super.onCleared()
     }
 
@@ -70,7 +70,7 @@ class EnhanceViewModel(
                         imageInfo.enhanceMode,
                         bitmap,
                         intent,
-                        getEditedFile(imageInfo.file, FileType.BlurredFile)
+                        imageInfo.file.getEditedFile(FileType.BlurredFile.INSTANCE)
                     )
                     // Stores the saver's result on the shared page detail.
                     imageInfo.isBlurred = result
@@ -84,7 +84,7 @@ class EnhanceViewModel(
 
     fun prepareOptionsMenu(menu: Menu, intent: Intent) {
         displayOptionsMenuUseCase.display(menu, intent)
-        val item = if (imageInfo != null) menu.findItem(EnhanceUtils.fromNativeMode(imageInfo!!.enhanceMode)) else menu.findItem(page)
+        val item = if (imageInfo != null) menu.findItem(imageInfo!!.enhanceMode) else menu.findItem(page)
         item?.let {
             it.isChecked = true
         }
@@ -97,10 +97,10 @@ class EnhanceViewModel(
     fun loadPageFlow(page: Int): Flow<PageState> = callbackFlow {
         imageInfo?.let {
             // The previous bitmap is recycled before its replacement loads.
-            bitmap?.let { CropState.recycle(it) }
+            bitmap?.let { BitmapUtils.recycle(it) }
             it.enhanceMode = page
             val path = it.file.absolutePath
-            enhanceImageUseCase.load(page, path, object : LoadListener {
+            enhanceImageUseCase.load(page, path, object : LoadListener<Bitmap?> {
                 override fun onStart() {
                     trySend(Loading)
                 }
@@ -146,14 +146,15 @@ class EnhanceViewModel(
         }
     }
 
-    fun loadImage(currentFilePath: String, position: Int, rotationAngle: Float, isBlurred: Boolean, enhanceMode: Int) {
+    fun loadImage(currentFilePath: String, position: Int, rotationAngle: Float, isBlurred: Boolean, enhanceMode: Int, record: PreviewFileDetail? = null) {
         page = enhanceMode
-        imageInfo = PreviewFileDetail(
-            file = File(currentFilePath),
-            currentItem = position,
-            enhanceMode = enhanceMode,
-            rotationAngle = rotationAngle,
-            isBlurred = isBlurred
+        // The page list's own record, when given, so the mode, angle and blur mark reach it
+        imageInfo = record ?: PreviewFileDetail(
+            File(currentFilePath),
+            position,
+            enhanceMode,
+            rotationAngle,
+            isBlurred
         )
     }
 

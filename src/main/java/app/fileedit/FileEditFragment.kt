@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.R
 import app.fileedit.HiltFragment
 import app.binding.RecyclerBinding
-import app.editor.EditToolsFragment
+import app.editor.PictureEditFragment
 import app.enhance.EnhanceFragment
 import app.scanner.image.FileType.OriginalScanFile
 import app.scanner.image.FileType.OrientedFile
@@ -29,9 +29,8 @@ import app.scanner.image.folderName
 import app.scanner.image.getEditedFile
 import app.scanner.image.hide
 import app.scanner.image.hideLoading
-import app.scanner.image.isAutoCrop
 import app.scanner.image.isEditMode
-import app.scanner.image.isFullScreen
+import app.scanner.image.ScanIntents
 import app.scanner.image.isLocked
 import app.scanner.image.isMultiPage
 import app.scanner.image.isPortraitOrientation
@@ -44,7 +43,7 @@ import app.scanner.image.showPreviewFragment
 import app.scanner.image.showToast
 import app.scanner.image.startPosition
 import app.scanner.image.withIntent
-import app.state.EditState
+import app.state.CropState
 import java.io.File
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -70,7 +69,7 @@ class FileEditFragment : HiltFragment(), EditListener {
                 // the trailing add-page entry and never drags, and no item drags while editEnabled
                 // is false.
                 val positionDragFrom = if (editEnabled &&
-                    viewHolder.bindingAdapterPosition != viewModel.getFileList().size
+                    viewHolder.bindingAdapterPosition != viewModel.fileList.size
                 ) {
                     ItemTouchHelper.UP or ItemTouchHelper.DOWN
                 } else {
@@ -88,7 +87,7 @@ class FileEditFragment : HiltFragment(), EditListener {
             ): Boolean {
                 val positionFrom = viewHolder.bindingAdapterPosition
                 val positionTo = target.bindingAdapterPosition
-                val list = viewModel.getFileList()
+                val list = viewModel.fileList
 
                 // A move from or onto the trailing add-page entry is refused, so that entry always
                 // stays last.
@@ -99,10 +98,10 @@ class FileEditFragment : HiltFragment(), EditListener {
                     // ViewModel are kept equal.
                     if (adapter != null && positionFrom == adapter?.selectedPosition) {
                         adapter?.selectedPosition = positionTo
-                        viewModel.currentSelectedItemPosition = positionTo
+                        viewModel.selectedIndex = positionTo
                     } else if (adapter != null && positionTo == adapter?.selectedPosition) {
                         adapter?.selectedPosition = positionFrom
-                        viewModel.currentSelectedItemPosition = positionFrom
+                        viewModel.selectedIndex = positionFrom
                     }
                     adapter?.notifyItemMoved(positionFrom, positionTo)
 
@@ -146,14 +145,14 @@ class FileEditFragment : HiltFragment(), EditListener {
             activity?.closeEditor()
             return
         }
-        // In edit mode, closing waits for EditToolsFragment to report through handleConfirmResult.
+        // In edit mode, closing waits for PictureEditFragment to report through handleConfirmResult.
         if (intent.isEditMode()) {
             // 交给编辑工具确认后关闭
             attachChildCallback()
         } else {
             // Preview shows the oriented version of the selected file.
             val filePath =
-                viewModel.selectedFile!!.file.getEditedFile(OrientedFile).absolutePath
+                viewModel.selectedFile!!.file.getEditedFile(OrientedFile.INSTANCE).absolutePath
             // 显示图片预览界面
             showPreviewFragment(filePath)
         }
@@ -166,8 +165,8 @@ class FileEditFragment : HiltFragment(), EditListener {
         currentChildFragment =
             currentChildFragment ?: childFragmentManager.findFragmentByTag(CURRENT_CHILD_FRAGMENT_TAG)
         when (currentChildFragment) {
-            is EditToolsFragment -> {
-                (currentChildFragment as EditToolsFragment).setOnResultListener(::handleConfirmResult)
+            is PictureEditFragment -> {
+                (currentChildFragment as PictureEditFragment).tryCancel(::handleConfirmResult)
             }
             else -> {
                 // 没有编辑工具，直接关闭编辑界面
@@ -185,7 +184,7 @@ class FileEditFragment : HiltFragment(), EditListener {
 
     // 转发 Intent 到子 Fragment
     private fun forwardToChildFragment(intent: Intent) {
-        (currentChildFragment as EditToolsFragment).checkPendingChanges {
+        (currentChildFragment as PictureEditFragment).requestClose {
             // Filters are saved only if the editor tools agree to proceed. Otherwise the loading
             // shown by confirmCaptureAndCapture is hidden here.
             handleActionResult(it, intent)
@@ -195,7 +194,7 @@ class FileEditFragment : HiltFragment(), EditListener {
     // 处理操作结果
     private fun handleActionResult(proceed: Boolean, intent: Intent) {
         if (proceed) {
-            viewModel.saveAllFilter(intent) {
+            viewModel.loadScannedFilesFromIntent(intent) {
                 launchActivity(it)
             }
         } else {
@@ -204,7 +203,7 @@ class FileEditFragment : HiltFragment(), EditListener {
     }
 
     // 带着结果 Intent 关闭编辑界面
-    private fun launchActivity(intent: Intent) {
+    private fun launchActivity(intent: Intent?) {
         activity?.closeEditor(intent)
     }
 
@@ -236,20 +235,20 @@ class FileEditFragment : HiltFragment(), EditListener {
             // In landscape, the hint card starts at the guideline, beside the page list rather
             // than across it.
             if (!context.isPortraitOrientation()) {
-                val params = binding.container.root.layoutParams as ConstraintLayout.LayoutParams
+                val params = binding.header.root.layoutParams as ConstraintLayout.LayoutParams
                 params.startToStart = binding.guideline.id
             }
 
-            val list = viewModel.getFileList()
+            val list = viewModel.fileList
 
-            adapter = PhotoAdapter(list, intent.canAddPage(), intent.isFullScreen(), object :
+            adapter = PhotoAdapter(list, intent.canAddPage(), ScanIntents.getMaxPages(intent), object :
                 PhotoAdapter.OnItemClickListener {
                 override fun onItemClick(position: Int, isFull: Boolean) {
                     // Position list.size is the trailing add-page entry. Tapping the page that is
                     // already selected only rechecks the blur card and never rebuilds the child.
                     when (position) {
                         list.size -> runWhenNotEditing { navigateToGallery(intent, isFull) }
-                        viewModel.currentSelectedItemPosition -> {
+                        viewModel.selectedIndex -> {
                             checkBlurCard()
                         }
                         else -> {
@@ -291,11 +290,11 @@ class FileEditFragment : HiltFragment(), EditListener {
 
     // 选择页面
     private fun selectPage(position: Int) {
-        binding.container.root.hide()
+        binding.header.root.hide()
         // The old index is read before it is overwritten, so the adapter can unmark the old page
         // and mark the new one.
-        adapter?.updateSelection(viewModel.currentSelectedItemPosition, position, false)
-        viewModel.currentSelectedItemPosition = position
+        adapter?.updateSelection(viewModel.selectedIndex, position, false)
+        viewModel.selectedIndex = position
         showChildFragment()
     }
 
@@ -308,13 +307,14 @@ class FileEditFragment : HiltFragment(), EditListener {
     ) {
         viewModel.createShareFlow(intent, position, dir, f).collect { state ->
             when (state) {
-                is EditState.Loading -> showLoading()
-                is EditState.Success -> {
+                is CropState.Loading -> showLoading()
+                is CropState.Result -> {
                     refreshAdapter()
                     showChildFragment()
                 }
-                is EditState.Cancelled -> activity?.closeEditor()
-                is EditState.Failed -> hideLoading()
+                is CropState.Empty -> activity?.closeEditor()
+                is CropState.Done -> hideLoading()
+                else -> Unit
             }
         }
     }
@@ -388,14 +388,14 @@ class FileEditFragment : HiltFragment(), EditListener {
         viewModel.clearCache()
         val imagePath = viewModel.selectedFile
             ?.file
-            ?.getEditedFile(OriginalScanFile, intent.isAutoCrop())
+            ?.getEditedFile(OriginalScanFile.INSTANCE, ScanIntents.isGif(intent))
             ?.absolutePath
         openEditor(imagePath, true)
     }
 
     // 隐藏卡片视图
     private fun onCardToggleClicked(v: View) {
-        binding.container.root.hide()
+        binding.header.root.hide()
     }
 
     // 处理返回按钮按下事件
@@ -439,11 +439,11 @@ class FileEditFragment : HiltFragment(), EditListener {
         currentChildFragment =
             currentChildFragment ?: childFragmentManager.findFragmentByTag(CURRENT_CHILD_FRAGMENT_TAG)
         when (currentChildFragment) {
-            is EditToolsFragment -> {
+            is PictureEditFragment -> {
                 forwardToChildFragment(intent)
             }
             else -> {
-                viewModel.saveAllFilter(intent) {
+                viewModel.loadScannedFilesFromIntent(intent) {
                     launchActivityForResult(it)
                 }
             }
@@ -451,7 +451,7 @@ class FileEditFragment : HiltFragment(), EditListener {
     }
 
     // 带着结果 Intent 关闭编辑界面
-    private fun launchActivityForResult(intent: Intent) {
+    private fun launchActivityForResult(intent: Intent?) {
         activity?.closeEditor(intent)
     }
 
@@ -474,8 +474,8 @@ class FileEditFragment : HiltFragment(), EditListener {
         currentChildFragment =
             currentChildFragment ?: childFragmentManager.findFragmentByTag(CURRENT_CHILD_FRAGMENT_TAG)
         when (currentChildFragment) {
-            is EditToolsFragment -> {
-                (currentChildFragment as EditToolsFragment).checkPendingChanges {
+            is PictureEditFragment -> {
+                (currentChildFragment as PictureEditFragment).requestClose {
                     hideLoading()
                     action()
                 }
@@ -496,15 +496,15 @@ class FileEditFragment : HiltFragment(), EditListener {
 
     // 更新卡片视图
     private fun updateCardVisibility(intent: Intent) {
-        val cardView = binding.container.root
+        val cardView = binding.header.root
 
         when {
             // The hint card appears only in multi-page mode for a page marked blurred. The timer
             // hides it again later.
-            intent.isMultiPage() && viewModel.selectedFile?.blur == true -> {
+            intent.isMultiPage() && viewModel.selectedFile?.isBlurred == true -> {
                 cardView.show()
-                viewModel.startBlurHintTimer {
-                    binding.container.root.hide()
+                viewModel.debounce {
+                    binding.header.root.hide()
                 }
             }
             else -> {
@@ -532,7 +532,7 @@ class FileEditFragment : HiltFragment(), EditListener {
         val dir =
             picturesPath(requireContext(), intent.folderName())
 
-        viewModel.deleteScannedFileInfo(isOrder, dir) { prePosition, position ->
+        viewModel.saveFilterToFolder(isOrder, dir) { prePosition, position ->
             launchApplyJob(intent, prePosition, position)
         }
     }
@@ -548,14 +548,14 @@ class FileEditFragment : HiltFragment(), EditListener {
             // 更新适配器中的选定位置
             adapter?.updateSelection(prePosition, position, true)
             // Both buttons are disabled once the last page is deleted.
-            binding.actionButton.isEnabled = viewModel.getFileList().isNotEmpty()
-            binding.primaryButton.isEnabled = viewModel.getFileList().isNotEmpty()
+            binding.actionButton.isEnabled = viewModel.fileList.isNotEmpty()
+            binding.primaryButton.isEnabled = viewModel.fileList.isNotEmpty()
             delay(100)
 
             // 通知适配器范围变化
             adapter?.notifyItemRangeChanged(
                 position,
-                viewModel.getFileList().size - position + when {
+                viewModel.fileList.size - position + when {
                     adapter?.isFull()  == true -> 0
                     else -> 2
                 }
@@ -584,24 +584,24 @@ class FileEditFragment : HiltFragment(), EditListener {
         binding.recyclerView.adapter = adapter
         binding.recyclerView.setHasFixedSize(true)
         // 更新适配器中的选定位置
-        adapter.updateSelection(-1, viewModel.currentSelectedItemPosition, false)
+        adapter.updateSelection(-1, viewModel.selectedIndex, false)
         // The scroll targets the item one past the selection. For example, selection 3 scrolls to
         // position 4.
         binding.recyclerView.scrollToPosition(
-            viewModel.currentSelectedItemPosition + 1
+            viewModel.selectedIndex + 1
         )
 
-        binding.actionButton.isEnabled = viewModel.getFileList().isNotEmpty()
-        binding.primaryButton.isEnabled = viewModel.getFileList().isNotEmpty()
+        binding.actionButton.isEnabled = viewModel.fileList.isNotEmpty()
+        binding.primaryButton.isEnabled = viewModel.fileList.isNotEmpty()
 
         // 更新适配器中的选定位置
         adapter.updateSelection(
             -1,
-            viewModel.currentSelectedItemPosition,
+            viewModel.selectedIndex,
             false
         )
         binding.recyclerView.scrollToPosition(
-            viewModel.currentSelectedItemPosition + 1
+            viewModel.selectedIndex + 1
         )
     }
 
@@ -624,8 +624,8 @@ class FileEditFragment : HiltFragment(), EditListener {
 
         val newChildFragment = when {
             intent.isEditMode() -> {
-                // 编辑模式，创建 EditToolsFragment
-                EditToolsFragment.newInstance(selectedFile.file.absolutePath)
+                // 编辑模式，创建 PictureEditFragment
+                PictureEditFragment.newInstance(selectedFile.file.absolutePath)
             }
             else -> {
                 // 否则，创建 EnhanceFragment
@@ -646,20 +646,20 @@ class FileEditFragment : HiltFragment(), EditListener {
     override fun onEdit(fileEditedInfo: EditOp) {
         when (fileEditedInfo) {
             // 显示删除对话框
-            EditOp.Delete -> {
+            is EditOp.Delete -> {
                 showDeleteDialog()
             }
             // 更新选定文件的模糊状态
             is EditOp.Blur -> {
                 // After a blur change, the card is rechecked and the selected item is rebound to
                 // reflect the new flag.
-                viewModel.selectedFile?.blur = fileEditedInfo.blur
+                viewModel.selectedFile?.isBlurred = fileEditedInfo.blur
                 checkBlurCard()
-                adapter?.updateSelection(-1, viewModel.currentSelectedItemPosition, false)
+                adapter?.updateSelection(-1, viewModel.selectedIndex, false)
             }
             // 更新选定文件的旋转角度
             is EditOp.Rotation -> {
-                viewModel.selectedFile?.rotation = fileEditedInfo.rotate
+                viewModel.selectedFile?.rotationAngle = fileEditedInfo.rotate
             }
             // 更新选定文件的增强模式
             is EditOp.EnhanceMode -> {
@@ -678,7 +678,7 @@ class FileEditFragment : HiltFragment(), EditListener {
     }
 
     private fun refreshFileList(intent: Intent) {
-        viewModel.refreshFiles(picturesPath(requireContext(), intent.folderName())) {
+        viewModel.dropFolderIfUnused(picturesPath(requireContext(), intent.folderName())) {
             activity?.showToast(R.string.files_changed)
         }
     }
@@ -713,10 +713,10 @@ class FileEditFragment : HiltFragment(), EditListener {
         // 设置 primary 按钮的点击监听器
         binding.primaryButton.setOnClickListener(::onCloseClicked)
         // 设置卡片中裁剪按钮的点击监听器
-        binding.container.cropButton.setOnClickListener(::onCropClicked)
+        binding.header.button.setOnClickListener(::onCropClicked)
 
         // 设置卡片中关闭按钮的点击监听器
-        binding.container.closeButton.setOnClickListener(::onCardToggleClicked)
+        binding.header.rightImage.setOnClickListener(::onCardToggleClicked)
 
         // 添加返回键回调
         backPressedCallback = addBackPressCallback(::handleBackPressed)
@@ -738,6 +738,8 @@ class FileEditFragment : HiltFragment(), EditListener {
         return binding.root
     }
 
+    override fun inject(component: Any) = (component as Injector).inject(this)
+
     companion object {
         /**
          * The same tag is used by replace, removal and every lookup of the current child.
@@ -745,7 +747,7 @@ class FileEditFragment : HiltFragment(), EditListener {
         private const val CURRENT_CHILD_FRAGMENT_TAG = "CURRENT_CHILD_FRAGMENT_TAG"
 
         // 用于构建 FileEditFragment 实例的静态方法
-        fun newInstance(filePath: String): FileEditFragment {
+        fun newInstance(filePath: String?): FileEditFragment {
             val fragment = FileEditFragment()
             val args = Bundle()
             args.putString("FILE_PATH", filePath)

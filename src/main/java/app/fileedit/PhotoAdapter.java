@@ -248,7 +248,7 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
         /**
          * The callback takes the loaded bitmap and puts it into the holder's image view.
          */
-        void loadImage(String imagePath, Function1 bitmapCallback);
+        void loadImage(String imagePath, Function1<Object, Unit> bitmapCallback);
     }
 
     public static final class Companion {

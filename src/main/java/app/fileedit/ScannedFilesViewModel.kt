@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.util.LruCache
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.crop.CropState
+import app.state.CropState
 import app.preview.PreviewFileDetail
 import app.scan2.BitmapLoader
 import app.scan2.FolderLoader
@@ -14,7 +14,7 @@ import app.scan2.LoadListener
 import app.scan2.PreviewMetaStore
 import app.scan2.SaveDocumentUseCase
 import app.scan2.ScanFileCleaner
-import app.scanner.image.getInputUri
+import app.scanner.image.ScanIntents
 import java.util.Collections
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CoroutineDispatcher
@@ -132,16 +132,16 @@ class ScannedFilesViewModel(
         return callbackFlow {
             pendingPosition = position
             getScannedFilesUseCase.loadFolder(
-                inputUri = intent.getInputUri(),
-                position = position,
-                folderPath = folderPath,
-                listener = object : LoadListener<List<PreviewFileDetail>> {
+                ScanIntents.isPicture(intent),
+                ScanIntents.getDefaultFilter(intent),
+                folderPath,
+                object : LoadListener<List<PreviewFileDetail>> {
                     override fun onStart() {
                         trySend(CropState.Loading)
                     }
 
                     override fun onFinish() {
-                        trySend(CropState.Completed)
+                        trySend(CropState.Done)
                         // Closing the channel ends awaitClose, so the flow completes right after
                         // Completed.
                         channel.close()
@@ -160,7 +160,7 @@ class ScannedFilesViewModel(
                                 selectedIndex = scannedFiles.size - 1
                             }
                         } else selectedIndex = -1
-                        trySend(CropState.Success(value))
+                        trySend(CropState.Result(value))
                     }
                 }
             )

@@ -8,7 +8,7 @@ import java.io.File;
 
 import app.scanner.image.EditType;
 import app.scanner.image.FileType;
-import app.scanner.image.IntentExtras;
+import app.scanner.image.ScanIntents;
 import app.scanner.image.ScanFilesKt;
 
 public abstract class OutputPathsKt {
@@ -18,7 +18,7 @@ public abstract class OutputPathsKt {
         Intrinsics.checkNotNullParameter(intent, "intent");
         // The file must exist to be used, so an empty primary variant that exists still wins over
         // the secondary.
-        if (IntentExtras.isEditMode(intent)) {
+        if (ScanIntents.isEditMode(intent)) {
             File editedFile = ScanFilesKt.getEditedFile(previewFileDetail.getFile(), EditType.TextFreehand.INSTANCE);
             if (!editedFile.exists()) {
                 editedFile = ScanFilesKt.getEditedFile(previewFileDetail.getFile(), EditType.Freehand.INSTANCE);

@@ -30,7 +30,7 @@ import app.binding.SingleTextBinding
 import app.scanner.image.ScanIntents
 import app.scanner.image.canHandleIntent
 import app.scanner.image.closeEditor
-import app.scanner.image.finishActivity
+import app.scanner.image.closeActivity
 import app.scanner.image.finishEditing
 import app.scanner.image.finishFragment
 import app.scanner.image.picturesPath
@@ -40,7 +40,7 @@ import app.scanner.image.setEditorText
 import app.scanner.image.showPreviewFragment
 import app.scanner.image.showToast
 import app.scanner.image.withIntent
-import app.state.ColorMode
+import app.model.ScanResult
 import app.state.CropState
 import com.evmetra.camscanner.ui.camera.CameraSurfaceActivity
 import dagger.hilt.android.AndroidEntryPoint
@@ -80,7 +80,7 @@ class ScanFragment : Fragment(), ServiceConnection {
 
     private fun closeFragment() {
         if (initialFragment) {
-            activity?.finishActivity()
+            activity?.closeActivity()
         } else {
             finishFragment()
         }
@@ -99,12 +99,11 @@ class ScanFragment : Fragment(), ServiceConnection {
         lifecycleScope.launch {
             viewModel.copyScannedUris(uris, intent).collect { state ->
                 when (state) {
-                    is CropState.Done -> {
+                    is CropState.Loading -> {
                         finishEditing()
                     }
 
-                    is CropState.Idle -> Unit
-                    is CropState.Success -> {
+                    is CropState.Copied -> {
                         // An empty result, for example a cancelled pick, closes the fragment.
                         // Otherwise only the first URI goes to the editor.
                         if (state.uris.isEmpty()) {
@@ -114,9 +113,10 @@ class ScanFragment : Fragment(), ServiceConnection {
                         }
                     }
 
-                    is CropState.Close -> {
+                    is CropState.Done -> {
                         closeEditor()
                     }
+                    else -> Unit
                 }
             }
         }
@@ -188,12 +188,12 @@ class ScanFragment : Fragment(), ServiceConnection {
             viewModel.resultState.flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
                 .collect { result ->
                     when (result) {
-                        is ColorMode.Close -> {
+                        is ScanResult.Aborted -> {
                             scheduleClose()
                         }
 
-                        is ColorMode.Dismiss -> Unit
-                        is ColorMode.Selected -> {
+                        is ScanResult.Idle -> Unit
+                        is ScanResult.Completed -> {
                             // The stop message must go out before unbinding, because unbinding
                             // clears busy and sendStopScan does nothing when busy is false.
                             sendStopScan()
@@ -342,7 +342,7 @@ class ScanFragment : Fragment(), ServiceConnection {
         // off.
         if (!requireContext().canHandleIntent(cameraIntent) && !ScanIntents.isCornerDetection(intent)) {
             activity?.showToast(R.string.no_camera_app)
-            activity?.finishActivity()
+            activity?.closeActivity()
             return
         }
 
@@ -361,7 +361,7 @@ class ScanFragment : Fragment(), ServiceConnection {
                             PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)
                         )
                     } else {
-                        if (PermissionChecker.hasPermission(
+                        if (PermissionChecker.INSTANCE.hasPermission(
                                 requireContext(), Manifest.permission.CAMERA
                             )
                         ) {
@@ -372,7 +372,7 @@ class ScanFragment : Fragment(), ServiceConnection {
                                     launchCamera(this, originalScanFile)
                                 } else {
                                     activity?.showToast(R.string.camera_permission_denied)
-                                    activity?.finishActivity()
+                                    activity?.closeActivity()
                                 }
                             }.launch(Manifest.permission.CAMERA)
                         }
@@ -471,7 +471,7 @@ class ScanFragment : Fragment(), ServiceConnection {
                             requireContext().picturesPath(ScanIntents.getFolderName(this)),
                             originalScanFile,
                             ScanIntents.keepOriginal(this),
-                            onEnd = {
+                            block = {
                                 closeEditor()
                                 val absolutePath = originalScanFile.absolutePath
                                 if (ScanIntents.isEditMode(this)) {

@@ -8,7 +8,7 @@ import android.os.Message
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.base.ScanStatusCode
-import app.model.CropState
+import app.state.CropState
 import app.model.ScanResult
 import app.scan2.JpegConverter
 import app.scan2.LoadListener
@@ -56,19 +56,19 @@ class ScanViewModel(
         return callbackFlow {
             copyUrisToNewFileUseCase.copy(
                 uris, intent,
-                object : LoadListener<List<Uri>> {
+                object : LoadListener<List<String>> {
                     override fun onStart() {
-                        trySend(CropState.Started)
+                        trySend(CropState.Loading)
                     }
 
                     override fun onFinish() {
-                        trySend(CropState.Finished)
+                        trySend(CropState.Done)
                         // Closing the channel lets awaitClose return so the flow completes after
                         // Finished. Without it, collectors would wait forever.
                         channel.close()
                     }
 
-                    override fun onResult(value: List<Uri>) {
+                    override fun onResult(value: List<String>) {
                         trySend(CropState.Copied(value))
                     }
                 }

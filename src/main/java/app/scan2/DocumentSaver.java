@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import app.preview.OutputFile;
 import app.preview.OutputPathsKt;
 import app.preview.PreviewFileDetail;
-import app.scanner.image.IntentExtras;
+import app.scanner.image.ScanIntents;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.NoWhenBranchMatchedException;
 
@@ -32,9 +32,9 @@ public final class DocumentSaver implements SaveDocumentUseCase {
      * Any one of the three PDF extras sends the whole list to the PDF saver.
      */
     private boolean shouldExportPdf(Intent intent) {
-        return IntentExtras.isPdfRequested(intent)
-                || IntentExtras.isPdfMerge(intent)
-                || IntentExtras.isPdfOnly(intent);
+        return ScanIntents.isPdfRequested(intent)
+                || ScanIntents.isPdfMerge(intent)
+                || ScanIntents.isPdfOnly(intent);
     }
 
     @Override

@@ -12,7 +12,6 @@ import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.coroutines.Continuation;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -34,7 +33,7 @@ public final class JpegConverterImpl implements JpegConverter {
     }
 
     @Override
-    public Object convertToJpegs(List list, Intent intent, LoadListener listener, Continuation continuation) {
+    public Object copy(List list, Intent intent, LoadListener listener) {
         // onStart and onFinish always both run, with onResult between them.
         listener.onStart();
         ArrayList arrayList = new ArrayList();

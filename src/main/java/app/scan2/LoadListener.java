@@ -1,11 +1,13 @@
 package app.scan2;
 
-public interface LoadListener {
-    void onFinish();
+public interface LoadListener<T> {
+    default void onFinish() {
+    }
 
-    void onResult(Object result);
+    void onResult(T result);
 
-    void onStart();
+    default void onStart() {
+    }
 
     /**
      * No-op onStart and onFinish for listeners that only need onResult.

@@ -10,7 +10,7 @@ import app.preview.OutputPathsKt;
 import app.preview.PreviewFileDetail;
 import app.scanner.image.BitmapUtils;
 import app.scanner.image.ImageUtilsKt;
-import app.scanner.image.IntentExtras;
+import app.scanner.image.ScanIntents;
 import scan.ScanLog;
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
@@ -45,8 +45,8 @@ public final class PdfCreator implements IntentResultExtractor {
             PDFBoxResourceLoader.init(context);
             PDDocument pdfDocument = new PDDocument();
             // Every call targets the same output.pdf in the folder named by the intent.
-            File outputFile = new File(ImageUtilsKt.picturesPath(context, IntentExtras.getFolderName(intent)), "output.pdf");
-            boolean keepPageSize = IntentExtras.shouldFitPage(intent);
+            File outputFile = new File(ImageUtilsKt.picturesPath(context, ScanIntents.getFolderName(intent)), "output.pdf");
+            boolean keepPageSize = ScanIntents.shouldFitPage(intent);
             boolean blurred = false;
             for (PreviewFileDetail previewFileDetail : allPhotos) {
                 // Once set, blurred stays true for the rest of the loop.

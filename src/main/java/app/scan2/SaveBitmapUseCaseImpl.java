@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 
 import app.scanner.image.BitmapUtils;
-import app.scanner.image.IntentExtras;
+import app.scanner.image.ScanIntents;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
@@ -20,6 +20,6 @@ public final class SaveBitmapUseCaseImpl implements SaveBitmapUseCase {
         Intrinsics.checkNotNullParameter(src, "src");
         Intrinsics.checkNotNullParameter(fileToSave, "fileToSave");
         Intrinsics.checkNotNullParameter(intent, "intent");
-        return BitmapUtils.saveBitmap(src, IntentExtras.getFormat(intent), fileToSave, rotationAngle);
+        return BitmapUtils.saveBitmap(src, ScanIntents.getFormat(intent), fileToSave, rotationAngle);
     }
 }

@@ -11,14 +11,14 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.Properties;
 
-import app.scanner.image.IntentExtras;
+import app.scanner.image.ScanIntents;
 import app.scanner.image.ScannerThreadKt;
 import scan.ScanLog;
 import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
-import kotlin.coroutines.Continuation;
 import kotlin.io.FilesKt;
+import kotlin.text.StringsKt;
 
 /**
  * Crops captured images with the native ScannerSDK and keeps their crop points in a metadata file
@@ -53,14 +53,14 @@ public final class ScannerImageProcessor implements ScanImageProcessor {
             ScanLog.getLogger().info("bound={}", bounds);
 
             // Trims using the given corner points and the trim mode carried by the intent.
-            scannerImageProcessor.scanner.trimImage(contextId, decodedNativeImageId, point, IntentExtras.getTrimMode(intent));
+            scannerImageProcessor.scanner.trimImage(contextId, decodedNativeImageId, point, ScanIntents.getTrimMode(intent));
             File file = new File(captureFile);
             File parentDir = file.getParentFile();
             // The region is keyed by a name derived from the capture file and stored in the
             // capture's folder.
-            scannerImageProcessor.saveCropRegion(parentDir != null ? parentDir.getAbsolutePath() : null, FilesKt.getNameWithoutExtension(file), point);
+            scannerImageProcessor.saveCropRegion(parentDir != null ? parentDir.getAbsolutePath() : null, StringsKt.removePrefix(FilesKt.getNameWithoutExtension(file), "oriented_"), point);
 
-            int compressQuality = IntentExtras.isHighQuality(intent) ? 100 : 85;
+            int compressQuality = ScanIntents.isHighQuality(intent) ? 100 : 85;
             scannerImageProcessor.scanner.saveImage(decodedNativeImageId, progressFile, compressQuality);
             // Release comes after saveImage, which writes from this native image id.
             scannerImageProcessor.scanner.releaseImage(decodedNativeImageId);
@@ -105,8 +105,7 @@ public final class ScannerImageProcessor implements ScanImageProcessor {
             String progressFile,
             int[] point,
             Intent intent,
-            LoadListener loadListener,
-            Continuation continuation
+            LoadListener loadListener
     ) {
         loadListener.onStart();
 

@@ -220,9 +220,9 @@ public abstract class ImageUtilsKt {
         String str;
         Intrinsics.checkNotNullParameter(context, "<this>");
         Intrinsics.checkNotNullParameter(intent, "intent");
-        String strPicturesPath = picturesPath(context, IntentExtras.getFolderName(intent));
-        String str2 = IntentExtras.isPicture(intent) ? "picture_" : "scan_";
-        if (IntentExtras.isGif(intent)) {
+        String strPicturesPath = picturesPath(context, ScanIntents.getFolderName(intent));
+        String str2 = ScanIntents.isPicture(intent) ? "picture_" : "scan_";
+        if (ScanIntents.isGif(intent)) {
             str = "gif";
         } else {
             str = "jpeg";

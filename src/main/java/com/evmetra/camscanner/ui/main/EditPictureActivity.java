@@ -26,7 +26,7 @@ import app.fileedit.FileEditFragment;
 import app.scan.ScanFragment;
 import utils.ActivityNavigator;
 import app.scanner.image.ImageUtilsKt;
-import app.scanner.image.IntentExtras;
+import app.scanner.image.ScanIntents;
 
 import files.FileDeleter;
 
@@ -99,10 +99,10 @@ public final class EditPictureActivity extends BaseActivity {
      */
     private static final Unit onCreate$lambda$3(EditPictureActivity editPictureActivity, Bundle bundle, Intent intent) {
         Intrinsics.checkNotNullParameter(intent, "$this$withIntent");
-        editPictureActivity.getViewModel().setInputUri(IntentExtras.getInputUri(intent));
+        editPictureActivity.getViewModel().setInputUri(ScanIntents.getInputUri(intent));
         // setInputUri above runs on every create, including recreation.
-        boolean sameIntentMode = editPictureActivity.getViewModel().isSameIntentMode(IntentExtras.getIntentMode(intent));
-        if ((IntentExtras.isCameraIntent(intent) || IntentExtras.isPickerIntent(intent)) && sameIntentMode) {
+        boolean sameIntentMode = editPictureActivity.getViewModel().isSameIntentMode(ScanIntents.getIntentMode(intent));
+        if ((ScanIntents.isCameraIntent(intent) || ScanIntents.isPickerIntent(intent)) && sameIntentMode) {
             // Only on a first create: after recreation the fragment manager restores the previous
             // fragment, and a new replace would discard it.
             if (bundle == null) {
@@ -110,7 +110,7 @@ public final class EditPictureActivity extends BaseActivity {
                 Unit unit = Unit.INSTANCE;
             }
         } else {
-            editPictureActivity.getViewModel().setIntentMode(IntentExtras.getIntentMode(intent));
+            editPictureActivity.getViewModel().setIntentMode(ScanIntents.getIntentMode(intent));
             if (bundle == null) {
                 // Mask 5 keeps isNew=true; path falls back to one built from the intent, and
                 // isEditable is false.
@@ -186,10 +186,10 @@ public final class EditPictureActivity extends BaseActivity {
             EditPictureViewModel viewModel = getViewModel();
             Intent intent = getIntent();
             Intrinsics.checkNotNullExpressionValue(intent, "getIntent(...)");
-            boolean zIsEditing = IntentExtras.isEditing(intent);
+            boolean zIsEditing = ScanIntents.isEditing(intent);
             Intent intent2 = getIntent();
             Intrinsics.checkNotNullExpressionValue(intent2, "getIntent(...)");
-            viewModel.saveSession(zIsEditing, IntentExtras.isNewImage(intent2), ImageUtilsKt.cachePicturesPath(this));
+            viewModel.saveSession(zIsEditing, ScanIntents.isNewImage(intent2), ImageUtilsKt.cachePicturesPath(this));
         }
         super.onDestroy();
     }

@@ -7,7 +7,7 @@ import android.net.Uri;
 /**
  * The one reader of the calling app's extras. Each getter names its key; the README lists them.
  */
-public abstract class IntentExtras {
+public abstract class ScanIntents {
 
     // The entry: what the calling app hands over
     public static Uri getInputUri(Intent intent) {
@@ -137,9 +137,9 @@ public abstract class IntentExtras {
         return intent.getBooleanExtra("compression_disabled", false);
     }
 
+    /** The scans' folder: where their crop regions are kept. */
     public static String getImagePath(Intent intent) {
-        Uri uri = intent.getData();
-        return uri == null ? null : uri.getPath();
+        return getFolderName(intent);
     }
 
     // The page list and the document handed back
@@ -161,5 +161,44 @@ public abstract class IntentExtras {
 
     public static Bitmap.CompressFormat getFormat(Intent intent) {
         return "png".equalsIgnoreCase(intent.getStringExtra("format")) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
+    }
+
+    public static boolean canAddPage(Intent intent) {
+        return intent.getBooleanExtra("can_add_page", true);
+    }
+
+    public static int getMaxPages(Intent intent) {
+        return intent.getIntExtra("max_pages", 100);
+    }
+
+    public static boolean isLocked(Intent intent) {
+        return intent.getBooleanExtra("locked", false);
+    }
+
+    public static boolean isMultiPage(Intent intent) {
+        return intent.getBooleanExtra("multi_page", false);
+    }
+
+    public static int getStartPosition(Intent intent) {
+        return intent.getIntExtra("start_position", 0);
+    }
+
+    public static boolean isDeleteEnabled(Intent intent) {
+        return intent.getBooleanExtra("delete_enabled", true);
+    }
+
+    public static boolean isTextEditing(Intent intent) {
+        return intent.getBooleanExtra("text_editing", false);
+    }
+
+    public static boolean shouldSaveOnDone(Intent intent) {
+        return intent.getBooleanExtra("save_on_done", true);
+    }
+
+    /** The filter new pages start with, as a menu id 1..6: default_filters by name, else auto. */
+    public static int getDefaultFilter(Intent intent) {
+        String name = intent.getStringExtra("default_filters");
+        int index = name == null ? -1 : java.util.Arrays.asList("auto", "noenhance", "linear", "magic", "gray", "blackwhite").indexOf(name.trim().toLowerCase());
+        return index < 0 ? 1 : index + 1;
     }
 }
