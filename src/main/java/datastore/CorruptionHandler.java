@@ -7,5 +7,5 @@ public interface CorruptionHandler {
     /**
      * Receives the exception raised while reading stored data and returns an Object result.
      */
-    Object handle(CorruptionException corruptionException, d_2 continuation);
+    Object handle(CorruptionException corruptionException, Continuation continuation);
 }

@@ -7,5 +7,5 @@ public interface DataInitializer {
     /**
      * Takes an action and a continuation and returns an Object result.
      */
-    Object migrate(p_2 action, d_2 continuation);
+    Object migrate(Function2 action, Continuation continuation);
 }

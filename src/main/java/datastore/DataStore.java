@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow;
  * Current data is read through getData and changed by passing a transform to updateData.
  */
 public interface DataStore {
-    e_2 getData();
+    Flow getData();
 
-    Object updateData(p_2 transform, d_2 continuation);
+    Object updateData(Function2 transform, Continuation continuation);
 }

@@ -11,7 +11,7 @@ public interface Serializer {
     /**
      * Unreadable input is signalled by throwing CorruptionException rather than returning a value.
      */
-    Object readFrom(InputStream inputStream, d_2 continuation) throws CorruptionException;
+    Object readFrom(InputStream inputStream, Continuation continuation) throws CorruptionException;
 
-    Object writeTo(Object value, OutputStream outputStream, d_2 continuation);
+    Object writeTo(Object value, OutputStream outputStream, Continuation continuation);
 }

@@ -13,6 +13,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 public class Camera implements CameraInfo, CameraControl {
     private final CameraSelector selector;
     private final MutableLiveData<CameraState> state = new MutableLiveData<>();
+    private final MutableLiveData<ZoomState> zoom = new MutableLiveData<>(new ZoomState(1f));
     private boolean torch;
     private int exposureIndex;
     private FocusMeteringAction lastFocus;
@@ -47,6 +48,17 @@ public class Camera implements CameraInfo, CameraControl {
     @Override
     public LiveData<CameraState> getCameraState() {
         return state;
+    }
+
+    @Override
+    public LiveData<ZoomState> getZoomState() {
+        return zoom;
+    }
+
+    @Override
+    public ListenableFuture<Void> setZoomRatio(float ratio) {
+        zoom.setValue(new ZoomState(Math.max(1f, Math.min(8f, ratio))));
+        return Futures.immediateFuture(null);
     }
 
     @Override

@@ -6,6 +6,8 @@ import com.google.common.util.concurrent.ListenableFuture;
 public interface CameraControl {
     ListenableFuture<Void> enableTorch(boolean on);
 
+    ListenableFuture<Void> setZoomRatio(float ratio);
+
     ListenableFuture<Integer> setExposureCompensationIndex(int index);
 
     ListenableFuture<Void> startFocusAndMetering(FocusMeteringAction action);

@@ -9,4 +9,6 @@ public interface CameraInfo {
     ExposureState getExposureState();
 
     LiveData<CameraState> getCameraState();
+
+    LiveData<ZoomState> getZoomState();
 }

@@ -12,6 +12,13 @@ public final class PendingRecording {
         this.output = output;
     }
 
+    private boolean withAudio;
+
+    public PendingRecording withAudioEnabled() {
+        withAudio = true;
+        return this;
+    }
+
     public Recording start(Executor executor, Consumer<VideoRecordEvent> listener) {
         return new Recording(output, executor, listener);
     }

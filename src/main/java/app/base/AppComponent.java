@@ -434,7 +434,7 @@ public abstract class AppComponent {
          * builder.
          */
         public Map getViewModelKeys() {
-            return LazyClassKeyMap.of(ImmutableMap.builderWithExpectedSize(8).put(ActivityClassNames.captureViewModel, CaptureViewModelFactory.create()).put(ActivityClassNames.cropViewModel, CropViewModelFactory.create()).put(ActivityClassNames.enhanceViewModel, EnhanceViewModelFactory.create()).put(ActivityClassNames.scanViewModel, ScanViewModelFactory.create()).put(ActivityClassNames.cacheViewModel, CacheViewModelFactory.create()).put(ActivityClassNames.imageEditViewModel, ImageEditViewModelFactory.create()).put(ActivityClassNames.scannedFilesViewModel, ScannedFilesViewModelFactory.create()).put(ActivityClassNames.videoViewModel, VideoViewModelFactory.create()).buildOrThrow());
+            return LazyClassKeyMap.of(ImmutableMap.<String, Object>builderWithExpectedSize(8).put(ActivityClassNames.captureViewModel, CaptureViewModelFactory.create()).put(ActivityClassNames.cropViewModel, CropViewModelFactory.create()).put(ActivityClassNames.enhanceViewModel, EnhanceViewModelFactory.create()).put(ActivityClassNames.scanViewModel, ScanViewModelFactory.create()).put(ActivityClassNames.cacheViewModel, CacheViewModelFactory.create()).put(ActivityClassNames.imageEditViewModel, ImageEditViewModelFactory.create()).put(ActivityClassNames.scannedFilesViewModel, ScannedFilesViewModelFactory.create()).put(ActivityClassNames.videoViewModel, VideoViewModelFactory.create()).buildOrThrow());
         }
     }
 
@@ -647,7 +647,7 @@ public abstract class AppComponent {
          */
         @Override
         public Map getHiltViewModelMap() {
-            return LazyClassKeyMap.of(ImmutableMap.builderWithExpectedSize(8).put(ViewModelClassNames.captureViewModel, instance0).put(ViewModelClassNames.cropViewModel, instance5).put(ViewModelClassNames.enhanceViewModel, instance10).put(ViewModelClassNames.scanViewModel, instance15).put(ViewModelClassNames.cacheViewModel, instance18).put(ViewModelClassNames.imageEditViewModel, instance20).put(ViewModelClassNames.scannedFilesViewModel, instance24).put(ViewModelClassNames.videoViewModel, instance31).buildOrThrow());
+            return LazyClassKeyMap.of(ImmutableMap.<String, Object>builderWithExpectedSize(8).put(ViewModelClassNames.captureViewModel, instance0).put(ViewModelClassNames.cropViewModel, instance5).put(ViewModelClassNames.enhanceViewModel, instance10).put(ViewModelClassNames.scanViewModel, instance15).put(ViewModelClassNames.cacheViewModel, instance18).put(ViewModelClassNames.imageEditViewModel, instance20).put(ViewModelClassNames.scannedFilesViewModel, instance24).put(ViewModelClassNames.videoViewModel, instance31).buildOrThrow());
         }
 
         // View model keys, given as class names.

@@ -25,29 +25,29 @@ public final class CameraControlsBinding {
 
   private final ConstraintLayout rootView;
 
-  public final SeekBar seekBar;
+  public final SeekBar exposureSeekBar;
 
-  public final ToggleButton toggleButton;
+  public final ToggleButton exposureToggle;
 
-  public final TextView titleText;
+  public final TextView exposureText;
 
-  public final ImageButton cropButton;
+  public final ImageButton captureButton;
 
-  public final ImageButton rotateButton;
+  public final ImageButton switchCameraButton;
 
   public final View overlayView;
 
-  public final DrawingTouchView drawingView;
+  public final DrawingTouchView focusView;
 
-  public final ImageButton undoButton;
+  public final ImageButton retakeButton;
 
-  public final ImageGroupBinding filterTools;
+  public final ImageGroupBinding flashMenu;
 
-  public final ToolPanelBinding cropTools;
+  public final ToolPanelBinding statusCard;
 
-  public final ImageButton saveButton;
+  public final ImageButton doneButton;
 
-  public final ImageButton backButton;
+  public final ImageButton flashButton;
 
   private CameraControlsBinding(
       ConstraintLayout rootView,
@@ -64,18 +64,18 @@ public final class CameraControlsBinding {
       ImageButton saveButton,
       ImageButton backButton) {
     this.rootView = rootView;
-    this.seekBar = seekBar;
-    this.toggleButton = toggleButton;
-    this.titleText = titleText;
-    this.cropButton = cropButton;
-    this.rotateButton = rotateButton;
+    this.exposureSeekBar = seekBar;
+    this.exposureToggle = toggleButton;
+    this.exposureText = titleText;
+    this.captureButton = cropButton;
+    this.switchCameraButton = rotateButton;
     this.overlayView = overlayView;
-    this.drawingView = drawingView;
-    this.undoButton = undoButton;
-    this.filterTools = filterTools;
-    this.cropTools = cropTools;
-    this.saveButton = saveButton;
-    this.backButton = backButton;
+    this.focusView = drawingView;
+    this.retakeButton = undoButton;
+    this.flashMenu = filterTools;
+    this.statusCard = cropTools;
+    this.doneButton = saveButton;
+    this.flashButton = backButton;
   }
 
   public ConstraintLayout getRoot() {

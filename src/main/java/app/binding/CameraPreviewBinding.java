@@ -23,9 +23,9 @@ public final class CameraPreviewBinding {
 
   private final ConstraintLayout rootView;
 
-  public final Group group;
+  public final Group cameraContainer;
 
-  public final ImageView imageView;
+  public final ImageView preview;
 
   public final RenderView renderView;
 
@@ -38,8 +38,8 @@ public final class CameraPreviewBinding {
       RenderView renderView,
       PreviewView previewView) {
     this.rootView = rootView;
-    this.group = group;
-    this.imageView = imageView;
+    this.cameraContainer = group;
+    this.preview = imageView;
     this.renderView = renderView;
     this.previewView = previewView;
   }

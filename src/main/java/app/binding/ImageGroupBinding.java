@@ -17,13 +17,13 @@ public final class ImageGroupBinding {
 
   private final ConstraintLayout rootView;
 
-  public final ImageView firstImage;
+  public final ImageView flashOn;
 
-  public final ImageView secondImage;
+  public final ImageView flashOff;
 
-  public final ImageView thirdImage;
+  public final ImageView flashAuto;
 
-  public final ImageView fourthImage;
+  public final ImageView flashAlwaysOn;
 
   private ImageGroupBinding(
       ConstraintLayout rootView,
@@ -32,10 +32,10 @@ public final class ImageGroupBinding {
       ImageView thirdImage,
       ImageView fourthImage) {
     this.rootView = rootView;
-    this.firstImage = firstImage;
-    this.secondImage = secondImage;
-    this.thirdImage = thirdImage;
-    this.fourthImage = fourthImage;
+    this.flashOn = firstImage;
+    this.flashOff = secondImage;
+    this.flashAuto = thirdImage;
+    this.flashAlwaysOn = fourthImage;
   }
 
   public ConstraintLayout getRoot() {

@@ -54,7 +54,7 @@ class CaptureViewModel(
             }
         })
         viewModelScope.launch(ioDispatcher) {
-            sessionId = getEngineContextUseCase()
+            sessionId = getEngineContextUseCase.getContext()
         }
     }
     var orientation: Int = 0
@@ -86,6 +86,10 @@ class CaptureViewModel(
         )
     }
     var ready = true
+    var isCapturing = false
+    var exposureLocked = false
+    var exposureValue = 0
+    var flashMode = -1
     var capturing = false
         private set
     fun setFrame(data: ByteArray, width: Int, height: Int, rotation: Int) {
@@ -95,7 +99,7 @@ class CaptureViewModel(
         frameRotation = rotation
     }
     fun startAutoFocus(interval: Int) {
-        focusTimer.shakeDetectionEnabled = true
+        focusTimer.isShakeDetectionEnabled = true
         focusTimer.jitterInterval = interval
         sensorManagerHelper.start()
     }
@@ -112,9 +116,9 @@ class CaptureViewModel(
             state = previewCornerDetectionUseCase.detectBorder(
                 sessionId,
                 PreviewImageData(
-                    bytes = data,
-                    width = frameWidth,
-                    height = frameHeight,
+                    data,
+                    frameWidth,
+                    frameHeight,
                 ),
                 focusTimer,
                 state,

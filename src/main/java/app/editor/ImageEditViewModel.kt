@@ -11,7 +11,7 @@ import app.preview.LoadedBitmap
 import app.scan2.EditImageUseCase
 import app.scan2.LoadListener
 import app.scan2.UriImageLoader
-import app.scanner.image.EditMode
+import app.scanner.image.EditType
 import app.scanner.image.getEditedFile
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.channels.awaitClose
@@ -41,11 +41,10 @@ class ImageEditViewModel(
         bitmapMask: Bitmap?,
         block: (Boolean) -> Unit,
     ) {
-        // Before a preview has loaded, fileLocation is null, so this returns without calling
-        // block.
-        val imagePath = fileLocation ?: return
+        // Before a preview has loaded, fileLocation is null, so this answers false.
+        val imagePath = fileLocation ?: return block(false)
         viewModelScope.launch {
-            val destFile = getEditedFile(File(imagePath), EditMode.Edited)
+            val destFile = getEditedFile(File(imagePath), EditType.Freehand)
             editImageUseCase.editImage(
                 imagePath = destFile.absolutePath,
                 forceSave = overwrite,
@@ -60,7 +59,7 @@ class ImageEditViewModel(
         }
     }
 
-    fun loadPreview(foldingWidth: Int, foldingHeight: Int, reset: Boolean): Flow<CropState> {
+    fun loadPreview(width: Int, height: Int, reset: Boolean): Flow<CropState> {
         return channelFlow {
             val imageFileL = imageFile
             if (imageFileL == null) {
@@ -72,21 +71,22 @@ class ImageEditViewModel(
 
             var sourceUri: Uri = Uri.fromFile(imageFileL)
 
-            val editedFile = getEditedFile(imageFileL, EditMode.Edited)
+            val editedFile = getEditedFile(imageFileL, EditType.Freehand)
             // Reset deletes earlier edits so the original loads. Otherwise an existing edited file
             // is shown in its place.
             if (reset) {
                 FileDeleter.delete(editedFile)
+                FileDeleter.delete(getEditedFile(imageFileL, EditType.TextFreehand))
             } else if (editedFile.exists()) {
                 sourceUri = Uri.fromFile(editedFile)
             }
 
             loadImageUseCase.loadScaledImage(
-                uri = sourceUri,
-                surfaceHeight = foldingWidth,
-                surfaceWidth = foldingHeight,
-                keepRatio = true,
-                listener = object : LoadListener<LoadedBitmap?> {
+                sourceUri,
+                width,
+                height,
+                true,
+                object : LoadListener<LoadedBitmap?> {
                     override fun onStart() {
                         // The listener callbacks cannot suspend, so trySend is used. A state is
                         // dropped if the channel buffer is full.
@@ -123,10 +123,10 @@ class ImageEditViewModel(
     }
 
     fun applyFreehand(view: View, bounds: RectF, block: (Boolean) -> Unit) {
-        // Does nothing, and never calls block, until a preview has loaded.
-        val imagePath = fileLocation ?: return
+        // Answers false until a preview has loaded.
+        val imagePath = fileLocation ?: return block(false)
         viewModelScope.launch {
-            val destFile = getEditedFile(File(imagePath), EditMode.Edited)
+            val destFile = getEditedFile(File(imagePath), EditType.TextFreehand)
             saveTextInfoWithFreehand.applyFreehand(
                 view = view,
                 bounds = bounds,

@@ -2,6 +2,7 @@ package app.editor
 
 import android.content.Context
 import android.content.Intent
+import android.content.res.ColorStateList
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -24,19 +25,22 @@ import app.binding.DrawWriteBinding
 import app.state.CropState
 import app.edittext.EditTextLauncher
 import app.fileedit.EditOp
-import app.fileedit.PictureEditListener
+import app.fileedit.HiltFragment
+import content.ContentInjector
+import dagger.hilt.android.AndroidEntryPoint
+import app.fileedit.EditListener
 import app.preview.ColorTheme
 import app.scanner.image.closeActivity
 import app.scanner.image.closeEditor
 import app.scanner.image.finishEditing
-import app.scanner.image.hideView
+import app.scanner.image.hide
 import app.scanner.image.isDeleteEnabled
 import app.scanner.image.isTextEditing
 import app.scanner.image.onBackPressed
 import app.scanner.image.runWhenNotEditing
 import app.scanner.image.shouldSaveOnDone
 import app.scanner.image.showToast
-import app.scanner.image.showView
+import app.scanner.image.show
 import app.scanner.image.withIntent
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import scan.ScanLog
@@ -46,7 +50,8 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
-class PictureEditFragment : Fragment() {
+@AndroidEntryPoint
+class PictureEditFragment : HiltFragment() {
 
     companion object {
         private const val KEY_PHOTO_FILE_LOCATION = "photo_file_location"
@@ -62,8 +67,10 @@ class PictureEditFragment : Fragment() {
         }
     }
 
+    override fun inject(component: Any) = (component as ContentInjector).injectFragmentFour(this)
+
     private val editorApplier: ImageEditViewModel by viewModels()
-    private var listener: PictureEditListener? = null
+    private var listener: EditListener? = null
     private lateinit var binding: DrawWriteBinding
     private val editTextLauncher = EditTextLauncher(this)
 
@@ -99,7 +106,7 @@ class PictureEditFragment : Fragment() {
             // Suspends until the text overlay calls back, so the drawing save never starts while
             // text is still being processed.
             suspendCoroutine<Unit> { continuation ->
-                binding.writeOverImageView.process { continuation.resume(Unit) }
+                binding.writeOverView.process { continuation.resume(Unit) }
             }
         }
     }
@@ -109,8 +116,8 @@ class PictureEditFragment : Fragment() {
     }
 
     private suspend fun applyEditing(): Boolean = suspendCoroutine { continuation ->
-        editorApplier.applyIfEditingOccurred(
-            binding.writeOverImageView,
+        editorApplier.applyFreehand(
+            binding.writeOverView,
             binding.drawOverView.imageBounds,
         ) { continuation.resume(it) }
     }
@@ -120,11 +127,11 @@ class PictureEditFragment : Fragment() {
     }
 
     private fun saveDrawingToImageIfNeeded(intent: Intent, onComplete: (Boolean) -> Unit = {}) {
-        if (binding.drawOverView.hasDrawing()) {
+        if (binding.drawOverView.hasPaths()) {
             // Assumes the drawing view holds a BitmapDrawable whenever hasDrawing() is true. Any
             // other drawable type throws here.
             val bitmap = (binding.drawOverView.drawable as BitmapDrawable).bitmap
-            editorApplier.saveBitmapToFile(intent.shouldSaveOnDone, bitmap) { onComplete(it) }
+            editorApplier.saveBitmap(intent.shouldSaveOnDone, bitmap) { onComplete(it) }
         } else {
             // Nothing to save counts as success, so the pipeline moves on to applyEditing.
             onComplete(true)
@@ -142,7 +149,7 @@ class PictureEditFragment : Fragment() {
      * load in onCreateView passes false.
      */
     private fun startAsyncLoad() = lifecycleScope.launch {
-        binding.writeOverImageView.removeAllTextViews()
+        binding.writeOverView.removeAllTextViews()
         loadBitmap(true)
     }
 
@@ -152,13 +159,12 @@ class PictureEditFragment : Fragment() {
         editorApplier.colorFilter = color
         context?.let {
             val resolvedColor = color.resolveColor(it)
-            val resId = ColorTheme.iconTintRes(color)
             with(binding) {
-                tools.btnText.iconTint = ContextCompat.getColorStateList(it, resId)
+                tools.btnText.iconTint = ColorStateList.valueOf(resolvedColor)
                 tools.colorPreview.setBackgroundColor(resolvedColor)
                 tools.btnColorPicker?.setBackgroundColor(resolvedColor)
-                drawOverView.paintColor = resolvedColor
-                writeOverImageView.setTextColor(color)
+                drawOverView.setPaintColor(resolvedColor)
+                writeOverView.setTextColor(color)
             }
         }
     }
@@ -204,19 +210,19 @@ class PictureEditFragment : Fragment() {
 
     private fun disableEditing() {
         binding.drawOverView.disableDrawing = true
-        binding.tools.btnText.hideView()
-        binding.tools.btnReset.hideView()
-        binding.tools.btnColorPicker?.hideView()
+        binding.tools.btnText.hide()
+        binding.tools.btnReset.hide()
+        binding.tools.btnColorPicker?.hide()
     }
 
     private fun onSaveClicked(v: View) {
-        binding.writeOverImageView.addText(editorApplier.colorFilter)
+        binding.writeOverView.addText(editorApplier.colorFilter)
     }
 
     private fun onMenuItemSelected(item: MenuItem): Boolean {
         if (item.itemId == MENU_ITEM_DELETE) {
             runWhenNotEditing {
-                listener?.onEdit(EditOp.Delete)
+                listener?.onEdit(EditOp.Delete.INSTANCE)
             }
         }
 
@@ -288,7 +294,7 @@ class PictureEditFragment : Fragment() {
                 is CropState.Loading -> finishEditing()
 
                 is CropState.Loaded -> {
-                    binding.drawOverView.setBitmap(it.loaded.bitmap)
+                    binding.drawOverView.setSourceBitmap(it.loaded.bitmap)
                 }
 
                 is CropState.Empty -> {
@@ -315,10 +321,10 @@ class PictureEditFragment : Fragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        // The listener is set only when the parent fragment implements PictureEditListener.
+        // The listener is set only when the parent fragment implements EditListener.
         // Otherwise the delete action does nothing.
-        if (parentFragment is PictureEditListener) {
-            listener = parentFragment as PictureEditListener
+        if (parentFragment is EditListener) {
+            listener = parentFragment as EditListener
         }
     }
 
@@ -329,7 +335,7 @@ class PictureEditFragment : Fragment() {
         binding = DrawWriteBinding.inflate(inflater, container, false)
         return context?.let {
             val fileLocation = arguments?.getString(KEY_PHOTO_FILE_LOCATION) ?: return binding.root
-            editorApplier.imageFile = fileLocation
+            editorApplier.setImageFile(fileLocation)
             loadPictureFromIntent()
 
             if (savedInstanceState != null) {
@@ -384,19 +390,19 @@ class PictureEditFragment : Fragment() {
     private fun setupModifiedUI(modifiedImage: Intent) {
         if (modifiedImage.isTextEditing) {
             binding.tools.btnText.setOnClickListener { onSaveClicked(it) }
-            binding.writeOverImageView.setEditTextLauncher(editTextLauncher)
+            binding.writeOverView.setEditTextLauncher(editTextLauncher)
             // Only reached from onCreateView after the file location was found non-null, so the !!
             // holds there.
-            binding.writeOverImageView.setMovableTextStore(arguments?.getString(KEY_PHOTO_FILE_LOCATION)!!)
-            binding.tools.btnText.showView()
+            binding.writeOverView.setMovableTextStore(arguments?.getString(KEY_PHOTO_FILE_LOCATION)!!)
+            binding.tools.btnText.show()
         }
     }
 
     fun tryCancel(canCancel: (Boolean) -> Unit) {
         // The first back press with open text only leaves edit mode and reports false. A later
         // press with nothing open reports true.
-        if (binding.writeOverImageView.hasEditingText()) {
-            binding.writeOverImageView.disableEditMode()
+        if (binding.writeOverView.hasEditingText()) {
+            binding.writeOverView.disableEditMode()
             canCancel(false)
         } else {
             canCancel(true)
@@ -406,8 +412,8 @@ class PictureEditFragment : Fragment() {
     private fun confirmDiscardChanges(discardChanges: (Boolean) -> Unit) {
         // Open text is stored and the close is refused. Only with no open text are editing
         // controls disabled before the save pipeline runs, so nothing new is drawn while it saves.
-        if (binding.writeOverImageView.hasEditingText()) {
-            binding.writeOverImageView.saveTextInfos(true)
+        if (binding.writeOverView.hasEditingText()) {
+            binding.writeOverView.saveTextInfos(true)
             discardChanges(false)
         } else {
             disableEditing()

@@ -1,5 +1,6 @@
 package app.scan2;
 
+import androidx.camera.core.Camera;
 import androidx.camera.video.Recorder;
 import androidx.camera.video.VideoCapture;
 
@@ -19,6 +20,8 @@ public interface ImageEditor {
     ScaleGestureDetector getScaleGestureDetector();
 
     void reset();
+
+    void setCamera(Camera camera);
 
     void setListener(ImageListener listener);
 

@@ -6,12 +6,14 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.scan2.ImageEditor
 import com.evmetra.camscanner.ui.video.VideoState
-import event.VideoEvent
+import listeners.ImageListener
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
-import processing.ProcessOptions
+import androidx.camera.core.Camera
+import androidx.camera.video.Recorder
+import androidx.camera.video.VideoCapture
 import java.io.File
 
 class VideoViewModel(private val videoUseCase: ImageEditor) :
@@ -21,11 +23,19 @@ class VideoViewModel(private val videoUseCase: ImageEditor) :
     val events = mutableEvents.asSharedFlow()
 
 
-    var isRecording = false
-    var isSaving = false
-    var isCompleted = false
+    private var recording = false
+    private var saving = false
+    private var completed = false
+    fun isRecording() = recording
+    fun setRecording(value: Boolean) { recording = value }
+    fun isSaving() = saving
+    fun setSaving(value: Boolean) { saving = value }
+    fun isCompleted() = completed
+    fun setCompleted(value: Boolean) { completed = value }
 
-    fun emitEvent(event: VideoEvent?) {
+    fun setCamera(camera: Camera?) = videoUseCase.setCamera(camera)
+
+    fun emitEvent(event: ImageListener?) {
         viewModelScope.launch {
             videoUseCase.setListener(event)
         }
@@ -68,7 +78,7 @@ class VideoViewModel(private val videoUseCase: ImageEditor) :
     suspend fun processVideo(
         position: Int,
         textOverlayMode: Boolean,
-        processOptions: ProcessOptions?
+        processOptions: VideoCapture<Recorder>?
     ) {
         val flow = videoUseCase.process(position, textOverlayMode, processOptions)
         // Suspends the caller until the processing flow completes, forwarding each state in order.

@@ -58,6 +58,7 @@ fun Intent.isEditMode() = ScanIntents.isEditMode(this)
 
 /** The folder that holds the scans and their crop_region.meta. */
 fun Context.getImageAndCorner(folderName: String?): String = picturesPath(folderName)
+@JvmName("picturesPathOf")
 fun picturesPath(context: Context, folderName: String?): String = ImageUtilsKt.picturesPath(context, folderName)
 fun Context?.isPortraitOrientation() = this == null || ImageUtilsKt.isPortrait(this)
 fun Fragment.showLoading() = FragmentExtensionsKt.finishEditing(this)
@@ -68,6 +69,12 @@ fun Intent.canAddPage() = ScanIntents.canAddPage(this)
 fun Intent.isLocked() = ScanIntents.isLocked(this)
 fun Intent.isMultiPage() = ScanIntents.isMultiPage(this)
 fun Intent.startPosition() = ScanIntents.getStartPosition(this)
-fun Intent.isDeleteEnabled() = ScanIntents.isDeleteEnabled(this)
-fun Intent.isTextEditing() = ScanIntents.isTextEditing(this)
-fun Intent.shouldSaveOnDone() = ScanIntents.shouldSaveOnDone(this)
+val Intent.isDeleteEnabled get() = ScanIntents.isDeleteEnabled(this)
+val Intent.isTextEditing get() = ScanIntents.isTextEditing(this)
+val Intent.shouldSaveOnDone get() = ScanIntents.shouldSaveOnDone(this)
+fun Intent.getMode() = ScanIntents.getMode(this)
+fun View.invisible() { visibility = View.INVISIBLE }
+fun View?.isDisplayed() = this?.visibility == View.VISIBLE
+
+fun androidx.camera.core.ImageProxy.toNv21Bytes(): ByteArray = ImageProxyKt.toNv21Bytes(this)
+fun androidx.camera.core.ImageProxy.getFirstPlaneBytes(): ByteArray = ImageProxyKt.getFirstPlaneBytes(this)

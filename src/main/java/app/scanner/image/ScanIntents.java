@@ -201,4 +201,9 @@ public abstract class ScanIntents {
         int index = name == null ? -1 : java.util.Arrays.asList("auto", "noenhance", "linear", "magic", "gray", "blackwhite").indexOf(name.trim().toLowerCase());
         return index < 0 ? 1 : index + 1;
     }
+
+    /** The video screen's mode, handed to the recorder. */
+    public static int getMode(Intent intent) {
+        return intent.getIntExtra("mode", 0);
+    }
 }

@@ -54,11 +54,11 @@ import render.RenderListener
 import res.R
 import scan.PermissionChecker
 import scan.ScanLog
-import util.BitmapUtils
+import app.scanner.image.BitmapUtils
 import util.getAutoFocusValue
 import util.getCameraIndex
 import util.getDelay
-import util.getFirstPlaneBytes
+import app.scanner.image.getFirstPlaneBytes
 import util.getFlag
 import util.getGrid
 import util.getHdr
@@ -69,12 +69,12 @@ import util.getMirror
 import util.getNightMode
 import util.getOutputFormat
 import util.hasAutoFocus
-import util.hide
-import util.invisible
-import util.isDisplayed
-import util.show
-import util.showToast
-import util.toNv21Bytes
+import app.scanner.image.hide
+import app.scanner.image.invisible
+import app.scanner.image.isDisplayed
+import app.scanner.image.show
+import app.scanner.image.showToast
+import app.scanner.image.toNv21Bytes
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -138,7 +138,7 @@ class CameraSurfaceActivity : CameraBaseActivity(),
     override fun onResume() {
         super.onResume()
         // Checked on every resume; a denial finishes the screen with RESULT_CANCELED.
-        if (!PermissionChecker.hasPermission(this, Manifest.permission.CAMERA)) {
+        if (!PermissionChecker.INSTANCE.hasPermission(this, Manifest.permission.CAMERA)) {
             requestPermissionLauncher.launch(Manifest.permission.CAMERA)
         }
     }
@@ -227,6 +227,7 @@ class CameraSurfaceActivity : CameraBaseActivity(),
             BorderDetectionState.Tilted -> controls?.statusCard?.message?.text = getString(R.string.border_tilted)
             BorderDetectionState.Blurred -> controls?.statusCard?.message?.text = getString(R.string.border_blurred)
             BorderDetectionState.Unknown -> controls?.statusCard?.message?.text = getString(R.string.border_unknown)
+            else -> Unit
         }
     }
 
@@ -636,7 +637,7 @@ class CameraSurfaceActivity : CameraBaseActivity(),
 
     private fun showCaptureControls() {
         viewModel.isCapturing = true
-        viewModel.isReady = true
+        viewModel.ready = true
         controls?.doneButton?.hide()
         controls?.captureButton?.show()
         controls?.exposureToggle?.show()
@@ -667,30 +668,30 @@ class CameraSurfaceActivity : CameraBaseActivity(),
         // Nothing is drawn until the first analysis frame has created the renderer.
         val frameManager = this.renderer ?: return
 
-        binding.renderView.render(
+        binding.renderView.drawCardEdge(
             canvas,
             frameManager.getPoints(),
-            viewModel.detectionState,
+            viewModel.state,
             PreviewFinderSize(
-                viewModel.frameWidth,
-                viewModel.frameHeight,
+                viewModel.frameWidth.toFloat(),
+                viewModel.frameHeight.toFloat(),
                 binding.previewView.width.toFloat(),
                 binding.previewView.height.toFloat(),
             ),
-            viewModel.overlayState,
+            viewModel.frameRotation.toFloat(),
         )
     }
 
     private fun onFrameAvailable(bytes: ByteArray, width: Int, height: Int, rotation: Int) {
         // Created once from the first frame's size and reused for every later frame.
-        if (this.renderer == null) this.renderer = FrameManager(
+        if (this.renderer?.isReleased != false) this.renderer = FrameManager(
             width,
             height,
             binding.renderView,
             getCameraIndex(),
         )
         // Frames are dropped while a previous one is still processing or while sessionId is -1.
-        if (viewModel.isProcessing || viewModel.sessionId == -1) return
+        if (viewModel.capturing || viewModel.sessionId == -1) return
         viewModel.setFrame(bytes, width, height, rotation)
 
         viewModel.processFrame(this.renderer!!) {
@@ -756,11 +757,11 @@ class CameraSurfaceActivity : CameraBaseActivity(),
     }
 
     private fun takePicture(processSaveResult: Boolean = false) {
-        if (viewModel.isReady) {
+        if (viewModel.ready) {
             // Cleared before capturing so a second tap is refused; showCaptureControls sets both
             // again after a capture error.
             viewModel.isCapturing = false
-            viewModel.isReady = false
+            viewModel.ready = false
 
             progressDialog?.dismiss()
 
@@ -803,9 +804,9 @@ class CameraSurfaceActivity : CameraBaseActivity(),
             activity.viewModel.savePhoto(
                 bytes,
                 activity.getJpegQuality(),
-                activity.getOutputFormat(),
+                rotationDegrees.toInt(),
                 uri,
-                activity.mirrorFront,
+                false,
                 activity.getGpsCoordinatesText(),
                 activity.hasMirrorExtra(),
                 activity.hasGridExtra(),
@@ -854,7 +855,7 @@ class CameraSurfaceActivity : CameraBaseActivity(),
         ?: ""
 
     private fun finishWithResult() {
-        setResult(if (viewModel.isReady) RESULT_OK else RESULT_CANCELED)
+        setResult(if (viewModel.saveSucceeded) RESULT_OK else RESULT_CANCELED)
         finish()
     }
 

@@ -200,7 +200,7 @@ public final class EditPictureActivity extends BaseActivity {
         // The up arrow enabled in onCreate navigates up instead of running the default back
         // handling.
         if (item.getItemId() == android.R.id.home) {
-            ActivityNavigator.navigateUp$default(this, null, 1, null);
+            ActivityNavigator.navigateUp(this, null);
             return true;
         }
         return super.onOptionsItemSelected(item);

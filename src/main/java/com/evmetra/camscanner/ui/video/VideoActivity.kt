@@ -34,7 +34,7 @@ import app.binding.VideoCheckBinding
 import kotlinx.coroutines.launch
 import scan.ScanLog
 import base.R
-import intents.getMode
+import app.scanner.image.getMode
 import video.ui.VideoViewModel
 import java.io.File
 
@@ -173,11 +173,11 @@ class VideoActivity : VideoBaseActivity() {
 
     private fun observeState() {
         lifecycleScope.launch {
-            viewModel.state
+            viewModel.events
                 .flowWithLifecycle(lifecycle)
                 .collect { state ->
                     when (state) {
-                        is State.Success -> {
+                        is VideoState.Success -> {
                             // The recording is exported only when the caller passed a target in
                             // clipData. The local uri is kept either way so a retake or discard
                             // can delete it.
@@ -187,7 +187,7 @@ class VideoActivity : VideoBaseActivity() {
                             outputUri = state.uri
                             dispatchState(RecordingState.FINALIZED, state.uri)
                         }
-                        is State.Recording -> {
+                        is VideoState.Recording -> {
                             dispatchState(RecordingState.RECORDING)
                         }
                     }

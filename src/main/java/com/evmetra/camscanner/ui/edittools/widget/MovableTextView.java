@@ -224,7 +224,7 @@ public final class MovableTextView extends AppCompatTextView {
 
     // Inverse of applyRelativeBounds: x = 200 within 100..500 gives 0.25. Zero-size bounds yield
     // NaN or infinity, so the previous value is returned instead, which is (0, 0) at first.
-    public final Pair getRelativePosition() {
+    public final Pair<Float, Float> getRelativePosition() {
         float x9 = getX();
         float left = this.bounds.left;
         float f10 = (x9 - left) / (this.bounds.right - left);

@@ -260,6 +260,12 @@ class WriteOverImageView @JvmOverloads constructor(
         }
     }
 
+    /** Stores the texts as they stand, out of edit mode, then calls back. */
+    fun process(callback: () -> Unit) {
+        saveTextInfos(true)
+        callback()
+    }
+
     fun hasEditingText(): Boolean {
         return children.any { it is MovableTextView && it.editMode }
     }
@@ -276,7 +282,7 @@ class WriteOverImageView @JvmOverloads constructor(
     }
 
     private companion object {
-        private val logger = c_2.i("WriteOverImageView")
+        private val logger = LoggerFactory.getLogger("WriteOverImageView")
     }
 
     private object MovableTextInfoSaver {
@@ -319,7 +325,7 @@ class WriteOverImageView @JvmOverloads constructor(
             // An empty list is returned when the saver is not initialised, the meta file is
             // missing, the key is absent, or reading or parsing fails.
             if (this@MovableTextInfoSaver.metaFile == null || fileName == null) {
-                logger.f("MovableTextInfoSaver is not initialised, returning empty list")
+                logger.warn("MovableTextInfoSaver is not initialised, returning empty list")
                 return listOf()
             }
             return this@MovableTextInfoSaver.metaFile!!.takeIf { it.exists() }?.let {
@@ -334,7 +340,7 @@ class WriteOverImageView @JvmOverloads constructor(
                             ?: listOf()
                     }
                 } catch (throwable: Throwable) {
-                    logger.g("Could not restore text info for id: {}", fileName, throwable)
+                    logger.warn("Could not restore text info for id: {}", fileName, throwable)
                     listOf()
                 }
             } ?: listOf()
@@ -342,7 +348,7 @@ class WriteOverImageView @JvmOverloads constructor(
 
         suspend fun saveTextInfoList(textInfoList: List<TextInfo>) {
             if (this@MovableTextInfoSaver.metaFile == null || fileName == null) {
-                logger.f("MovableTextInfoSaver is not initialised, added text will not be saved")
+                logger.warn("MovableTextInfoSaver is not initialised, added text will not be saved")
                 return
             }
             withContext(Dispatchers.IO) {
