@@ -15,6 +15,8 @@ import androidx.lifecycle.lifecycleScope
 import app.R
 import app.binding.ImageEditBinding
 import app.fileedit.FileEditFragment
+import app.fileedit.HiltFragment
+import panel.PanelInjector
 import app.preview.ImageBounds
 import app.preview.LoadedBitmap
 import app.scanner.image.ScanIntents
@@ -35,8 +37,10 @@ import scan.ScanLog
 import java.io.File
 
 @AndroidEntryPoint
-class CropFragment : Fragment() {
+class CropFragment : HiltFragment() {
     private val viewModel: CropViewModel by viewModels()
+
+    override fun inject(component: Any) = (component as PanelInjector).injectFragmentTwo(this)
     private lateinit var binding: ImageEditBinding
     private lateinit var cropFile: File
 

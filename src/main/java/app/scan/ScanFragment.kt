@@ -27,6 +27,8 @@ import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import app.base.R
 import app.binding.SingleTextBinding
+import app.fileedit.HiltFragment
+import page.PageInjector
 import app.scanner.image.ScanIntents
 import app.scanner.image.canHandleIntent
 import app.scanner.image.closeEditor
@@ -57,7 +59,7 @@ import java.io.File
  * scanner service; the state itself is kept in [ScanViewModel].
  */
 @AndroidEntryPoint
-class ScanFragment : Fragment(), ServiceConnection {
+class ScanFragment : HiltFragment(), ServiceConnection {
     private lateinit var binding: SingleTextBinding
     private lateinit var originalScanFile: File
 
@@ -77,6 +79,8 @@ class ScanFragment : Fragment(), ServiceConnection {
 
     private var connectedToServer: Boolean = false
     private val viewModel: ScanViewModel by viewModels()
+
+    override fun inject(component: Any) = (component as PageInjector).injectFragmentOne(this)
 
     private fun closeFragment() {
         if (initialFragment) {
