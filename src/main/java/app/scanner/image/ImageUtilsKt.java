@@ -201,7 +201,10 @@ public abstract class ImageUtilsKt {
         } else {
             str2 = "Pictures/" + str;
         }
-        return new File(context.getCacheDir(), str2);
+        File dir = new File(context.getCacheDir(), str2);
+        // The scans' folder is made on first use, so the camera and the gallery copy can write there.
+        dir.mkdirs();
+        return dir;
     }
 
     static File picturesDir$default(Context context, String str, int i, Object obj) {

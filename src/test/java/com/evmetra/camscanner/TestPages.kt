@@ -1,0 +1,51 @@
+package com.evmetra.camscanner
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.os.Looper
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** Test helpers: pictures made on the spot and waiting for the app's background work. */
+object TestPages {
+    /** A light page (its corners at 80,60 and 320,240) on a dark background, as JPEG. */
+    fun page(file: File, width: Int = 400, height: Int = 300, blurred: Boolean = false): File {
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        Canvas(bitmap).apply {
+            drawColor(Color.DKGRAY)
+            drawRect(width * 0.2f, height * 0.2f, width * 0.8f, height * 0.8f, Paint().apply { color = Color.rgb(240, 240, 235) })
+            if (!blurred) {
+                val ink = Paint().apply { color = Color.BLACK; strokeWidth = 2f }
+                var y = height * 0.25f
+                while (y < height * 0.75f) { drawLine(width * 0.25f, y, width * 0.75f, y, ink); y += 6f }
+            }
+        }
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
+        return file
+    }
+
+    /** FileProvider keeps its paths in a static cache; each Robolectric test has other folders. */
+    fun resetFileProvider() {
+        val cache = androidx.core.content.FileProvider::class.java.getDeclaredField("sCache")
+        cache.isAccessible = true
+        (cache.get(null) as MutableMap<*, *>).clear()
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Idles the main looper until the condition holds (background work runs meanwhile). */
+    fun waitFor(what: String, seconds: Int = 10, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (System.currentTimeMillis() < end) {
+            idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        idle()
+        assertTrue("timed out waiting for $what", condition())
+    }
+}
