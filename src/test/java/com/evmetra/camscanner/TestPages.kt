@@ -11,17 +11,22 @@ import java.io.File
 
 /** Test helpers: pictures made on the spot and waiting for the app's background work. */
 object TestPages {
-    /** A light page (its corners at 80,60 and 320,240) on a dark background, as JPEG. */
+    /**
+     * A light yellowish page with lines of dark text (its corners at 20% and 80% of each side:
+     * 80,60 and 320,240 for 400x300) on a dark blue background, as JPEG; blurred, it is drawn at
+     * an eighth of the size and scaled up.
+     */
     fun page(file: File, width: Int = 400, height: Int = 300, blurred: Boolean = false): File {
-        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        var bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         Canvas(bitmap).apply {
-            drawColor(Color.DKGRAY)
-            drawRect(width * 0.2f, height * 0.2f, width * 0.8f, height * 0.8f, Paint().apply { color = Color.rgb(240, 240, 235) })
-            if (!blurred) {
-                val ink = Paint().apply { color = Color.BLACK; strokeWidth = 2f }
-                var y = height * 0.25f
-                while (y < height * 0.75f) { drawLine(width * 0.25f, y, width * 0.75f, y, ink); y += 6f }
-            }
+            drawColor(Color.rgb(30, 50, 90))
+            drawRect(width * 0.2f, height * 0.2f, width * 0.8f, height * 0.8f, Paint().apply { color = Color.rgb(245, 238, 210) })
+            val ink = Paint().apply { color = Color.rgb(20, 20, 60); strokeWidth = 2f }
+            var y = height * 0.25f
+            while (y < height * 0.75f) { drawLine(width * 0.25f, y, width * 0.75f, y, ink); y += 6f }
+        }
+        if (blurred) {
+            bitmap = Bitmap.createScaledBitmap(Bitmap.createScaledBitmap(bitmap, width / 8, height / 8, true), width, height, true)
         }
         file.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
