@@ -92,7 +92,8 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
         // refresh.
         if (previousPosition != -1) {
             if (animate) {
-                notifyItemChanged(previousPosition);
+                // after a delete: the old item is gone from the list
+                notifyItemRemoved(previousPosition);
             } else {
                 notifyItemChanged(previousPosition);
             }

@@ -30,8 +30,9 @@ public abstract class OutputPathsKt {
             Intrinsics.checkNotNull(absolutePath);
             return absolutePath;
         }
-        // Outside edit mode, the blurred-file path is returned whether or not that file exists.
-        String absolutePath2 = ScanFilesKt.fileForType$default(previewFileDetail.getFile(), FileType.BlurredFile.INSTANCE, false, 2, null).getAbsolutePath();
+        // Outside edit mode, the filtered file; a page never shown with its filter has none yet.
+        File filtered = ScanFilesKt.fileForType$default(previewFileDetail.getFile(), FileType.BlurredFile.INSTANCE, false, 2, null);
+        String absolutePath2 = (filtered.exists() ? filtered : previewFileDetail.getFile()).getAbsolutePath();
         Intrinsics.checkNotNull(absolutePath2);
         return absolutePath2;
     }

@@ -35,7 +35,7 @@ public final class FileProviderIntentFactory implements IntentFactory {
         Intent intent = new Intent();
         // The authority must match a declared FileProvider, and the file must lie under one of its
         // configured paths, or getUriForFile throws IllegalArgumentException.
-        Uri fileUri = FileProvider.getUriForFile(this.context, "com.example.camscanner.fileprovider", file);
+        Uri fileUri = FileProvider.getUriForFile(this.context, this.context.getPackageName() + ".fileprovider", file);
         intent.setData(fileUri);
         // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiver can read the URI.
         intent.setFlags(1);

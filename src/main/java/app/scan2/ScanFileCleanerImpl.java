@@ -55,11 +55,12 @@ public final class ScanFileCleanerImpl implements ScanFileCleaner {
                 }
                 CloseableKt.closeFinally(fileInputStream, null);
             }
-            // Removes this scan's three keys, e.g. "<name>.angle", where the name is derived from
+            // Removes this scan's four keys, e.g. "<name>.angle", where the name is derived from
             // the scan file.
             properties.remove(FilesKt.getNameWithoutExtension(scannedImageFile) + ".enhance_mode");
             properties.remove(FilesKt.getNameWithoutExtension(scannedImageFile) + ".angle");
             properties.remove(FilesKt.getNameWithoutExtension(scannedImageFile) + ".blurred");
+            properties.remove(FilesKt.getNameWithoutExtension(scannedImageFile) + ".file_order");
             // The file is rewritten even when none of the keys existed.
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             try {

@@ -107,8 +107,9 @@ public abstract class ScanIntents {
         return intent.getBooleanExtra("t4u_scan", false);
     }
 
+    /** The gallery instead of the camera: picker_mode, or the page list's add tile (pick_from_gallery). */
     public static boolean isPickerMode(Intent intent) {
-        return intent.getBooleanExtra("picker_mode", false);
+        return intent.getBooleanExtra("picker_mode", false) || intent.getBooleanExtra("pick_from_gallery", false);
     }
 
     public static boolean isEditMode(Intent intent) {
