@@ -48,7 +48,7 @@ class EnhanceFragmentTest {
     private fun shownBitmap(): Bitmap? = (enhance()?.view?.findViewById<PhotoView>(IdRes.photoView)?.drawable as? BitmapDrawable)?.bitmap
     private fun record() = ViewModelProvider(list)[ScannedFilesViewModel::class.java].selectedFile!!
 
-    private fun isGray(bitmap: Bitmap) = (0 until bitmap.width step 17).all { x ->
+    private fun isGray(bitmap: Bitmap) = !bitmap.isRecycled && (0 until bitmap.width step 17).all { x ->
         val c = bitmap.getPixel(x, bitmap.height / 2); Color.red(c) == Color.green(c) && Color.green(c) == Color.blue(c)
     }
 
