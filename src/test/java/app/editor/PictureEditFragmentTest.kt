@@ -1,0 +1,162 @@
+package app.editor
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.Window
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.test.core.app.ApplicationProvider
+import app.base.IdRes
+import app.fileedit.FileEditFragment
+import com.evmetra.camscanner.R
+import com.evmetra.camscanner.TestPages.idle
+import com.evmetra.camscanner.TestPages.page
+import com.evmetra.camscanner.TestPages.resetFileProvider
+import com.evmetra.camscanner.TestPages.waitFor
+import com.evmetra.camscanner.ui.edittools.FullscreenEditTextActivity
+import com.evmetra.camscanner.ui.edittools.widget.DrawOverImageView
+import com.evmetra.camscanner.ui.edittools.widget.MovableTextView
+import com.evmetra.camscanner.ui.edittools.widget.WriteOverImageView
+import com.evmetra.camscanner.ui.main.EditPictureActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h900dp")
+class PictureEditFragmentTest {
+    private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+    private val folder = File(app.cacheDir, "Pictures/scan")
+    private lateinit var activity: EditPictureActivity
+    private lateinit var list: FileEditFragment
+
+    private fun open(extras: Intent.() -> Unit = {}) {
+        resetFileProvider()
+        page(File(folder, "picture_1.jpeg"))
+        val intent = Intent().putExtra("picker_mode", true).putExtra("edit_mode", true).putExtra("picture_mode", true).apply(extras)
+        activity = Robolectric.buildActivity(EditPictureActivity::class.java, intent).setup().get()
+        list = FileEditFragment.newInstance(null)
+        activity.supportFragmentManager.beginTransaction().replace(IdRes.fragmentContainer, list, "CURRENT_FRAGMENT_TAG").commitNow()
+        waitFor("the page to draw on") { (editor()?.view?.findViewById<DrawOverImageView>(IdRes.drawOverView)?.drawable) != null && !activity.isProgressVisible }
+    }
+
+    private fun editor() = list.childFragmentManager.fragments.firstOrNull() as? PictureEditFragment
+    private fun view(id: Int): View = editor()!!.requireView().findViewById(id)
+    private fun writeOver() = view(IdRes.writeOverView) as WriteOverImageView
+    private fun texts() = (0 until writeOver().childCount).map { writeOver().getChildAt(it) }.filterIsInstance<MovableTextView>()
+
+    private fun stroke(view: View) {
+        val t = SystemClock.uptimeMillis()
+        val y = view.height / 2f
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.width * 0.1f, y, 0))
+        for (i in 2..9) view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, view.width * i / 10f, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, view.width * 0.9f, y, 0))
+    }
+
+    private fun finish(): Intent {
+        list.requireView().findViewById<View>(IdRes.actionButton).performClick()
+        waitFor("result", seconds = 20) { activity.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        return shadowOf(activity).resultIntent
+    }
+
+    @Test
+    fun strokeInTheChosenColourIsSavedIntoThePage() {
+        open()
+        view(R.id.btnBlue).performClick()
+        stroke(view(IdRes.drawOverView))
+        val result = finish()
+        assertTrue(File(folder, "edited_freehand_picture_1.jpeg").exists())
+        val saved = app.contentResolver.openInputStream(result.data!!)!!.use { BitmapFactory.decodeStream(it) }
+        val row = saved.height / 2
+        val blue = (0 until saved.width).count { x -> saved.getPixel(x, row).let { Color.blue(it) > 150 && Color.red(it) < 100 } }
+        assertTrue("blue pixels on the stroke: $blue", blue > saved.width / 3)
+    }
+
+    private fun writeText(text: String) {
+        waitFor("the text editor") { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(FullscreenEditTextActivity::class.java.name, started.intent.component!!.className)
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra("result_text", text))
+        idle()
+    }
+
+    @Test
+    fun textWrittenInTheFullScreenEditorIsKeptAndComesBack() {
+        open { putExtra("text_editing", true) }
+        assertEquals(View.VISIBLE, view(R.id.btnText).visibility)
+        view(R.id.btnText).performClick()
+        writeText("Hello")
+        waitFor("the text on the page") { texts().singleOrNull()?.text?.toString() == "Hello" }
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertFalse(activity.isFinishing)
+        assertFalse(texts().single().editMode)
+        finish()
+        assertTrue(File(folder, "text_info.meta").readText().contains("Hello"))
+        assertTrue(File(folder, "edited_text_freehand_picture_1.jpeg").exists())
+
+        open { putExtra("text_editing", true) }
+        waitFor("the text back") { texts().any { it.text.toString() == "Hello" } }
+    }
+
+    @Test
+    fun emptyTextRemovesItsView() {
+        open { putExtra("text_editing", true) }
+        view(R.id.btnText).performClick()
+        writeText("")
+        waitFor("no text") { texts().isEmpty() }
+    }
+
+    @Test
+    fun resetDropsTheEditsAndReloadsThePage() {
+        resetFileProvider()
+        val edited = File(folder, "edited_freehand_picture_1.jpeg")
+        page(edited, blurred = true)
+        open()
+        view(R.id.btnReset).performClick()
+        waitFor("reloaded without the edit") { !edited.exists() && !activity.isProgressVisible }
+        assertTrue(File(folder, "picture_1.jpeg").exists())
+    }
+
+    @Test
+    fun deleteFromTheMenuAsksThePageListToDelete() {
+        open()
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, shadowOf(activity).optionsMenu.findItem(7))
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(app.getString(R.string.delete_confirm), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("page deleted") { !File(folder, "picture_1.jpeg").exists() }
+    }
+
+    @Test
+    fun backFirstLeavesTextEditingThenCloses() {
+        open { putExtra("text_editing", true) }
+        view(R.id.btnText).performClick()
+        writeText("Note")
+        waitFor("text in edit mode") { texts().singleOrNull()?.editMode == true }
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertFalse(activity.isFinishing)
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+    }
+}
