@@ -72,7 +72,7 @@ public abstract class ScanIntents {
     }
 
     public static int getAutoCaptureTimeout(Intent intent) {
-        return intent.getIntExtra("auto_capture_timeout", 0);
+        return intent.getIntExtra("auto_capture_timeout", -1);
     }
 
     public static int getOriginalCompression(Intent intent) {
