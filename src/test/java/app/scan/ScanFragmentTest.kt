@@ -59,7 +59,7 @@ class ScanFragmentTest {
         val photo = page(fileOf(started.intent.clipData!!.getItemAt(0).uri))
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null)
         waitFor("crop screen") { shown(activity) is CropFragment }
-        assertTrue(File(photo.parent, "oriented_" + photo.name).exists())
+        waitFor("the oriented copy") { File(photo.parent, "oriented_" + photo.name).exists() }
     }
 
     @Test
