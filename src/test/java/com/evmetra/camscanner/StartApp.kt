@@ -1,6 +1,8 @@
 package com.evmetra.camscanner
 
+import android.Manifest
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -10,7 +12,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import scanner.T4uScannerStandIn
 import java.io.File
 
 /**
@@ -21,9 +25,15 @@ import java.io.File
  *   start.action    intent action;  start.data  path or Uri of the data
  *   start.extras    comma-separated key=value (true/false and whole numbers are typed)
  *   start.png       where the screen goes (default target/screen.png)
+ * The camera and audio permissions are granted, and the T4U scanner stand-in is registered for the
+ * calling package com.example.t4u; the camera stand-in sees -Dcamscanner.camera.picture.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
+    private companion object {
+        const val CALLER = "com.example.t4u"
+    }
+
     @Test
     fun start() {
         val name = System.getProperty("start.activity") ?: "com.evmetra.camscanner.ui.main.EditPictureActivity"
@@ -42,8 +52,17 @@ class StartApp {
                 else -> intent.putExtra(key, value)
             }
         }
-        val activity = Robolectric.buildActivity(type, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        // The host's part: the device grants the camera, and the T4U scanner app is installed.
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        val scanner = Robolectric.setupService(T4uScannerStandIn::class.java).onBind(Intent())
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+            Intent("com.evmetra.START_T4U_SCAN").setPackage(CALLER), ComponentName(app, T4uScannerStandIn::class.java), scanner
+        )
+        val controller = Robolectric.buildActivity(type, intent)
+        shadowOf(controller.get()).setCallingPackage(CALLER)
+        val activity = controller.setup().get()
+        repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); Thread.sleep(25) }
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
