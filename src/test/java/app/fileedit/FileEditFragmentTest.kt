@@ -76,7 +76,7 @@ class FileEditFragmentTest {
         assertEquals(listOf("trim_scan_1.jpeg", "trim_scan_2.jpeg", "trim_scan_3.jpeg"), names())
         assertEquals(4, recycler().adapter!!.itemCount)
         assertEquals(listOf("1", "2", "3"), (0..2).map { tile(it).findViewById<TextView>(R.id.itemPos).text.toString() })
-        assertEquals(View.VISIBLE, tile(1).findViewById<View>(R.id.blurMark).visibility)
+        waitFor("the blur mark") { tile(1).findViewById<View>(R.id.blurMark).visibility == View.VISIBLE }
         assertEquals(View.GONE, tile(0).findViewById<View>(R.id.blurMark).visibility)
         assertEquals(3, recycler().adapter!!.getItemViewType(3))
         waitFor("a thumbnail") { tile(0).findViewById<android.widget.ImageView>(R.id.image).drawable != null }

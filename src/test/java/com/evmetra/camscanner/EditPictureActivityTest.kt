@@ -70,7 +70,7 @@ class EditPictureActivityTest {
         assertEquals(listOf(1, 5, 6), (0 until menu.size()).map { menu.getItem(it) }.filter { it.groupId == 1 && it.isVisible }.map { it.itemId })
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(6))
         waitFor("black and white") {
-            shown(activity)!!.let { b -> (0 until b.width step 7).all { x -> b.getPixel(x, b.height / 2).let { Color.red(it) < 40 || Color.red(it) > 215 } } }
+            shown(activity)!!.let { b -> !b.isRecycled && (0 until b.width step 7).all { x -> b.getPixel(x, b.height / 2).let { Color.red(it) < 40 || Color.red(it) > 215 } } }
         }
     }
 
