@@ -21,13 +21,13 @@ import app.preview.ImageBounds
 import app.preview.LoadedBitmap
 import app.scanner.image.ScanIntents
 import app.scanner.image.RegionBounds
-import app.scanner.image.doneEditing
+import app.scanner.image.closeEditor
 import app.scanner.image.closeActivity
 import app.scanner.image.getImageAndCorner
-import app.scanner.image.onBackPressed
+import app.scanner.image.addBackPressCallback
 import app.scanner.image.runWhenNotEditing
 import app.scanner.image.showToast
-import app.scanner.image.startEditing
+import app.scanner.image.finishEditing
 import app.scanner.image.withIntent
 import app.state.CropState
 import dagger.hilt.android.AndroidEntryPoint
@@ -64,7 +64,7 @@ class CropFragment : HiltFragment() {
             }
         }
 
-        onBackPressed {
+        addBackPressCallback {
             activity?.closeActivity()
         }
 
@@ -121,11 +121,11 @@ class CropFragment : HiltFragment() {
         viewModel.loadImage(Uri.fromFile(cropFile), binding.imageEditView.width, binding.imageEditView.height)
             .collect {
                 when (it) {
-                    is CropState.Loading -> startEditing()
+                    is CropState.Loading -> finishEditing()
                     is CropState.Empty -> {
                         // A failed load shows an error and closes the activity with
                         // closeActivity.
-                        doneEditing()
+                        closeEditor()
                         ScanLog.getLogger().info("Could not load image. Exiting with no result")
                         activity?.showToast(R.string.error_crop)
                         activity?.closeActivity()
@@ -137,7 +137,7 @@ class CropFragment : HiltFragment() {
                     }
 
                     is CropState.Done -> {
-                        doneEditing()
+                        closeEditor()
                         // Image is shown; apply the saved region or detect the borders
                         applyRegionOrDetect(region)
                     }
@@ -152,10 +152,10 @@ class CropFragment : HiltFragment() {
         } else {
             viewModel.detectBorder().collect {
                 when (it) {
-                    is CropState.Loading -> startEditing()
+                    is CropState.Loading -> finishEditing()
                     is CropState.Empty -> ScanLog.getLogger().info("Could not detect borders. Exiting with no result")
                     is CropState.Result -> showRegion(it.value as ImageBounds)
-                    is CropState.Done -> doneEditing()
+                    is CropState.Done -> closeEditor()
                     else -> Unit
                 }
             }
@@ -225,8 +225,8 @@ class CropFragment : HiltFragment() {
         val region = binding.imageEditView.getRegion(false)
         viewModel.cropImage(region, intent).collect {
             when (it) {
-                is CropState.Loading -> startEditing()
-                is CropState.Done -> doneEditing()
+                is CropState.Loading -> finishEditing()
+                is CropState.Done -> closeEditor()
                 is CropState.Empty -> {
                     // Failure is only logged, leaving the user on this screen.
                     ScanLog.getLogger().info("Could not launch crop image. Exiting with no result")

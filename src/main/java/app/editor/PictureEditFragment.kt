@@ -36,7 +36,7 @@ import app.scanner.image.finishEditing
 import app.scanner.image.hide
 import app.scanner.image.isDeleteEnabled
 import app.scanner.image.isTextEditing
-import app.scanner.image.onBackPressed
+import app.scanner.image.addBackPressCallback
 import app.scanner.image.runWhenNotEditing
 import app.scanner.image.shouldSaveOnDone
 import app.scanner.image.showToast
@@ -356,7 +356,7 @@ class PictureEditFragment : HiltFragment() {
                 }
             }
 
-            onBackPressed {
+            addBackPressCallback {
                 handleBackPressed()
             }
 

@@ -17,9 +17,9 @@ import app.fileedit.EditListener
 import app.fileedit.EditOp
 import app.fileedit.HiltFragment
 import app.preview.PreviewFileDetail
-import app.scanner.image.doneEditing
+import app.scanner.image.closeEditor
 import app.scanner.image.showToast
-import app.scanner.image.startEditing
+import app.scanner.image.finishEditing
 import app.scanner.image.withIntent
 import app.state.PageState
 import dagger.hilt.android.AndroidEntryPoint
@@ -54,7 +54,7 @@ class EnhanceFragment : HiltFragment(), MenuProvider {
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.loadPageFlow(mode).collect {
                 when (it) {
-                    is PageState.Loading -> startEditing()
+                    is PageState.Loading -> finishEditing()
                     is PageState.Loaded -> binding.photoView.setImageBitmap(it.bitmap)
                     is PageState.Empty -> activity?.showToast(R.string.error_load_image)
                     is PageState.Done -> save()
@@ -65,7 +65,7 @@ class EnhanceFragment : HiltFragment(), MenuProvider {
 
     private fun save() = withIntent {
         viewModel.enhance(this) {
-            doneEditing()
+            closeEditor()
             record?.let { (parentFragment as? EditListener)?.onEdit(EditOp.Blur(it.isBlurred)) }
         }
     }

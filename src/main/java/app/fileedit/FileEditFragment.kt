@@ -28,7 +28,6 @@ import app.scanner.image.closeEditor
 import app.scanner.image.folderName
 import app.scanner.image.getEditedFile
 import app.scanner.image.hide
-import app.scanner.image.hideLoading
 import app.scanner.image.isEditMode
 import app.scanner.image.ScanIntents
 import app.scanner.image.isLocked
@@ -38,7 +37,7 @@ import app.scanner.image.openEditor
 import app.scanner.image.picturesPath
 import app.scanner.image.runWhenNotEditing
 import app.scanner.image.show
-import app.scanner.image.showLoading
+import app.scanner.image.finishEditing
 import app.scanner.image.showPreviewFragment
 import app.scanner.image.showToast
 import app.scanner.image.startPosition
@@ -198,7 +197,7 @@ class FileEditFragment : HiltFragment(), EditListener {
                 launchActivity(it)
             }
         } else {
-            hideLoading()
+            closeEditor()
         }
     }
 
@@ -209,7 +208,7 @@ class FileEditFragment : HiltFragment(), EditListener {
 
     private fun ensureFileExists() {
         if (viewModel.selectedFile == null) {
-            hideLoading()
+            closeEditor()
         }
     }
 
@@ -307,13 +306,13 @@ class FileEditFragment : HiltFragment(), EditListener {
     ) {
         viewModel.createShareFlow(intent, position, dir, f).collect { state ->
             when (state) {
-                is CropState.Loading -> showLoading()
+                is CropState.Loading -> finishEditing()
                 is CropState.Result -> {
                     refreshAdapter()
                     showChildFragment()
                 }
                 is CropState.Empty -> activity?.closeEditor()
-                is CropState.Done -> hideLoading()
+                is CropState.Done -> closeEditor()
                 else -> Unit
             }
         }
@@ -428,7 +427,7 @@ class FileEditFragment : HiltFragment(), EditListener {
     private fun confirmCaptureAndCapture() {
         // This loading is hidden again only by handleActionResult on refusal, or when the editor
         // closes.
-        showLoading()
+        finishEditing()
         withIntent {
             routeToEditTools(this)
         }
@@ -470,18 +469,18 @@ class FileEditFragment : HiltFragment(), EditListener {
     private fun checkChangesThenRun(action: () -> Unit) {
         // Loading is shown before any pending-change check. Both branches hide it before the
         // action runs.
-        showLoading()
+        finishEditing()
         currentChildFragment =
             currentChildFragment ?: childFragmentManager.findFragmentByTag(CURRENT_CHILD_FRAGMENT_TAG)
         when (currentChildFragment) {
             is PictureEditFragment -> {
                 (currentChildFragment as PictureEditFragment).requestClose {
-                    hideLoading()
+                    closeEditor()
                     action()
                 }
             }
             else -> {
-                hideLoading()
+                closeEditor()
                 action()
             }
         }

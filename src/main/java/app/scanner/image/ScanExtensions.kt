@@ -15,11 +15,8 @@ import java.io.File
 // ImageProxyKt, ViewUtils and ScanIntents.
 
 fun Fragment.withIntent(block: Intent.() -> Unit) = FragmentExtensionsKt.deliverIntent(this, block)
-fun Fragment.startEditing() = FragmentExtensionsKt.finishEditing(this)
 fun Fragment.finishEditing() = FragmentExtensionsKt.finishEditing(this)
-fun Fragment.doneEditing() = FragmentExtensionsKt.closeEditor(this)
 fun Fragment.closeEditor() = FragmentExtensionsKt.closeEditor(this)
-fun Fragment.onBackPressed(block: OnBackPressedCallback.() -> Unit) = FragmentExtensionsKt.addBackPressCallback(this, block)
 fun Fragment.addBackPressCallback(block: OnBackPressedCallback.() -> Unit) = FragmentExtensionsKt.addBackPressCallback(this, block)
 fun Fragment.runWhenNotEditing(block: () -> Unit) = FragmentExtensionsKt.runWhenNotEditing(this, block)
 fun Fragment.showPreviewFragment(filePath: String) = FragmentExtensionsKt.showPreviewFragment(this, filePath)
@@ -61,8 +58,6 @@ fun Context.getImageAndCorner(folderName: String?): String = picturesPath(folder
 @JvmName("picturesPathOf")
 fun picturesPath(context: Context, folderName: String?): String = ImageUtilsKt.picturesPath(context, folderName)
 fun Context?.isPortraitOrientation() = this == null || ImageUtilsKt.isPortrait(this)
-fun Fragment.showLoading() = FragmentExtensionsKt.finishEditing(this)
-fun Fragment.hideLoading() = FragmentExtensionsKt.closeEditor(this)
 
 fun Intent.folderName(): String = ScanIntents.getFolderName(this)
 fun Intent.canAddPage() = ScanIntents.canAddPage(this)
