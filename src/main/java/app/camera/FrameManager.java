@@ -6,25 +6,23 @@ import app.detection.BorderDetectionState;
 
 /**
  * Follows the page's corners from frame to frame: the page is Stable after a few frames whose
- * corners stay within a small distance of the last ones, Moving while they jump, Tilted when
+ * corners stay within the threshold (in frame pixels; 2% of the frame when 0) of the last ones, Moving while they jump, Tilted when
  * opposite sides differ much in length.
  */
 public final class FrameManager {
     private static final int STABLE_FRAMES = 3;
     private final int width;
     private final int height;
-    private final View renderView;
-    private final int cameraIndex;
+    private final int threshold;
     private float[] points = new float[8];
     private int[] last;
     private int steadyFrames;
     private boolean released;
 
-    public FrameManager(int width, int height, View renderView, int cameraIndex) {
+    public FrameManager(int width, int height, View renderView, int threshold) {
         this.width = width;
         this.height = height;
-        this.renderView = renderView;
-        this.cameraIndex = cameraIndex;
+        this.threshold = threshold;
     }
 
     /** The latest corners, in frame pixels. */
@@ -42,7 +40,7 @@ public final class FrameManager {
             next[i] = corners[i];
         }
         points = next;
-        float tolerance = 0.02f * Math.max(width, height);
+        float tolerance = threshold > 0 ? threshold : 0.02f * Math.max(width, height);
         boolean steady = last != null;
         for (int i = 0; steady && i < 8; i++) {
             steady = Math.abs(last[i] - corners[i]) <= tolerance;
