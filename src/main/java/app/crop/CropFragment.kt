@@ -110,7 +110,7 @@ class CropFragment : HiltFragment() {
             val region = savedInstanceState?.getIntArray("region")
             loadImage(
                 region ?: viewModel.readCropRegion(
-                    requireContext().getImageAndCorner(ScanIntents.getImagePath(this@withIntent)),
+                    requireContext().getImageAndCorner(ScanIntents.getFolderName(this@withIntent)),
                     cropFile.nameWithoutExtension
                 )
             )

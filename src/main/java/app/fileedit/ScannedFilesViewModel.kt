@@ -132,7 +132,7 @@ class ScannedFilesViewModel(
         return callbackFlow {
             pendingPosition = position
             getScannedFilesUseCase.loadFolder(
-                ScanIntents.isPicture(intent),
+                ScanIntents.isPictureMode(intent),
                 ScanIntents.getDefaultFilter(intent),
                 folderPath,
                 object : LoadListener<List<PreviewFileDetail>> {

@@ -53,7 +53,7 @@ public final class ScannerImageProcessor implements ScanImageProcessor {
             ScanLog.getLogger().info("bound={}", bounds);
 
             // Trims using the given corner points and the trim mode carried by the intent.
-            scannerImageProcessor.scanner.trimImage(contextId, decodedNativeImageId, point, ScanIntents.getTrimMode(intent));
+            scannerImageProcessor.scanner.trimImage(contextId, decodedNativeImageId, point, ScanIntents.getMaxResolution(intent));
             File file = new File(captureFile);
             File parentDir = file.getParentFile();
             // The region is keyed by a name derived from the capture file and stored in the

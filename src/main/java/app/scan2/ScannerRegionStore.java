@@ -8,11 +8,9 @@ import com.intsig.scanner.ScannerSDK;
  * Engine contexts on the shared scanner SDK; the view models release them when they clear.
  */
 public final class ScannerRegionStore implements GetEngineContextUseCase {
-    private final Context context;
     private final ScannerSDK scanner;
 
     public ScannerRegionStore(Context context, ScannerSDK scanner) {
-        this.context = context;
         this.scanner = scanner;
     }
 

@@ -224,7 +224,7 @@ public abstract class ImageUtilsKt {
         Intrinsics.checkNotNullParameter(context, "<this>");
         Intrinsics.checkNotNullParameter(intent, "intent");
         String strPicturesPath = picturesPath(context, ScanIntents.getFolderName(intent));
-        String str2 = ScanIntents.isPicture(intent) ? "picture_" : "scan_";
+        String str2 = ScanIntents.isPictureMode(intent) ? "picture_" : "scan_";
         if (ScanIntents.isGif(intent)) {
             str = "gif";
         } else {

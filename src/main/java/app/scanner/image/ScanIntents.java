@@ -83,10 +83,6 @@ public abstract class ScanIntents {
         return intent.getBooleanExtra("picture_mode", false);
     }
 
-    public static boolean isPicture(Intent intent) {
-        return isPictureMode(intent);
-    }
-
     public static boolean isGif(Intent intent) {
         return intent.getBooleanExtra("gif", false);
     }
@@ -130,17 +126,8 @@ public abstract class ScanIntents {
     }
 
     // Crop
-    public static int getTrimMode(Intent intent) {
-        return intent.getIntExtra("max_resolution", 1600);
-    }
-
     public static boolean isHighQuality(Intent intent) {
         return intent.getBooleanExtra("compression_disabled", false);
-    }
-
-    /** The scans' folder: where their crop regions are kept. */
-    public static String getImagePath(Intent intent) {
-        return getFolderName(intent);
     }
 
     // The page list and the document handed back
