@@ -4,6 +4,7 @@ package utils
 
 import android.app.Activity
 import android.content.Intent
+import app.scanner.image.closeEditor
 
 /** Runs the block with the intent the activity was started with. */
 fun Activity.withIntent(block: (Intent) -> Unit) {
@@ -11,7 +12,4 @@ fun Activity.withIntent(block: (Intent) -> Unit) {
 }
 
 /** Leaves the screen: RESULT_OK with the result when there is one, else cancelled. */
-fun Activity.navigateUp(result: Intent? = null) {
-    setResult(if (result != null) Activity.RESULT_OK else Activity.RESULT_CANCELED, result)
-    finish()
-}
+fun Activity.navigateUp(result: Intent? = null) = closeEditor(result)

@@ -29,10 +29,7 @@ fun Fragment.registerActivityLauncher(block: (Boolean, Intent?) -> Unit) = Fragm
 fun Fragment.finishFragment() = (activity as? EditPictureActivity)?.showDefaultFragment(null)
 
 /** Closes the screen with no result. */
-fun Activity.closeActivity() {
-    setResult(Activity.RESULT_CANCELED)
-    finish()
-}
+fun Activity.closeActivity() = closeEditor(null)
 
 /** Closes the screen: RESULT_OK with the document's intent, or cancelled when there is none. */
 fun Activity.closeEditor(intent: Intent? = null) {
@@ -56,7 +53,7 @@ fun Intent.isEditMode() = ScanIntents.isEditMode(this)
 /** The folder that holds the scans and their crop_region.meta. */
 fun Context.getImageAndCorner(folderName: String?): String = picturesPath(folderName)
 @JvmName("picturesPathOf")
-fun picturesPath(context: Context, folderName: String?): String = ImageUtilsKt.picturesPath(context, folderName)
+fun picturesPath(context: Context, folderName: String?): String = context.picturesPath(folderName)
 fun Context?.isPortraitOrientation() = this == null || ImageUtilsKt.isPortrait(this)
 
 fun Intent.folderName(): String = ScanIntents.getFolderName(this)
