@@ -18,7 +18,6 @@ import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import kotlin.io.FilesKt;
-import kotlin.text.StringsKt;
 
 /**
  * Crops captured images with the native ScannerSDK and keeps their crop points in a metadata file
@@ -58,7 +57,7 @@ public final class ScannerImageProcessor implements ScanImageProcessor {
             File parentDir = file.getParentFile();
             // The region is keyed by a name derived from the capture file and stored in the
             // capture's folder.
-            scannerImageProcessor.saveCropRegion(parentDir != null ? parentDir.getAbsolutePath() : null, StringsKt.removePrefix(FilesKt.getNameWithoutExtension(file), "oriented_"), point);
+            scannerImageProcessor.saveCropRegion(parentDir != null ? parentDir.getAbsolutePath() : null, FilesKt.getNameWithoutExtension(file), point);
 
             int compressQuality = ScanIntents.isHighQuality(intent) ? 100 : 85;
             scannerImageProcessor.scanner.saveImage(decodedNativeImageId, progressFile, compressQuality);

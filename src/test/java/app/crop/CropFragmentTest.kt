@@ -65,27 +65,38 @@ class CropFragmentTest {
         assertTrue(File(scan.parent, "crop_region.meta").readText().contains("scan_1.region"))
     }
 
-    @Test
-    fun savedRegionIsRestoredWhenThePageIsCroppedAgain() {
-        File(scan.parent, "crop_region.meta").writeText("scan_1.region=[100, 70, 300, 70, 300, 230, 100, 230]\n")
-        activity.supportFragmentManager.beginTransaction()
-            .replace(IdRes.fragmentContainer, CropFragment.newInstance(scan.absolutePath), "CURRENT_FRAGMENT_TAG").commitNow()
-        waitFor("restored region") { editView().getRegion(false)?.get(0) == 100 }
-        assertTrue(near(listOf(100, 70, 300, 70, 300, 230, 100, 230), editView().getRegion(false)))
-    }
-
-    @Test
-    fun draggingACornerAcrossThePageMakesItUntrimmable() {
+    /** Drags a corner from one point of the picture to another. */
+    private fun drag(fromX: Int, fromY: Int, toX: Int, toY: Int) {
         val view = editView()
-        // where the top-left corner (80, 60) stands on the screen: the picture fitted inside the offset
+        // where the picture stands on the screen: fitted inside the offset
         val offset = app.resources.getDimension(R.dimen.trim_border_offset)
         val s = minOf((view.width - 2 * offset) / 400f, (view.height - 2 * offset) / 300f)
         val left = (view.width - 400 * s) / 2
         val top = (view.height - 300 * s) / 2
         val down = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, left + 80 * s, top + 60 * s, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, left + 330 * s, top + 250 * s, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, left + 330 * s, top + 250 * s, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, left + fromX * s, top + fromY * s, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, left + toX * s, top + toY * s, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, left + toX * s, top + toY * s, 0))
+    }
+
+    private fun shown() = activity.supportFragmentManager.findFragmentByTag("CURRENT_FRAGMENT_TAG")
+
+    @Test
+    fun reCropFromThePageListRestoresTheDraggedCorners() {
+        drag(80, 60, 110, 80)
+        val dragged = editView().getRegion(false).toList()
+        activity.findViewById<Button>(IdRes.confirmButton).performClick()
+        waitFor("page list") { shown() is FileEditFragment && !activity.isProgressVisible }
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor("the page cropped again") { shown() is CropFragment && editView()?.getRegion(false) != null && !activity.isProgressVisible }
+        assertEquals(File(scan.parent, "oriented_scan_1.jpeg").path, shown()!!.requireArguments().getString("scan_file_location"))
+        assertTrue(editView().getRegion(false).contentToString(), near(dragged, editView().getRegion(false)))
+    }
+
+    @Test
+    fun draggingACornerAcrossThePageMakesItUntrimmable() {
+        val view = editView()
+        drag(80, 60, 330, 250)
         assertTrue(view.getRegion(false)[0] > 300)
         assertFalse(view.isCanTrim(0))
 
