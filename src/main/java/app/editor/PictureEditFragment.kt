@@ -14,6 +14,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.core.view.MenuHost
+import androidx.core.view.children
 import androidx.core.view.MenuProvider
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
@@ -42,6 +43,7 @@ import app.scanner.image.shouldSaveOnDone
 import app.scanner.image.showToast
 import app.scanner.image.show
 import app.scanner.image.withIntent
+import com.evmetra.camscanner.ui.edittools.widget.MovableTextView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import scan.ScanLog
 import kotlin.coroutines.resume
@@ -116,6 +118,11 @@ class PictureEditFragment : HiltFragment() {
     }
 
     private suspend fun applyEditing(): Boolean = suspendCoroutine { continuation ->
+        // The page is snapshotted only when editing occurred on it (a drawing or a text); an
+        // untouched page keeps its own file.
+        if (!binding.drawOverView.hasPaths() && binding.writeOverView.children.none { it is MovableTextView && it.text.isNotBlank() }) {
+            return@suspendCoroutine continuation.resume(true)
+        }
         editorApplier.applyFreehand(
             binding.writeOverView,
             binding.drawOverView.imageBounds,

@@ -5,12 +5,14 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.graphics.Rect
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.Window
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.base.IdRes
 import app.fileedit.FileEditFragment
@@ -24,6 +26,8 @@ import com.evmetra.camscanner.ui.edittools.widget.DrawOverImageView
 import com.evmetra.camscanner.ui.edittools.widget.MovableTextView
 import com.evmetra.camscanner.ui.edittools.widget.WriteOverImageView
 import com.evmetra.camscanner.ui.main.EditPictureActivity
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
+import com.tom_roush.pdfbox.pdmodel.PDDocument
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -85,6 +89,33 @@ class PictureEditFragmentTest {
         val row = saved.height / 2
         val blue = (0 until saved.width).count { x -> saved.getPixel(x, row).let { Color.blue(it) > 150 && Color.red(it) < 100 } }
         assertTrue("blue pixels on the stroke: $blue", blue > saved.width / 3)
+    }
+
+    @Test
+    fun everyColourButtonLiesOnScreen() {
+        open()
+        for (id in listOf(R.id.btnBlack, R.id.btnWhite, R.id.btnRed, R.id.btnBlue, R.id.btnGreen)) {
+            val seen = Rect()
+            assertTrue(app.resources.getResourceEntryName(id), view(id).getGlobalVisibleRect(seen) && seen.width() == view(id).width)
+        }
+    }
+
+    @Test
+    fun pageOnlyLookedAtKeepsItsOwnPictureInThePdf() {
+        page(File(folder, "picture_2.jpeg"), width = 640, height = 840)
+        open { putExtra("pdf_requested", true) }
+        val first = editor()!!.requireArguments().getString("photo_file_location")
+        stroke(view(IdRes.drawOverView))
+        val recycler = list.requireView().findViewById<RecyclerView>(IdRes.recyclerView)
+        val other = if (first!!.endsWith("picture_1.jpeg")) 1 else 0
+        recycler.findViewHolderForAdapterPosition(other)!!.itemView.findViewById<View>(R.id.itemFrame).performClick()
+        waitFor("the other page") { editor()?.arguments?.getString("photo_file_location") != first && view(IdRes.drawOverView).let { (it as DrawOverImageView).drawable != null } && !activity.isProgressVisible }
+        val result = finish()
+        PDFBoxResourceLoader.init(app)
+        val sizes = app.contentResolver.openInputStream(result.data!!)!!.use { input ->
+            PDDocument.load(input).use { doc -> doc.pages.map { "${it.mediaBox.width.toInt()}x${it.mediaBox.height.toInt()}" } }
+        }
+        assertEquals(if (other == 1) "640x840" else "400x300", sizes[other])
     }
 
     private fun writeText(text: String) {
