@@ -135,8 +135,10 @@ class CameraSurfaceActivityTest {
     @Test
     fun retakeDeletesThePhotoAndReturnsToThePreview() {
         val activity = launch()
+        assertEquals(View.VISIBLE, controls(activity)!!.retakeButton.visibility)
         shoot(activity)
         assertTrue(output.exists())
+        assertEquals(View.VISIBLE, controls(activity)!!.retakeButton.visibility)
         controls(activity)!!.retakeButton.performClick()
         idle()
         assertFalse(output.exists())
