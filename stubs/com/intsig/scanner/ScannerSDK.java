@@ -2,7 +2,7 @@
  * Replacement for the vendor's native document-scanner SDK, which cannot be had here. Own code,
  * written from the app's calls: it keeps decoded images under integer handles and does the real
  * work on their pixels (border detection by luminance threshold, perspective trim, enhancement
- * filters, JPEG saving). It checks no key and grants nothing.
+ * filters, JPEG saving). Its key check always refuses; the rest works without a key.
  */
 package com.intsig.scanner;
 
@@ -25,9 +25,9 @@ public class ScannerSDK {
     private final Map<Integer, Bitmap> images = new ConcurrentHashMap<>();
     private final Map<Integer, Boolean> contexts = new ConcurrentHashMap<>();
 
-    /** Verifies no key: the result is 0 and nothing depends on it. */
+    /** Stands for the vendor's key check; no key is valid here, so it always refuses (-1). */
     public int initSDK(Context context, String appKey) {
-        return 0;
+        return -1;
     }
 
     public int initThreadContext() {

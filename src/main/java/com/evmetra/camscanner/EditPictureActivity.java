@@ -538,6 +538,7 @@ public class EditPictureActivity extends AppCompatActivity implements View.OnCli
         private double blurScore;
         private int filterType;
         private int threadContext;
+        private Bitmap shownBitmap;
 
         public EnhanceTask(int i) {
             this.filterType = i;
@@ -546,9 +547,8 @@ public class EditPictureActivity extends AppCompatActivity implements View.OnCli
         // Asynctask enhance image
         @Override
         protected Boolean doInBackground(Void... params) {
-            if (enhancedBitmap != null && !enhancedBitmap.isRecycled()) {
-                enhancedBitmap.recycle();
-            }
+            // The bitmap on screen is recycled in onPostExecute, once the new one is set.
+            shownBitmap = enhancedBitmap;
 
             // A mutable copy is filtered in place, so changing filters always starts from the
             // trimmed image and never stacks effects.
@@ -565,6 +565,9 @@ public class EditPictureActivity extends AppCompatActivity implements View.OnCli
             } else {
                 Toast.makeText(EditPictureActivity.this, R.string.enhance_error, Toast.LENGTH_LONG).show();
                 mViewSwitcher.setDisplayedChild(0);
+            }
+            if (shownBitmap != null && !shownBitmap.isRecycled()) {
+                shownBitmap.recycle();
             }
             if (isBlurDetectEnabled()) {
                 // The score is measured on the filtered bitmap after it is written as JPEG, not on

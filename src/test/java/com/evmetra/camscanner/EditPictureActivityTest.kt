@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
@@ -69,6 +70,9 @@ class EditPictureActivityTest {
         val menu = shadowOf(activity).optionsMenu
         assertEquals(listOf(1, 5, 6), (0 until menu.size()).map { menu.getItem(it) }.filter { it.groupId == 1 && it.isVisible }.map { it.itemId })
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(6))
+        // the screen is drawn while the filter runs (the main looper held back): the page on it stays drawable
+        val screen = activity.window.decorView
+        repeat(10) { Thread.sleep(50); screen.draw(Canvas(Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888))) }
         waitFor("black and white") {
             shown(activity)!!.let { b -> !b.isRecycled && (0 until b.width step 7).all { x -> b.getPixel(x, b.height / 2).let { Color.red(it) < 40 || Color.red(it) > 215 } } }
         }
