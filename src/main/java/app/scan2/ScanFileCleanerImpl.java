@@ -55,12 +55,18 @@ public final class ScanFileCleanerImpl implements ScanFileCleaner {
                 }
                 CloseableKt.closeFinally(fileInputStream, null);
             }
-            // Removes this scan's four keys, e.g. "<name>.angle", where the name is derived from
-            // the scan file.
-            properties.remove(FilesKt.getNameWithoutExtension(scannedImageFile) + ".enhance_mode");
-            properties.remove(FilesKt.getNameWithoutExtension(scannedImageFile) + ".angle");
-            properties.remove(FilesKt.getNameWithoutExtension(scannedImageFile) + ".blurred");
-            properties.remove(FilesKt.getNameWithoutExtension(scannedImageFile) + ".file_order");
+            // Removes the page's filter, angle and blur keys, e.g. "<name>.angle", under the names
+            // of the given file and of its cropped page (the name the page list records a scan
+            // under); the place in the order goes only with the given file's own name, so a
+            // retake of scan_<ts> keeps trim_scan_<ts>'s place.
+            String name = FilesKt.getNameWithoutExtension(scannedImageFile);
+            String pageName = FilesKt.getNameWithoutExtension(ScanFilesKt.fileForType$default(scannedImageFile, FileType.CroppedFile.INSTANCE, false, 2, null));
+            for (String key : new String[]{name, pageName}) {
+                properties.remove(key + ".enhance_mode");
+                properties.remove(key + ".angle");
+                properties.remove(key + ".blurred");
+            }
+            properties.remove(name + ".file_order");
             // The file is rewritten even when none of the keys existed.
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             try {

@@ -1,5 +1,6 @@
 package app.fileedit
 
+import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.base.IdRes
+import app.crop.CropFragment
 import app.editor.PictureEditFragment
 import app.enhance.EnhanceFragment
 import app.scan.ScanFragment
@@ -20,6 +22,7 @@ import com.evmetra.camscanner.TestPages.idle
 import com.evmetra.camscanner.TestPages.page
 import com.evmetra.camscanner.TestPages.resetFileProvider
 import com.evmetra.camscanner.TestPages.waitFor
+import com.evmetra.camscanner.ui.camera.CameraSurfaceActivity
 import com.evmetra.camscanner.ui.main.EditPictureActivity
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
 import com.tom_roush.pdfbox.pdmodel.PDDocument
@@ -141,29 +144,49 @@ class FileEditFragmentTest {
 
     @Test
     fun blurHintCardShowsForABlurredPageAndItsButtonsRecaptureOrClose() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         resetFileProvider()
         page(File(folder, "trim_scan_3.jpeg"), blurred = true)
-        open(pages = 2, extras = { putExtra("multi_page", true).putExtra("is_blur_detect_enable", true) })
+        open(pages = 2, extras = { putExtra("picker_mode", false).putExtra("multi_page", true).putExtra("is_blur_detect_enable", true).putExtra("use_custom_camera", true) })
         waitFor("blurred page saved") { viewModel().selectedFile!!.isBlurred }
+        list.onResume()
+        waitFor("its record stored") { File(folder, "file_info.meta").readText().contains("trim_scan_3.blurred=true") }
         val card = list.requireView().findViewById<View>(IdRes.header)
         assertEquals(View.VISIBLE, card.visibility)
         card.findViewById<View>(IdRes.rightImage).performClick()
         assertEquals(View.GONE, card.visibility)
 
+        startedActivities()
         card.findViewById<View>(IdRes.cardButton).performClick()
-        waitFor("capture of the page again") { shown() is ScanFragment }
+        waitFor("capture of the page again") { shown() is ScanFragment && shadowOf(activity).peekNextStartedActivityForResult() != null }
         assertEquals(File(folder, "scan_3.jpeg").path, shown()!!.requireArguments().getString("scan_file_location"))
         assertTrue(shown()!!.requireArguments().getBoolean("retake_scan"))
+        // a sharp photo comes back: the old page's filter, angle and blur go, its place stays
+        val camera = shadowOf(activity).nextStartedActivityForResult
+        page(File(app.cacheDir, "Pictures/" + camera.intent.clipData!!.getItemAt(0).uri.path!!.removePrefix("/cache_pictures/")))
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null)
+        waitFor("the crop screen") { shown() is CropFragment }
+        val record = File(folder, "file_info.meta").readText()
+        assertFalse(record, record.contains("trim_scan_3.blurred") || record.contains("trim_scan_3.angle"))
+        assertTrue(record, record.contains("trim_scan_3.file_order=2"))
+    }
+
+    /** Takes the activities started so far off the list. */
+    private fun startedActivities() {
+        while (shadowOf(activity).nextStartedActivityForResult != null) continue
     }
 
     @Test
     fun addTileOpensTheCameraOrTheGallery() {
-        open()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        open(extras = { putExtra("use_custom_camera", true) })
+        startedActivities()
         tile(3).findViewById<View>(R.id.primaryAction).performClick()
-        waitFor("a new scan") { shown() is ScanFragment }
-        assertFalse(activity.intent.getBooleanExtra("pick_from_gallery", true))
+        waitFor("the camera") { shown() is ScanFragment && shadowOf(activity).peekNextStartedActivityForResult() != null }
+        assertEquals(CameraSurfaceActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component?.className)
 
         open()
+        startedActivities()
         tile(3).findViewById<View>(R.id.secondaryAction).performClick()
         waitFor("the gallery") { shown() is ScanFragment && shadowOf(activity).peekNextStartedActivityForResult() != null }
         assertEquals("android.provider.action.PICK_IMAGES", shadowOf(activity).nextStartedActivityForResult.intent.action)

@@ -103,9 +103,9 @@ public abstract class ScanIntents {
         return intent.getBooleanExtra("t4u_scan", false);
     }
 
-    /** The gallery instead of the camera: picker_mode, or the page list's add tile (pick_from_gallery). */
+    /** The gallery instead of the camera: the page list's add tile (pick_from_gallery) decides where it set it; else picker_mode. */
     public static boolean isPickerMode(Intent intent) {
-        return intent.getBooleanExtra("picker_mode", false) || intent.getBooleanExtra("pick_from_gallery", false);
+        return intent.hasExtra("pick_from_gallery") ? intent.getBooleanExtra("pick_from_gallery", false) : intent.getBooleanExtra("picker_mode", false);
     }
 
     public static boolean isEditMode(Intent intent) {
