@@ -31,6 +31,11 @@ public final class FileMetaStore implements PreviewMetaStore {
             if (!folder.exists() || !folder.isDirectory()) {
                 return false;
             }
+            // A page list that has not loaded its pages yet has none to store, and leaves the
+            // stored record to its loader.
+            if (previewFileDetails.isEmpty()) {
+                return true;
+            }
             Properties properties = new Properties();
             for (PreviewFileDetail metaInfo : (List<PreviewFileDetail>) previewFileDetails) {
                 // All pages merge into one property set; a key repeated across pages keeps the

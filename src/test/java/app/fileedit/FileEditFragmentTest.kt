@@ -17,6 +17,7 @@ import app.crop.CropFragment
 import app.editor.PictureEditFragment
 import app.enhance.EnhanceFragment
 import app.scan.ScanFragment
+import app.scan2.FileMetaStore
 import com.evmetra.camscanner.R
 import com.evmetra.camscanner.TestPages.idle
 import com.evmetra.camscanner.TestPages.page
@@ -109,6 +110,8 @@ class FileEditFragmentTest {
         assertEquals(listOf("trim_scan_3.jpeg", "trim_scan_2.jpeg", "trim_scan_1.jpeg"), names())
         list.onResume()
         waitFor("order stored") { File(folder, "file_info.meta").readText().contains("trim_scan_1.file_order=2") }
+        // a new page list stores its pages on its first resume, maybe before they are loaded: nothing over the record
+        assertTrue(FileMetaStore().saveMeta(folder.path, emptyList<Any>()))
         reload()
         assertEquals(listOf("trim_scan_3.jpeg", "trim_scan_2.jpeg", "trim_scan_1.jpeg"), names())
     }
