@@ -19,6 +19,7 @@ import app.enhance.EnhanceFragment
 import app.scan.ScanFragment
 import app.scan2.FileMetaStore
 import com.evmetra.camscanner.R
+import com.evmetra.camscanner.TestPages.fileOf
 import com.evmetra.camscanner.TestPages.idle
 import com.evmetra.camscanner.TestPages.page
 import com.evmetra.camscanner.TestPages.resetFileProvider
@@ -166,7 +167,7 @@ class FileEditFragmentTest {
         assertTrue(shown()!!.requireArguments().getBoolean("retake_scan"))
         // a sharp photo comes back: the old page's filter, angle and blur go, its place stays
         val camera = shadowOf(activity).nextStartedActivityForResult
-        page(File(app.cacheDir, "Pictures/" + camera.intent.clipData!!.getItemAt(0).uri.path!!.removePrefix("/cache_pictures/")))
+        page(fileOf(camera.intent.clipData!!.getItemAt(0).uri))
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null)
         waitFor("the crop screen") { shown() is CropFragment }
         val record = File(folder, "file_info.meta").readText()

@@ -13,6 +13,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.crop.CropFragment
 import app.fileedit.FileEditFragment
 import com.evmetra.camscanner.R
+import com.evmetra.camscanner.TestPages.fileOf
 import com.evmetra.camscanner.TestPages.idle
 import com.evmetra.camscanner.TestPages.page
 import com.evmetra.camscanner.TestPages.resetFileProvider
@@ -45,9 +46,6 @@ class ScanFragmentTest {
     }
 
     private fun shown(activity: EditPictureActivity) = activity.supportFragmentManager.findFragmentByTag("CURRENT_FRAGMENT_TAG")
-
-    /** The scan file a FileProvider Uri of the scan folder names. */
-    private fun fileOf(uri: Uri) = File(app.cacheDir, "Pictures/" + uri.path!!.removePrefix("/cache_pictures/"))
 
     @Test
     fun appCameraPhotoIsCopiedAndOpensTheCropScreen() {

@@ -33,6 +33,12 @@ object TestPages {
         return file
     }
 
+    /** The scan file a FileProvider Uri of the scan folder names. */
+    fun fileOf(uri: android.net.Uri) = File(
+        androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>().cacheDir,
+        "Pictures/" + uri.path!!.removePrefix("/cache_pictures/"),
+    )
+
     /** FileProvider keeps its paths in a static cache; each Robolectric test has other folders. */
     fun resetFileProvider() {
         val cache = androidx.core.content.FileProvider::class.java.getDeclaredField("sCache")
