@@ -139,7 +139,7 @@ class PictureEditFragmentTest {
         assertFalse(activity.isFinishing)
         assertFalse(texts().single().editMode)
         finish()
-        assertTrue(File(folder, "text_info.meta").readText().contains("Hello"))
+        waitFor("the text stored") { File(folder, "text_info.meta").let { it.exists() && it.readText().contains("Hello") } }
         assertTrue(File(folder, "edited_text_freehand_picture_1.jpeg").exists())
 
         open { putExtra("text_editing", true) }
