@@ -89,28 +89,31 @@ class ScannedFilesViewModel(
     ) {
         viewModelScope.launch(ioDispatcher) {
             if (selectedIndex < scannedFiles.size) {
-                val removeItem = scannedFiles.removeAt(selectedIndex)
+                val removeItem = scannedFiles[selectedIndex]
                 deleteScannedFileInfoUseCase.deleteScanFiles(
                     overwriteOriginal,
                     folderPath,
                     removeItem.file,
                 )
-                // Renumber every item after the removed one so each position matches its new index
-                // again; e.g. removing index 2 of 5 leaves 4, and the items now at 2 and 3 get
-                // positions 2 and 3.
-                repeat(scannedFiles.size - selectedIndex) {
-                    scannedFiles[selectedIndex + it].position = selectedIndex + it
-                }
-                val scanPosition = selectedIndex
-                // Selection stays on the same index unless the last item was removed, then moves
-                // back one; removing the only item leaves -1.
-                selectedIndex = if (selectedIndex < scannedFiles.size) {
-                    selectedIndex
-                } else {
-                    selectedIndex - 1
-                }
-
+                // The list is the page adapter's own: it changes on the main thread, in the same
+                // message as the adapter's notify, so no layout sees it shorter before then.
                 withContext(mainDispatcher) {
+                    scannedFiles.removeAt(selectedIndex)
+                    // Renumber every item after the removed one so each position matches its new index
+                    // again; e.g. removing index 2 of 5 leaves 4, and the items now at 2 and 3 get
+                    // positions 2 and 3.
+                    repeat(scannedFiles.size - selectedIndex) {
+                        scannedFiles[selectedIndex + it].position = selectedIndex + it
+                    }
+                    val scanPosition = selectedIndex
+                    // Selection stays on the same index unless the last item was removed, then moves
+                    // back one; removing the only item leaves -1.
+                    selectedIndex = if (selectedIndex < scannedFiles.size) {
+                        selectedIndex
+                    } else {
+                        selectedIndex - 1
+                    }
+
                     block(scanPosition, selectedIndex)
                 }
 
