@@ -233,7 +233,7 @@ class PictureEditFragment : HiltFragment() {
             }
         }
 
-        return true
+        return item.itemId == MENU_ITEM_DELETE
     }
 
     private fun showColorDialog(ctx: Context) = ColorDialogBinding.inflate(layoutInflater, null, false).also {
@@ -375,10 +375,10 @@ class PictureEditFragment : HiltFragment() {
         } ?: binding.root
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-        // Cleared with the view, since the delete action is only reachable through the view-scoped
-        // menu.
+    override fun onDetach() {
+        super.onDetach()
+        // Cleared when detached, the counterpart of onAttach, so a view rebuilt without a new
+        // attach keeps the delete action.
         listener = null
     }
 

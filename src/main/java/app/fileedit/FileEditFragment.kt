@@ -474,9 +474,9 @@ class FileEditFragment : HiltFragment(), EditListener {
             currentChildFragment ?: childFragmentManager.findFragmentByTag(CURRENT_CHILD_FRAGMENT_TAG)
         when (currentChildFragment) {
             is PictureEditFragment -> {
-                (currentChildFragment as PictureEditFragment).requestClose {
+                (currentChildFragment as PictureEditFragment).requestClose { proceed ->
                     closeEditor()
-                    action()
+                    if (proceed) action()
                 }
             }
             else -> {

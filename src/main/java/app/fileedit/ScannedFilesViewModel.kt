@@ -88,7 +88,7 @@ class ScannedFilesViewModel(
         block: (scanPosition: Int, filterPosition: Int) -> Unit
     ) {
         viewModelScope.launch(ioDispatcher) {
-            if (selectedIndex < scannedFiles.size) {
+            if (selectedIndex in 0 until scannedFiles.size) {
                 val removeItem = scannedFiles[selectedIndex]
                 deleteScannedFileInfoUseCase.deleteScanFiles(
                     overwriteOriginal,
@@ -193,8 +193,8 @@ class ScannedFilesViewModel(
     }
 
     fun loadScannedFilesFromIntent(intent: Intent, block: (Intent?) -> Unit) {
-        // Set before the launch so isIntentPending is already true while the document is being
-        // saved.
+        // Set before the launch so isIntentPending is true while the document is being saved,
+        // and cleared once it is.
         intentPending = true
         viewModelScope.launch(ioDispatcher) {
             val saveOutputFile = saveOutputFileUseCase.saveDocument(
@@ -203,6 +203,7 @@ class ScannedFilesViewModel(
 
             val bitmap = saveOutputFile.file
             withContext(mainDispatcher) {
+                intentPending = false
                 // A null output file gives the callback null instead of a share intent.
                 if (bitmap == null) {
                     block(null)

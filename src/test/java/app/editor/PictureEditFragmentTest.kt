@@ -177,6 +177,32 @@ class PictureEditFragmentTest {
     }
 
     @Test
+    fun deleteStillAsksThePageListAfterTheEditorsViewIsRebuilt() {
+        open()
+        val editor = editor()!!
+        list.childFragmentManager.beginTransaction().detach(editor).commitNow()
+        list.childFragmentManager.beginTransaction().attach(editor).commitNow()
+        idle()
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, shadowOf(activity).optionsMenu.findItem(7))
+        idle()
+        assertEquals(app.getString(R.string.delete_confirm), (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString())
+    }
+
+    @Test
+    fun tapOnAnotherPageFirstLeavesTextEditing() {
+        page(File(folder, "picture_2.jpeg"))
+        open { putExtra("text_editing", true) }
+        val first = editor()!!.requireArguments().getString("photo_file_location")!!
+        view(R.id.btnText).performClick()
+        writeText("Note")
+        waitFor("text in edit mode") { texts().singleOrNull()?.editMode == true }
+        val recycler = list.requireView().findViewById<RecyclerView>(IdRes.recyclerView)
+        recycler.findViewHolderForAdapterPosition(if (first.endsWith("picture_1.jpeg")) 1 else 0)!!.itemView.findViewById<View>(R.id.itemFrame).performClick()
+        waitFor("text editing left") { !texts().single().editMode }
+        assertEquals(first, editor()!!.requireArguments().getString("photo_file_location"))
+    }
+
+    @Test
     fun backFirstLeavesTextEditingThenCloses() {
         open { putExtra("text_editing", true) }
         view(R.id.btnText).performClick()

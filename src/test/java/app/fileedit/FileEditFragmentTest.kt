@@ -132,6 +132,9 @@ class FileEditFragmentTest {
         list.onEdit(EditOp.Delete.INSTANCE)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor("no page left") { names().isEmpty() }
+        var removed: Pair<Int, Int>? = null
+        viewModel().saveFilterToFolder(false, folder.path) { scan, selected -> removed = scan to selected }
+        waitFor("nothing removed") { removed == (-1 to -1) }
         idle(); Thread.sleep(150); idle()
         assertFalse(list.requireView().findViewById<View>(IdRes.actionButton).isEnabled)
         list.onResume()
@@ -203,6 +206,7 @@ class FileEditFragmentTest {
         list.requireView().findViewById<View>(IdRes.actionButton).performClick()
         waitFor("result") { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertFalse(viewModel().isIntentPending)
         val result = shadowOf(activity).resultIntent
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, result.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION)
         assertFalse(result.getBooleanExtra("isBlurImage", true))
