@@ -196,7 +196,7 @@ class CropViewModel(
             producer.trySend(CropState.Loading)
         }
 
-        override fun onResult(result: Any) {
+        override fun onResult(result: Any?) {
             this.emitScale( result as LoadedBitmap?)
         }
 

@@ -65,6 +65,16 @@ class CropFragmentTest {
         assertTrue(File(scan.parent, "crop_region.meta").readText().contains("scan_1.region"))
     }
 
+    @Test
+    fun undecodablePhotoClosesWithAToastAndIsKept() {
+        val broken = File(scan.parent, "scan_2.jpeg").apply { writeText("not a picture") }
+        activity.supportFragmentManager.beginTransaction()
+            .replace(IdRes.fragmentContainer, CropFragment.newInstance(broken.absolutePath), "CURRENT_FRAGMENT_TAG").commitNow()
+        waitFor("closed") { activity.isFinishing }
+        assertEquals(app.getString(R.string.error_crop), ShadowToast.getTextOfLatestToast())
+        assertTrue(broken.exists())
+    }
+
     /** Drags a corner from one point of the picture to another. */
     private fun drag(fromX: Int, fromY: Int, toX: Int, toY: Int) {
         val view = editView()

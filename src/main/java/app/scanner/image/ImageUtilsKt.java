@@ -29,8 +29,8 @@ import java.io.InputStream;
 public abstract class ImageUtilsKt {
     /**
      * Returns a JPEG copy of the image turned upright from its EXIF tag, or the input file when no
-     * work is needed. Returns null when any step throws. The early returns inside the try skip
-     * both the logging and the cleanup at the end.
+     * work is needed. Returns null when any step throws or nothing decodes. The early returns
+     * inside the try skip both the logging and the cleanup at the end.
      */
     public static final File decodeImageFile(Context context, Uri imageUri, int scanWidth, int previewWidth, boolean retainOrientation) {
         Intrinsics.checkNotNullParameter(context, "<this>");
@@ -77,7 +77,9 @@ public abstract class ImageUtilsKt {
                 }
                 CloseableKt.closeFinally(stream, null);
             }
-            Bitmap decodedBitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(imageUri), null, options);
+            InputStream decodeStream = context.getContentResolver().openInputStream(imageUri);
+            Bitmap decodedBitmap = BitmapFactory.decodeStream(decodeStream, null, options);
+            if (decodeStream != null) decodeStream.close();
             InputStream stream2 = context.getContentResolver().openInputStream(imageUri);
             if (stream2 != null) {
                 try {
@@ -116,11 +118,12 @@ public abstract class ImageUtilsKt {
                 }
                 objectRef.element = bitmap;
             }
-            // When nothing decoded, the cached file is removed. The oriented path is still
-            // returned below, and the source file is still deleted.
+            // When nothing decoded, the cached file is removed and null is returned; the source
+            // file is kept.
             if (((Bitmap) objectRef.element) == null) {
                 ScanLog.getLogger().debug("Could not decode image from stream or uri");
                 FileDeleter.delete(fileFileForType);
+                return null;
             } else {
                 FileOutputStream stream4 = new FileOutputStream(fileFileForType);
                 try {
@@ -135,8 +138,7 @@ public abstract class ImageUtilsKt {
                 CloseableKt.closeFinally(stream4, null);
             }
             String uriPath = imageUri.getPath();
-            // The source file is removed once its result is settled, whether or not a bitmap was
-            // written.
+            // The source file is removed once the oriented copy is written.
             FileDeleter.delete(new File(uriPath == null ? "" : uriPath));
             result = (fileFileForType);
         } catch (Throwable th5) {
