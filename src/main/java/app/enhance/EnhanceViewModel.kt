@@ -32,6 +32,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.shareIn
+import kotlinx.coroutines.flow.transformWhile
 import kotlin.time.Duration.Companion.milliseconds
 
 class EnhanceViewModel(
@@ -107,7 +108,7 @@ class EnhanceViewModel(
 
                 override fun onFinish() {
                     trySend(Done)
-                    // Closing after Done lets awaitClose return, which completes the flow.
+                    // Closing after Done lets awaitClose return; the returned flow ends after Done.
                     channel.close()
                 }
 
@@ -125,6 +126,7 @@ class EnhanceViewModel(
         }
         awaitClose {  }
     }.flowOn(ioDispatcher).shareIn(viewModelScope, SharingStarted.WhileSubscribed(), 0)
+        .transformWhile { emit(it); it !is Done }
 
     fun rotate(block: (Angle) -> Unit) {
         // A new call cancels the pending one, so calls within 200 ms of each other rotate once.

@@ -26,6 +26,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.shareIn
+import kotlinx.coroutines.flow.transformWhile
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -145,8 +146,8 @@ class ScannedFilesViewModel(
 
                     override fun onFinish() {
                         trySend(CropState.Done)
-                        // Closing the channel ends awaitClose, so the flow completes right after
-                        // Completed.
+                        // Closing the channel ends awaitClose; the returned flow completes right
+                        // after Done.
                         channel.close()
                     }
 
@@ -170,6 +171,7 @@ class ScannedFilesViewModel(
             awaitClose()
         }.flowOn(ioDispatcher)
             .shareIn(viewModelScope, started = SharingStarted.WhileSubscribed(), replay = 0)
+            .transformWhile { emit(it); it !is CropState.Done }
     }
 
     fun debounce(block: () -> Unit) {

@@ -180,16 +180,16 @@ class ScanFragment : HiltFragment(), ServiceConnection {
     )
 
     private fun observeScanState() {
-        lifecycleScope.launch {
-            // This runs for the whole fragment lifecycle. The result flow below is collected only
-            // while at least STARTED.
+        viewLifecycleOwner.lifecycleScope.launch {
+            // This runs as long as the view does, so a rebuilt view has one collector of each. The
+            // result flow below is collected only while at least STARTED.
             viewModel.scanStatus.collect { status ->
                 binding.textView.setText(status)
             }
         }
 
-        lifecycleScope.launch {
-            viewModel.resultState.flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.resultState.flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED)
                 .collect { result ->
                     when (result) {
                         is ScanResult.Aborted -> {
@@ -342,9 +342,8 @@ class ScanFragment : HiltFragment(), ServiceConnection {
             }
         }
 
-        // The activity is finished only when no app handles the intent and corner detection is
-        // off.
-        if (!requireContext().canHandleIntent(cameraIntent) && !ScanIntents.isCornerDetection(intent)) {
+        // The activity is finished when no app handles the intent.
+        if (!requireContext().canHandleIntent(cameraIntent)) {
             activity?.showToast(R.string.no_camera_app)
             activity?.closeActivity()
             return

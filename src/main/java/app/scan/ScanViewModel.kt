@@ -23,6 +23,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.shareIn
+import kotlinx.coroutines.flow.transformWhile
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -63,8 +64,8 @@ class ScanViewModel(
 
                     override fun onFinish() {
                         trySend(CropState.Done)
-                        // Closing the channel lets awaitClose return so the flow completes after
-                        // Finished. Without it, collectors would wait forever.
+                        // Closing the channel lets awaitClose return; the shared flow itself never
+                        // completes, so the returned flow ends after Done.
                         channel.close()
                     }
 
@@ -81,7 +82,7 @@ class ScanViewModel(
         ).shareIn(
             viewModelScope,
             SharingStarted.WhileSubscribed()
-        )
+        ).transformWhile { emit(it); it !is CropState.Done }
 
     }
 

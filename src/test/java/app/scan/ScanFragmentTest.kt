@@ -8,7 +8,13 @@ import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
 import android.net.Uri
+import android.os.Bundle
+import android.os.Message
 import android.provider.MediaStore
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.test.core.app.ApplicationProvider
 import app.crop.CropFragment
 import app.fileedit.FileEditFragment
@@ -30,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import scanner.T4uScannerStandIn
+import kotlinx.coroutines.launch
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -98,6 +105,12 @@ class ScanFragmentTest {
         assertTrue(copies.isNotEmpty())
 
         val empty = launch(Intent().putExtra("picker_mode", true))
+        var copied = false
+        empty.lifecycleScope.launch {
+            ViewModelProvider(shown(empty)!!)[ScanViewModel::class.java].copyScannedUris(listOf(Uri.fromFile(picked)), Intent()).collect {}
+            copied = true
+        }
+        waitFor("the copy's flow to end") { copied }
         val request = shadowOf(empty).nextStartedActivityForResult
         shadowOf(empty).receiveResult(request.intent, Activity.RESULT_CANCELED, null)
         waitFor("closing on an empty pick") { empty.isFinishing || shown(empty) !is ScanFragment }
@@ -124,6 +137,25 @@ class ScanFragmentTest {
         } finally {
             T4uScannerStandIn.nextStatus = "scan_completed"
         }
+    }
+
+    @Test
+    fun rebuiltViewHandlesACompletedScanOnce() {
+        val activity = launch(Intent().putExtra("picker_mode", true))
+        val scan = shown(activity)!!
+        scan.parentFragmentManager.beginTransaction().detach(scan).commitNow()
+        scan.parentFragmentManager.beginTransaction().attach(scan).commitNow()
+        var crops = 0
+        activity.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentCreated(fm: FragmentManager, f: Fragment, savedInstanceState: Bundle?) {
+                if (f is CropFragment) crops++
+            }
+        }, false)
+        val handler = ViewModelProvider(scan)[ScanViewModel::class.java].messageHandler
+        handler.sendMessage(Message.obtain(handler, 0).apply { data = Bundle().apply { putString("t4u_scan_status", "scan_completed") } })
+        waitFor("the crop screen") { shown(activity) is CropFragment }
+        idle()
+        assertEquals(1, crops)
     }
 
     @Test
