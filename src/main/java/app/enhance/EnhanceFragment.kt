@@ -1,5 +1,6 @@
 package app.enhance
 
+import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -17,6 +18,7 @@ import app.fileedit.EditListener
 import app.fileedit.EditOp
 import app.fileedit.HiltFragment
 import app.preview.PreviewFileDetail
+import app.scanner.image.BitmapUtils
 import app.scanner.image.closeEditor
 import app.scanner.image.showToast
 import app.scanner.image.finishEditing
@@ -55,7 +57,11 @@ class EnhanceFragment : HiltFragment(), MenuProvider {
             viewModel.loadPageFlow(mode).collect {
                 when (it) {
                     is PageState.Loading -> finishEditing()
-                    is PageState.Loaded -> binding.photoView.setImageBitmap(it.bitmap)
+                    is PageState.Loaded -> {
+                        val shown = (binding.photoView.drawable as? BitmapDrawable)?.bitmap
+                        binding.photoView.setImageBitmap(it.bitmap)
+                        shown?.let { old -> BitmapUtils.recycle(old) }
+                    }
                     is PageState.Empty -> activity?.showToast(R.string.error_load_image)
                     is PageState.Done -> save()
                 }

@@ -97,8 +97,9 @@ class EnhanceViewModel(
      */
     fun loadPageFlow(page: Int): Flow<PageState> = callbackFlow {
         imageInfo?.let {
-            // The previous bitmap is recycled before its replacement loads.
-            bitmap?.let { BitmapUtils.recycle(it) }
+            // The previous bitmap stays on screen until its replacement is shown, and the fragment
+            // recycles it then.
+            bitmap = null
             it.enhanceMode = page
             val path = it.file.absolutePath
             enhanceImageUseCase.load(page, path, object : LoadListener<Bitmap?> {

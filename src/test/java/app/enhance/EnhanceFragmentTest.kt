@@ -2,6 +2,7 @@ package app.enhance
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.view.Window
@@ -10,6 +11,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.base.IdRes
 import app.fileedit.FileEditFragment
 import app.fileedit.ScannedFilesViewModel
+import com.evmetra.camscanner.TestPages.idle
 import com.evmetra.camscanner.TestPages.page
 import com.evmetra.camscanner.TestPages.resetFileProvider
 import com.evmetra.camscanner.TestPages.waitFor
@@ -67,7 +69,14 @@ class EnhanceFragmentTest {
         val menu = shadowOf(activity).optionsMenu
         assertEquals(listOf(1, 2, 5, 6), (0 until menu.size()).map { menu.getItem(it).itemId }.filter { it in 1..6 })
         assertTrue(menu.findItem(1).isChecked)
+        val before = shownBitmap()!!
+        page(File(folder, "trim_scan_1.jpeg"), width = 3200, height = 2400)
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(5))
+        // the screen is drawn while the filter loads: the page on it stays drawable
+        idle()
+        val end = System.currentTimeMillis() + 500
+        while (!before.isRecycled && System.currentTimeMillis() < end) Thread.sleep(5)
+        println("DBG recycled=${before.isRecycled} same=${before === shownBitmap()} view=${enhance()!!.requireView().width}"); enhance()!!.requireView().draw(Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)))
         waitFor("gray page") { shownBitmap()?.let(::isGray) == true && !activity.isProgressVisible }
         assertEquals(5, record().enhanceMode)
         assertTrue(shadowOf(activity).optionsMenu.findItem(5).isChecked)
