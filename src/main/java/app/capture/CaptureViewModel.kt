@@ -108,8 +108,9 @@ class CaptureViewModel(
         viewModelScope.launch(ioDispatcher) {
             capturing = true
 
-            // Nothing is detected or emitted until setFrame has stored a frame.
-            val data = frameData ?: return@launch
+            // Nothing is detected or emitted until setFrame has stored a frame; capturing is
+            // cleared again so later frames are still processed.
+            val data = frameData ?: run { capturing = false; return@launch }
 
             // The previous state is passed back in, so each result builds on the last; sessionId
             // stays -1 until the engine context launch in init completes.

@@ -20,7 +20,11 @@ import android.app.AlertDialog
 import androidx.camera.core.Camera
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageCapture
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
+import app.camera.FrameManager
+import app.capture.CaptureViewModel
 import app.base.IdRes
 import app.binding.CameraControlsBinding
 import com.evmetra.camscanner.R
@@ -219,6 +223,15 @@ class CameraSurfaceActivityTest {
         waitFor("the countdown's photo", seconds = 20) { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(400, BitmapFactory.decodeFile(output.path).width)
+    }
+
+    @Test
+    fun aFrameRequestBeforeAnyFrameLeavesDetectionOpen() {
+        val activity = launch()
+        val model = ViewModelProvider(ViewModelStore(), activity.defaultViewModelProviderFactory, activity.defaultViewModelCreationExtras)[CaptureViewModel::class.java]
+        model.processFrame(FrameManager(400, 300, View(app), 10)) {}
+        Thread.sleep(300)
+        assertFalse(model.capturing)
     }
 
     @Test
