@@ -320,8 +320,10 @@ class VideoActivity : VideoBaseActivity() {
         super.onResume()
 
         // Permissions are checked on every resume; when missing, the result callback either starts
-        // the camera or closes with a message.
+        // the camera or closes with a message. A finished recording stays on screen until a
+        // retake or done.
         if (hasPermissions()) {
+            if (viewModel.isSaving()) return
             dispatchState(RecordingState.START)
             startCamera()
         } else {

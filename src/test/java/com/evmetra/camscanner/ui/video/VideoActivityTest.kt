@@ -90,6 +90,11 @@ class VideoActivityTest {
     fun retakeDeletesTheRecordingAndStartsTheCameraAgain() {
         val activity = launch()
         record(activity)
+        // back from another app, the finished recording is still on screen
+        controller.pause().stop().start().resume()
+        idle()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(IdRes.captureButton).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(IdRes.cameraPreview).visibility)
         click(activity, IdRes.playButton)
         idle()
         assertFalse(activity.isFinishing)
