@@ -92,6 +92,23 @@ class PictureEditFragmentTest {
     }
 
     @Test
+    fun touchBeganOutsideThePageDrawsNothing() {
+        open()
+        view(R.id.btnBlue).performClick()
+        val draw = view(IdRes.drawOverView) as DrawOverImageView
+        stroke(draw)
+        val page = draw.imageBounds
+        assertTrue(page.toString(), page.top > 2f)
+        val t = SystemClock.uptimeMillis()
+        draw.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, page.centerX(), page.top - 2f, 0))
+        for (i in 1..8) draw.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, page.left + page.width() * i / 10f, page.top + page.height() * 0.8f, 0))
+        draw.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, page.left + page.width() * 0.8f, page.top + page.height() * 0.8f, 0))
+        val saved = app.contentResolver.openInputStream(finish().data!!)!!.use { BitmapFactory.decodeStream(it) }
+        val blue = (0 until saved.width).count { x -> saved.getPixel(x, saved.height * 4 / 5).let { Color.blue(it) > 150 && Color.red(it) < 100 } }
+        assertEquals(0, blue)
+    }
+
+    @Test
     fun everyColourButtonLiesOnScreen() {
         open()
         for (id in listOf(R.id.btnBlack, R.id.btnWhite, R.id.btnRed, R.id.btnBlue, R.id.btnGreen)) {
@@ -144,6 +161,38 @@ class PictureEditFragmentTest {
 
         open { putExtra("text_editing", true) }
         waitFor("the text back") { texts().any { it.text.toString() == "Hello" } }
+    }
+
+    @Test
+    fun textFollowsASlowDragAndALongPressDespiteJitterEditsIt() {
+        open { putExtra("text_editing", true) }
+        view(R.id.btnText).performClick()
+        writeText("Note")
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor("editing left") { !texts().single().editMode }
+        val text = texts().single()
+        fun touch(down: Long, action: Int, rawX: Float, at: Long) =
+            text.dispatchTouchEvent(MotionEvent.obtain(down, down + at, action, rawX, 300f, 0).apply { offsetLocation(-text.x, -text.y) })
+        // a slow drag: the text moves along, and no long press starts editing on the way
+        val t = SystemClock.uptimeMillis()
+        val x = text.x
+        touch(t, MotionEvent.ACTION_DOWN, 200f, 0)
+        for (i in 1..10) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            touch(t, MotionEvent.ACTION_MOVE, 200f - i * 4f, i * 50L)
+        }
+        touch(t, MotionEvent.ACTION_UP, 160f, 550)
+        idle()
+        assertEquals(x - 40f, text.x, 1f)
+        assertFalse(text.editMode)
+        // a long press whose finger trembles a little still edits the text
+        val t2 = SystemClock.uptimeMillis()
+        touch(t2, MotionEvent.ACTION_DOWN, 160f, 0)
+        touch(t2, MotionEvent.ACTION_MOVE, 161.5f, 20)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800))
+        touch(t2, MotionEvent.ACTION_UP, 161.5f, 820)
+        assertTrue(text.editMode)
+        writeText("Note 2")
     }
 
     @Test

@@ -26,8 +26,8 @@ final class DragTouchListener implements View.OnTouchListener {
             // Adding them back keeps the grab point under the finger.
             MovableTextView.setDragOffsetX(this.this$0, view.getX() - motionEvent.getRawX());
             MovableTextView.setDragOffsetY(this.this$0, view.getY() - motionEvent.getRawY());
-            MovableTextView.setTouchDownX(this.this$0, motionEvent.getX());
-            MovableTextView.setTouchDownY(this.this$0, motionEvent.getY());
+            MovableTextView.setTouchDownX(this.this$0, motionEvent.getRawX());
+            MovableTextView.setTouchDownY(this.this$0, motionEvent.getRawY());
             MovableTextView.setMoved(this.this$0, false);
             MovableTextView.setLongPressTriggered(this.this$0, false);
             MovableTextView movableTextView = this.this$0;
@@ -41,8 +41,9 @@ final class DragTouchListener implements View.OnTouchListener {
                 MovableTextView.getClickListener(this.this$0).onClick(view);
             }
         } else if (action == 2) {
-            // Passing the slop on either axis marks a drag and cancels the pending long press.
-            if (Math.abs(motionEvent.getX() - MovableTextView.getTouchDownX(this.this$0)) > MovableTextView.getTouchSlop(this.this$0) || Math.abs(motionEvent.getY() - MovableTextView.getTouchDownY(this.this$0)) > MovableTextView.getTouchSlop(this.this$0)) {
+            // Passing the slop on either axis marks a drag and cancels the pending long press. Raw
+            // coordinates, since the view follows the finger.
+            if (Math.abs(motionEvent.getRawX() - MovableTextView.getTouchDownX(this.this$0)) > MovableTextView.getTouchSlop(this.this$0) || Math.abs(motionEvent.getRawY() - MovableTextView.getTouchDownY(this.this$0)) > MovableTextView.getTouchSlop(this.this$0)) {
                 MovableTextView.setMoved(this.this$0, true);
                 MovableTextView movableTextView3 = this.this$0;
                 movableTextView3.removeCallbacks(MovableTextView.getLongPressRunnable(movableTextView3));

@@ -52,6 +52,7 @@ public final class DrawOverImageView extends AppCompatImageView {
 
     private RectF imageBounds;
     private boolean disableDrawing;
+    private boolean stroking;
 
     public static final class Companion {
         private Companion() {
@@ -102,7 +103,8 @@ public final class DrawOverImageView extends AppCompatImageView {
     }
 
     private final Path getCurrentPath() {
-        Pair pair = (Pair) CollectionsKt.lastOrNull(this.paths);
+        // No stroke is current after a touch that began outside the image.
+        Pair pair = this.stroking ? (Pair) CollectionsKt.lastOrNull(this.paths) : null;
         if (pair != null) {
             return (Path) pair.getFirst();
         }
@@ -163,7 +165,8 @@ public final class DrawOverImageView extends AppCompatImageView {
      */
     private final void startPath(float f10, float f11) {
         updateImageBounds();
-        if (this.imageBounds.contains(f10, f11)) {
+        this.stroking = this.imageBounds.contains(f10, f11);
+        if (this.stroking) {
             Path path = new Path();
             path.moveTo(f10, f11);
             this.paths.add(TuplesKt.to(path, new Paint(this.strokePaint)));

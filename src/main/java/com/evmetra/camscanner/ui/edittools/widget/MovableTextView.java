@@ -19,6 +19,7 @@ import android.content.Context;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -299,6 +300,7 @@ public final class MovableTextView extends AppCompatTextView {
         super(context, attributeSet, i10);
         Intrinsics.checkNotNullParameter(context, "context");
         this.bounds = new RectF();
+        this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         Float fValueOf = Float.valueOf(0.0f);
         this.relativePosition = new Pair(fValueOf, fValueOf);
         this.clickListener = (view) -> {

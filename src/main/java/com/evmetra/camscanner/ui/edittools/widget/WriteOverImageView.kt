@@ -82,7 +82,7 @@ class WriteOverImageView @JvmOverloads constructor(
         if (!restored) {
             startJob = scope?.launch {
                 awaitDrawOverImage()
-                restoreTextInfos()
+                restoreTextInfos()?.join()
             }
         }
     }
@@ -92,14 +92,13 @@ class WriteOverImageView @JvmOverloads constructor(
         super.onPause(owner)
     }
 
-    private fun restoreTextInfos() {
+    private fun restoreTextInfos() =
         scope?.launch {
             MovableTextInfoSaver.loadTextInfos().forEach(this@WriteOverImageView::addMovableTextView)
             // The flag is set on a later main-thread message, so anything waiting on it sees all
             // restored views already added.
             post { restored = true }
         }
-    }
 
     fun saveTextInfos(resetEditMode: Boolean = false) {
         scope?.launch {
@@ -295,7 +294,8 @@ class WriteOverImageView @JvmOverloads constructor(
         private var fileName: String? = null
         private var metaFile: File? = null
         private val gson =
-            GsonBuilder().registerTypeAdapter(Float::class.javaPrimitiveType, FloatSerializer()).create()
+            GsonBuilder().registerTypeAdapter(Float::class.javaPrimitiveType, FloatSerializer())
+                .registerTypeAdapter(Float::class.javaObjectType, FloatSerializer()).create()
 
         /**
          * Gson cannot write NaN or infinite floats by default, so null and non-finite values are
