@@ -125,8 +125,10 @@ public class EditPictureActivity extends AppCompatActivity implements View.OnCli
                 bitmap = BitmapFactory.decodeStream(in);
             }
 
+            in.close();
             FileOutputStream outputStream = new FileOutputStream(tempFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            outputStream.close();
             return tempFile;
         } catch (Exception e) {
             e.printStackTrace();
@@ -682,6 +684,9 @@ public class EditPictureActivity extends AppCompatActivity implements View.OnCli
             if (mCropView.isCanTrim(threadContext)) {
                 startTrimTask();
             } else {
+                // No trimmed page: the crop view stays, without the page's menu.
+                bCropMode = false;
+                updateMenuVisibility();
                 Toast.makeText(this, R.string.bound_trim_error, Toast.LENGTH_SHORT).show();
             }
         } else if (id == R.id.back_button) {

@@ -64,6 +64,15 @@ class EditPictureActivityTest {
     }
 
     @Test
+    fun untrimmableCornersKeepTheCropViewWithoutRotate() {
+        val activity = open()
+        cropView(activity).setRegion(floatArrayOf(80f, 60f, 320f, 240f, 320f, 60f, 80f, 240f), 1f)
+        activity.findViewById<View>(R.id.crop_button).performClick()
+        assertEquals(app.getString(R.string.bound_trim_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertFalse(shadowOf(activity).optionsMenu.findItem(android.view.Menu.NONE).isVisible)
+    }
+
+    @Test
     fun filtersOfferedAsAllowedChangeThePage() {
         val activity = open(extras = { putExtra("mediaplus_enable", true).putExtra("allowed_filters", "auto,gray,blackwhite") })
         crop(activity)
