@@ -13,10 +13,10 @@ public final class DataStoreFactory {
     private DataStoreFactory() {
     }
 
-    // The passed corruption handler is not used; a new s0.a_2 handler is always supplied.
+    // The passed corruption handler is used; without one a new s0.a_2 handler is supplied.
     public final DataStore create(Serializer serializer, s0.b_2 corruptionHandler, List migrations, CoroutineScope scope, Function0 produceFile) {
         // The migrations list becomes a single initializer before it is handed to FileDataStore
         // along with the scope.
-        return new FileDataStore(produceFile, serializer, l_2.d(MigrationInitializer.Companion.getInitializer(migrations)), new s0.a_2(), scope);
+        return new FileDataStore(produceFile, serializer, l_2.d(MigrationInitializer.Companion.getInitializer(migrations)), corruptionHandler != null ? corruptionHandler : new s0.a_2(), scope);
     }
 }

@@ -22,6 +22,7 @@ import com.tom_roush.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -41,9 +42,10 @@ public final class PdfCreator implements IntentResultExtractor {
     public OutputFile extractResult(Intent intent, List<PreviewFileDetail> allPhotos) {
         Intrinsics.checkNotNullParameter(intent, "intent");
         Intrinsics.checkNotNullParameter(allPhotos, "allPhotos");
+        PDDocument pdfDocument = null;
         try {
             PDFBoxResourceLoader.init(context);
-            PDDocument pdfDocument = new PDDocument();
+            pdfDocument = new PDDocument();
             // Every call targets the same output.pdf in the folder named by the intent.
             File outputFile = new File(ImageUtilsKt.picturesPath(context, ScanIntents.getFolderName(intent)), "output.pdf");
             boolean keepPageSize = ScanIntents.shouldFitPage(intent);
@@ -97,6 +99,10 @@ public final class PdfCreator implements IntentResultExtractor {
             return new OutputFile(outputFile, blurred);
         } catch (Exception e) {
             ScanLog.getLogger().error("Unable to create pdf ", e);
+            try {
+                if (pdfDocument != null) pdfDocument.close();
+            } catch (IOException ignored) {
+            }
             return new OutputFile(null, false);
         }
     }

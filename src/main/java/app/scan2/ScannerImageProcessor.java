@@ -84,14 +84,14 @@ public final class ScannerImageProcessor implements ScanImageProcessor {
             File file = new File(folderPath, "crop_region.meta");
             Properties metadata = new Properties();
             if (file.exists()) {
-                FileInputStream input = new FileInputStream(file);
-                metadata.load(input);
-                input.close();
+                try (FileInputStream input = new FileInputStream(file)) {
+                    metadata.load(input);
+                }
             }
             metadata.put(filename + ".region", Arrays.toString(point));
-            FileOutputStream output = new FileOutputStream(file);
-            metadata.store(output, null);
-            output.close();
+            try (FileOutputStream output = new FileOutputStream(file)) {
+                metadata.store(output, null);
+            }
         } catch (IOException e) {
             // A failed write is only logged; the crop still counts as a success.
             ScanLog.getLogger().error("Unable to store the image bound");
