@@ -60,7 +60,7 @@ class EnhanceFragment : HiltFragment(), MenuProvider {
                     is PageState.Loaded -> {
                         val shown = (binding.photoView.drawable as? BitmapDrawable)?.bitmap
                         binding.photoView.setImageBitmap(it.bitmap)
-                        shown?.let { old -> BitmapUtils.recycle(old) }
+                        BitmapUtils.recycle(shown)
                     }
                     is PageState.Empty -> activity?.showToast(R.string.error_load_image)
                     is PageState.Done -> save()

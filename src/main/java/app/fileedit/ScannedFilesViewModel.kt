@@ -89,7 +89,7 @@ class ScannedFilesViewModel(
         block: (scanPosition: Int, filterPosition: Int) -> Unit
     ) {
         viewModelScope.launch(ioDispatcher) {
-            if (selectedIndex in 0 until scannedFiles.size) {
+            if (selectedIndex in scannedFiles.indices) {
                 val removeItem = scannedFiles[selectedIndex]
                 deleteScannedFileInfoUseCase.deleteScanFiles(
                     overwriteOriginal,
