@@ -34,7 +34,7 @@ class CaptureViewModel(
     var frameRotation: Int = 0
         private set
     private var frameData: ByteArray? = null
-    private val focusTimer = ShakeDetectionData(
+    private val shakeDetection = ShakeDetectionData(
         false,
         0,
         500
@@ -48,9 +48,9 @@ class CaptureViewModel(
                 // do nothing
             }
             override fun onNoShake() {
-                // Records the latest steady moment in focusTimer, which detectBorder receives with
+                // Records the latest steady moment in shakeDetection, which detectBorder receives with
                 // each frame.
-                focusTimer.lastNoShakeTime = System.currentTimeMillis()
+                shakeDetection.lastNoShakeTime = System.currentTimeMillis()
             }
         })
         viewModelScope.launch(ioDispatcher) {
@@ -63,26 +63,26 @@ class CaptureViewModel(
     var saveSucceeded: Boolean = true
     fun savePhoto(
         data: ByteArray,
-        sensorOrientation: Int,
-        deviceOrientation: Int,
+        quality: Int,
+        rotation: Int,
         uri: Uri,
-        shouldTransform: Boolean,
+        isPortrait: Boolean,
         location: String,
-        playShutterSound: Boolean,
-        playCaptureAnimation: Boolean,
-        deviceInPortraitSurroundedByCamera: Boolean
+        isWaterMarkEnabled: Boolean,
+        showText: Boolean,
+        isTransparentBackground: Boolean
     ) {
         // Each call overwrites the previous result, and the save runs on the caller's thread.
         saveSucceeded = savePhotoUseCase.savePhoto(
             data,
-            sensorOrientation,
-            deviceOrientation,
+            quality,
+            rotation,
             uri,
-            shouldTransform,
+            isPortrait,
             location,
-            playShutterSound,
-            playCaptureAnimation,
-            deviceInPortraitSurroundedByCamera
+            isWaterMarkEnabled,
+            showText,
+            isTransparentBackground
         )
     }
     var ready = true
@@ -98,9 +98,9 @@ class CaptureViewModel(
         frameData = data
         frameRotation = rotation
     }
-    fun startAutoFocus(interval: Int) {
-        focusTimer.isShakeDetectionEnabled = true
-        focusTimer.jitterInterval = interval
+    fun startShakeDetection(interval: Int) {
+        shakeDetection.isShakeDetectionEnabled = true
+        shakeDetection.jitterInterval = interval
         sensorManagerHelper.start()
     }
     var lastFrameId: Int = -1
@@ -121,7 +121,7 @@ class CaptureViewModel(
                     frameWidth,
                     frameHeight,
                 ),
-                focusTimer,
+                shakeDetection,
                 state,
                 frameManager,
             )

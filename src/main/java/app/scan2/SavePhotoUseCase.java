@@ -19,8 +19,8 @@ public interface SavePhotoUseCase {
             boolean isPortrait,
             String location,
             boolean isWaterMarkEnabled,
-            boolean isDateSelected,
-            boolean isTimeSelected
+            boolean showText,
+            boolean isTransparentBackground
     );
 
     abstract class DefaultImpls {

@@ -58,8 +58,8 @@ public final class SavePhotoUseCaseImpl implements SavePhotoUseCase {
             boolean isPortrait,
             String location,
             boolean isWaterMarkEnabled,
-            boolean isDateSelected,
-            boolean isTimeSelected
+            boolean showText,
+            boolean isTransparentBackground
     ) {
         Intrinsics.checkNotNullParameter(data, "data");
         Intrinsics.checkNotNullParameter(uri, "uri");
@@ -95,8 +95,8 @@ public final class SavePhotoUseCaseImpl implements SavePhotoUseCase {
                         0,
                         0,
                         0,
-                        isDateSelected,
-                        isTimeSelected,
+                        showText,
+                        isTransparentBackground,
                         56,
                         null
                 ) : originalBitmap;

@@ -55,20 +55,19 @@ import res.R
 import scan.PermissionChecker
 import scan.ScanLog
 import app.scanner.image.BitmapUtils
-import util.getAutoFocusValue
-import util.getCameraIndex
+import util.getBorderThreshold
 import util.getDelay
 import app.scanner.image.getFirstPlaneBytes
-import util.getFlag
-import util.getGrid
-import util.getHdr
 import util.getJpegQuality
-import util.getLensFacing
+import util.getExposureCompensation
+import util.getJitterInterval
 import util.getLocation
-import util.getMirror
 import util.getNightMode
 import util.getOutputFormat
-import util.hasAutoFocus
+import util.isCornerDetection
+import util.isMetadataOnDisplay
+import util.isShakeDetector
+import util.isTransparentMetadata
 import app.scanner.image.hide
 import app.scanner.image.invisible
 import app.scanner.image.isDisplayed
@@ -174,8 +173,8 @@ class CameraSurfaceActivity : CameraBaseActivity(),
         binding.renderView.setRender(this)
 
         cameraExecutor = Executors.newSingleThreadExecutor()
-        if (getIntent().hasAutoFocus()) {
-            viewModel.startAutoFocus(getIntent().getAutoFocusValue())
+        if (getIntent().isShakeDetector()) {
+            viewModel.startShakeDetection(getIntent().getJitterInterval())
         }
         // Posted so previewView is attached and its display is non-null before displayId and
         // rotation are read.
@@ -320,11 +319,11 @@ class CameraSurfaceActivity : CameraBaseActivity(),
     }
 
     // region ui
-    private fun getLensFacing() = getIntent().getLensFacing().let { if (it == 0) -2 else it }
+    private fun getExposureCompensation() = getIntent().getExposureCompensation().let { if (it == 0) -2 else it }
 
     private fun isCameraAvailable(cameraSelector: CameraSelector) = cameraProvider?.hasCamera(cameraSelector) ?: false
 
-    private fun getCameraIndex() = getIntent().getCameraIndex()
+    private fun getBorderThreshold() = getIntent().getBorderThreshold()
 
     /**
      * One step per index for a range like -12..12 (24 steps); returns 1 when upper is 0 or no
@@ -393,7 +392,7 @@ class CameraSurfaceActivity : CameraBaseActivity(),
             )
             // Without the HDR extra the analyzer is removed after binding, so onFrameAvailable and
             // border detection don't run.
-            if (hasHdrExtra().not()) imageAnalysis?.clearAnalyzer()
+            if (hasCornerDetectionExtra().not()) imageAnalysis?.clearAnalyzer()
             preview?.setSurfaceProvider(binding.previewView.surfaceProvider)
             observeCameraInfo(camera?.cameraInfo!!)
             setupControls()
@@ -593,7 +592,7 @@ class CameraSurfaceActivity : CameraBaseActivity(),
                     viewModel.exposureValue
                 } else {
                     computeExposureProgress(
-                        getLensFacing(),
+                        getExposureCompensation(),
                         exposureState?.exposureCompensationRange?.lower ?: 0,
                         exposureState?.exposureCompensationRange?.upper ?: 1
                     )
@@ -627,13 +626,11 @@ class CameraSurfaceActivity : CameraBaseActivity(),
 
     private fun hasNightModeExtra(): Boolean = getIntent().getNightMode()
 
-    private fun hasHdrExtra(): Boolean = getIntent().getHdr()
+    private fun hasCornerDetectionExtra(): Boolean = getIntent().isCornerDetection()
 
-    private fun hasGridExtra(): Boolean = getIntent().getGrid()
+    private fun hasMetadataOnDisplayExtra(): Boolean = getIntent().isMetadataOnDisplay()
 
-    private fun hasMirrorExtra(): Boolean = getIntent().getMirror()
-
-    private fun hasFlagExtra(): Boolean = getIntent().getFlag()
+    private fun hasTransparentMetadataExtra(): Boolean = getIntent().isTransparentMetadata()
 
     private fun showCaptureControls() {
         viewModel.isCapturing = true
@@ -688,7 +685,7 @@ class CameraSurfaceActivity : CameraBaseActivity(),
             width,
             height,
             binding.renderView,
-            getCameraIndex(),
+            getBorderThreshold(),
         )
         // Frames are dropped while a previous one is still processing or while sessionId is -1.
         if (viewModel.capturing || viewModel.sessionId == -1) return
@@ -808,9 +805,9 @@ class CameraSurfaceActivity : CameraBaseActivity(),
                 uri,
                 false,
                 activity.getGpsCoordinatesText(),
-                activity.hasMirrorExtra(),
-                activity.hasGridExtra(),
-                activity.hasFlagExtra(),
+                activity.hasMetadataOnDisplayExtra(),
+                activity.hasMetadataOnDisplayExtra(),
+                activity.hasTransparentMetadataExtra(),
             )
         }
 
