@@ -156,6 +156,7 @@ class ScanFragmentTest {
         waitFor("the crop screen") { shown(activity) is CropFragment }
         idle()
         assertEquals(1, crops)
+        waitFor("the crop screen closing on the page that was never written") { activity.isFinishing }
     }
 
     @Test
