@@ -16,7 +16,6 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.nio.charset.Charset;
 
-import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -185,7 +184,6 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                     final OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream, charset);
                     try {
                         outputStreamWriter.write(sb.toString());
-                        Unit unit = Unit.INSTANCE;
                     } catch (Throwable thrown) {
                         // close the writer, keeping the original failure
                         CloseableKt.closeFinally(outputStreamWriter, thrown);

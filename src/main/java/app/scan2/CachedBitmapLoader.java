@@ -34,7 +34,6 @@ public final class CachedBitmapLoader implements BitmapLoader {
     private final Bitmap decodeScaled(String filePath, int maxSize) {
         Object result;
         try {
-            Result.Companion companion = Result.Companion;
             Bitmap source = ScanFilesKt.decodeOriented$default(new File(filePath), false, 1, null);
             if (source == null) {
                 return null;
@@ -47,10 +46,9 @@ public final class CachedBitmapLoader implements BitmapLoader {
                 height = maxSize;
                 maxSize = (int) (maxSize * aspectRatio);
             }
-            result = (Bitmap.createScaledBitmap(source, maxSize, height, true));
+            result = Bitmap.createScaledBitmap(source, maxSize, height, true);
         } catch (Throwable th) {
-            Result.Companion companion = Result.Companion;
-            result = (ResultKt.createFailure(th));
+            result = ResultKt.createFailure(th);
         }
         // Returns the bitmap only when no exception was captured; any failure yields null.
         return (Bitmap) ((result instanceof Result.Failure ? ((Result.Failure) result).exception : null) == null ? result : null);

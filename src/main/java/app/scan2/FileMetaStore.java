@@ -2,7 +2,6 @@ package app.scan2;
 
 import kotlin.Result;
 import kotlin.ResultKt;
-import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 import org.slf4j.Logger;
@@ -25,7 +24,6 @@ public final class FileMetaStore implements PreviewMetaStore {
         Intrinsics.checkNotNullParameter(previewFileDetails, "previewFileDetails");
         Object result;
         try {
-            Result.Companion companion = Result.Companion;
             File folder = new File(folderPath);
             // A missing folder, or a path that is a plain file, returns false without logging.
             if (!folder.exists() || !folder.isDirectory()) {
@@ -46,7 +44,6 @@ public final class FileMetaStore implements PreviewMetaStore {
             FileOutputStream stream = new FileOutputStream(new File(folder, "file_info.meta"));
             try {
                 properties.store(stream, null);
-                Unit unit = Unit.INSTANCE;
             } catch (Throwable th) {
                 try {
                     throw th;
@@ -56,10 +53,9 @@ public final class FileMetaStore implements PreviewMetaStore {
                 }
             }
             CloseableKt.closeFinally(stream, null);
-            result = (Boolean.TRUE);
+            result = Boolean.TRUE;
         } catch (Throwable th) {
-            Result.Companion companion = Result.Companion;
-            result = (ResultKt.createFailure(th));
+            result = ResultKt.createFailure(th);
         }
         Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
         // Any failure while opening or writing is logged and returns false instead of throwing.

@@ -37,8 +37,7 @@ public final class FileProviderIntentFactory implements IntentFactory {
         // configured paths, or getUriForFile throws IllegalArgumentException.
         Uri fileUri = FileProvider.getUriForFile(this.context, this.context.getPackageName() + ".fileprovider", file);
         intent.setData(fileUri);
-        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiver can read the URI.
-        intent.setFlags(1);
+        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("isBlurImage", isBlur);
         return intent;
     }

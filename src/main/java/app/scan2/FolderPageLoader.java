@@ -1,6 +1,5 @@
 package app.scan2;
 
-import kotlin.Unit;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.comparisons.ComparisonsKt;
@@ -57,7 +56,6 @@ public final class FolderPageLoader implements FolderLoader {
                 FileInputStream stream = new FileInputStream(file);
                 try {
                     propertiesData.load(stream);
-                    Unit unit = Unit.INSTANCE;
                 } catch (Throwable th) {
                     try {
                         throw th;
@@ -95,17 +93,17 @@ public final class FolderPageLoader implements FolderLoader {
                         // Without a stored order, a page's order is its position in the
                         // name-sorted list, so pages with no metadata come out as 0, 1, 2 in name
                         // order.
-                        String str = propertiesData.getProperty(FilesKt.getNameWithoutExtension(pageFile) + ".file_order", String.valueOf(index));
-                        Intrinsics.checkNotNullExpressionValue(str, "getProperty(...)");
+                        String storedOrder = propertiesData.getProperty(FilesKt.getNameWithoutExtension(pageFile) + ".file_order", String.valueOf(index));
+                        Intrinsics.checkNotNullExpressionValue(storedOrder, "getProperty(...)");
                         // A non-numeric stored value throws NumberFormatException, which leaves
                         // loadFolder with no onResult or onFinish.
-                        int fileOrderIndex = Integer.parseInt(str);
-                        String str2 = propertiesData.getProperty(FilesKt.getNameWithoutExtension(pageFile) + ".enhance_mode", String.valueOf(defaultFilterMenuId));
-                        Intrinsics.checkNotNullExpressionValue(str2, "getProperty(...)");
-                        int filterValue = Integer.parseInt(str2);
-                        String str3 = propertiesData.getProperty(FilesKt.getNameWithoutExtension(pageFile) + ".angle", "0.0");
-                        Intrinsics.checkNotNullExpressionValue(str3, "getProperty(...)");
-                        float shootingAngle = Float.parseFloat(str3);
+                        int fileOrderIndex = Integer.parseInt(storedOrder);
+                        String storedFilter = propertiesData.getProperty(FilesKt.getNameWithoutExtension(pageFile) + ".enhance_mode", String.valueOf(defaultFilterMenuId));
+                        Intrinsics.checkNotNullExpressionValue(storedFilter, "getProperty(...)");
+                        int filterValue = Integer.parseInt(storedFilter);
+                        String storedAngle = propertiesData.getProperty(FilesKt.getNameWithoutExtension(pageFile) + ".angle", "0.0");
+                        Intrinsics.checkNotNullExpressionValue(storedAngle, "getProperty(...)");
+                        float shootingAngle = Float.parseFloat(storedAngle);
                         // Anything other than "true", in any letter case, reads as not blurred.
                         boolean isBlurred = Boolean.parseBoolean(propertiesData.getProperty(FilesKt.getNameWithoutExtension(pageFile) + ".blurred", "false"));
                         result.add(new PreviewFileDetail(pageFile, fileOrderIndex, filterValue, shootingAngle, isBlurred));

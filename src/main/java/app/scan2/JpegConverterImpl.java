@@ -37,43 +37,37 @@ public final class JpegConverterImpl implements JpegConverter {
         // onStart and onFinish always both run, with onResult between them.
         listener.onStart();
         ArrayList arrayList = new ArrayList();
-        Object obj;
+        Object result;
         try {
-            Result.Companion companion = Result.Companion;
-            Iterator it2 = list.iterator();
+            Iterator iterator = list.iterator();
             while (true) {
-                if (!it2.hasNext()) {
+                if (!iterator.hasNext()) {
                     break;
                 }
-                Uri next = (Uri) it2.next();
+                Uri next = (Uri) iterator.next();
                 // A Uri whose stream opens as null is skipped silently; the rest still convert.
                 InputStream inputStreamOpenInputStream = this.context.getContentResolver().openInputStream(next);
                 if (inputStreamOpenInputStream != null) {
                     try {
-                        InputStream input = inputStreamOpenInputStream;
-                        Bitmap bitmapDecodeStream = BitmapFactory.decodeStream(input);
+                        Bitmap bitmapDecodeStream = BitmapFactory.decodeStream(inputStreamOpenInputStream);
                         // The Uri is opened a second time because decodeStream has already
                         // consumed the first stream.
                         InputStream inputStreamOpenInputStream2 = this.context.getContentResolver().openInputStream(next);
                         if (inputStreamOpenInputStream2 != null) {
-                            InputStream input2 = inputStreamOpenInputStream2;
                             try {
                                 // decodeStream returns null for undecodable data. The later
                                 // compress then throws and fails the whole batch.
-                                bitmapDecodeStream = ImageUtilsKt.rotateBitmap(this.context, input2, bitmapDecodeStream, false);
-                                Unit unit = Unit.INSTANCE;
+                                bitmapDecodeStream = ImageUtilsKt.rotateBitmap(this.context, inputStreamOpenInputStream2, bitmapDecodeStream, false);
                             } catch (Throwable th) {
-                                CloseableKt.closeFinally(input2, th);
+                                CloseableKt.closeFinally(inputStreamOpenInputStream2, th);
                                 throw th;
                             }
-                            CloseableKt.closeFinally(input2, null);
+                            CloseableKt.closeFinally(inputStreamOpenInputStream2, null);
                         }
-                        Bitmap bitmap = bitmapDecodeStream;
                         String strNewImagePath = ImageUtilsKt.newImagePath(this.context, intent);
                         FileOutputStream output = new FileOutputStream(strNewImagePath);
                         try {
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, output);
-                            Unit unit3 = Unit.INSTANCE;
+                            bitmapDecodeStream.compress(Bitmap.CompressFormat.JPEG, 80, output);
                         } catch (Throwable th) {
                             CloseableKt.closeFinally(output, th);
                             throw th;
@@ -81,7 +75,6 @@ public final class JpegConverterImpl implements JpegConverter {
                         CloseableKt.closeFinally(output, null);
                         // A path is added only after its file is fully written and closed.
                         arrayList.add(strNewImagePath);
-                        Unit unit4 = Unit.INSTANCE;
                     } catch (Throwable th2) {
                         CloseableKt.closeFinally(inputStreamOpenInputStream, th2);
                         throw th2;
@@ -89,15 +82,13 @@ public final class JpegConverterImpl implements JpegConverter {
                     CloseableKt.closeFinally(inputStreamOpenInputStream, null);
                 }
             }
-            Unit unit5 = Unit.INSTANCE;
-            obj = (unit5);
+            result = Unit.INSTANCE;
         } catch (Throwable th3) {
-            Result.Companion companion2 = Result.Companion;
-            obj = (ResultKt.createFailure(th3));
+            result = ResultKt.createFailure(th3);
         }
         // Any failure clears the list, so the listener gets an empty list rather than a partial
         // one. Files already written stay on disk.
-        if ((obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null) != null) {
+        if ((result instanceof Result.Failure ? ((Result.Failure) result).exception : null) != null) {
             arrayList.clear();
         }
         listener.onResult(arrayList);

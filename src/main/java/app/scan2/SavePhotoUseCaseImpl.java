@@ -11,7 +11,6 @@ import org.slf4j.Logger;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Result;
 import kotlin.ResultKt;
-import kotlin.Unit;
 import kotlin.io.CloseableKt;
 
 import java.io.ByteArrayInputStream;
@@ -66,10 +65,9 @@ public final class SavePhotoUseCaseImpl implements SavePhotoUseCase {
         Intrinsics.checkNotNullParameter(location, "location");
 
         Throwable error = null;
-        Object obj;
+        Object result;
         ByteArrayOutputStream outputStream;
         try {
-            Result.Companion companion = Result.Companion;
             // The destination is opened before decoding. If it comes back null, that is only
             // caught at checkNotNull below, after encoding.
             OutputStream outStream = context.getContentResolver().openOutputStream(uri);
@@ -111,7 +109,6 @@ public final class SavePhotoUseCaseImpl implements SavePhotoUseCase {
                 // write.
                 outStream.write(outputStream.toByteArray());
                 bitmap.recycle();
-                Unit unit = Unit.INSTANCE;
             } catch (Throwable throwable) {
                 try {
                     // Closes the Uri stream, attaching any close failure to the original error,
@@ -123,18 +120,17 @@ public final class SavePhotoUseCaseImpl implements SavePhotoUseCase {
                 }
             }
             CloseableKt.closeFinally(outStream, null);
-            obj = (Boolean.TRUE);
+            result = Boolean.TRUE;
         } catch (Throwable throwable) {
-            Result.Companion companion2 = Result.Companion;
-            obj = (ResultKt.createFailure(throwable));
+            result = ResultKt.createFailure(throwable);
         }
         // Any throwable, errors included, ends up here: it is logged and the result becomes false.
-        error = (obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null);
+        error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
         if (error != null) {
             getLogger().error("Failed to create bitmap", error);
-            obj = Boolean.FALSE;
+            result = Boolean.FALSE;
         }
-        return (Boolean) obj;
+        return (Boolean) result;
     }
 
     public Logger getLogger() {

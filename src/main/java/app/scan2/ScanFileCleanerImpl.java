@@ -10,7 +10,6 @@ import app.scanner.image.ScanFilesKt;
 import files.FileDeleter;
 import kotlin.io.CloseableKt;
 import kotlin.io.FilesKt;
-import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ScanFileCleanerImpl implements ScanFileCleaner {
@@ -48,7 +47,6 @@ public final class ScanFileCleanerImpl implements ScanFileCleaner {
                 FileInputStream fileInputStream = new FileInputStream(file);
                 try {
                     properties.load(fileInputStream);
-                    Unit unit = Unit.INSTANCE;
                 } catch (Throwable th) {
                     CloseableKt.closeFinally(fileInputStream, th);
                     throw th;
@@ -71,7 +69,6 @@ public final class ScanFileCleanerImpl implements ScanFileCleaner {
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             try {
                 properties.store(fileOutputStream, null);
-                Unit unit2 = Unit.INSTANCE;
             } catch (Throwable th) {
                 CloseableKt.closeFinally(fileOutputStream, th);
                 throw th;

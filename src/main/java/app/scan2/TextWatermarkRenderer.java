@@ -6,6 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -64,8 +65,8 @@ public final class TextWatermarkRenderer implements WatermarkRenderer {
         // The label baseline sits at 95% of the height: 950 for a 1000 px bitmap.
         float externalDrawOffset = (float) (bitmap.getHeight() * 0.95d);
         Canvas canvas = new Canvas(bitmap);
-        Paint textPaint = new Paint(1);
-        textPaint.setColor(-16777216);
+        Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        textPaint.setColor(Color.BLACK);
         textPaint.setTextSize(32 * externalScale);
         // The longest of both texts sets the measured label width
         Iterator iterator = ((Iterable) CollectionsKt.listOf(new String[]{string, watermark})).iterator();

@@ -12,7 +12,7 @@ public abstract class DensityUtilsKt {
     }
 
     public static final float spToPx(int i) {
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the font scale applies.
-        return TypedValue.applyDimension(2, i, Resources.getSystem().getDisplayMetrics());
+        // The font scale applies.
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, i, Resources.getSystem().getDisplayMetrics());
     }
 }

@@ -11,6 +11,7 @@ import app.base.IdRes;
 import app.base.StringRes;
 import app.crop.CropFragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -186,8 +187,8 @@ public abstract class FragmentExtensionsKt {
 
     private static final void registerActivityLauncher$lambda$4(Function2 function2, ActivityResult it) {
         Intrinsics.checkNotNullParameter(it, "it");
-        // -1 is Activity.RESULT_OK. The Intent can be null even on success.
-        function2.invoke(Boolean.valueOf(it.getResultCode() == -1), it.getData());
+        // The Intent can be null even on success.
+        function2.invoke(Boolean.valueOf(it.getResultCode() == Activity.RESULT_OK), it.getData());
     }
 
     /**

@@ -4,16 +4,16 @@ import kotlin.Result;
 
 import files.FileDeleter;
 import kotlin.ResultKt;
-import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
 import com.evmetra.camscanner.utils.GifDecoder;
 import scan.ScanLog;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -41,7 +41,6 @@ public abstract class ImageUtilsKt {
         File fileFileForType = null;
         Object result;
         try {
-            Result.Companion companion = Result.Companion;
             if (retainOrientation) {
                 return original;
             }
@@ -57,7 +56,7 @@ public abstract class ImageUtilsKt {
             if (fileFileForType.exists()) {
                 return fileFileForType;
             }
-            Ref.ObjectRef objectRef = new Ref.ObjectRef();
+            Bitmap bitmap = null;
             BitmapFactory.Options options;
             // Each step below opens its own stream because each one consumes the stream it reads.
             // This first one only feeds sampleOptions. If the stream is null, the decode runs with
@@ -85,8 +84,7 @@ public abstract class ImageUtilsKt {
                 try {
                     // The EXIF tag is read from a fresh stream, since the one the decode used has
                     // already been consumed.
-                    objectRef.element = rotateBitmap(context, stream2, decodedBitmap, false);
-                    Unit unit = Unit.INSTANCE;
+                    bitmap = rotateBitmap(context, stream2, decodedBitmap, false);
                 } catch (Throwable th2) {
                     try {
                         throw th2;
@@ -97,8 +95,7 @@ public abstract class ImageUtilsKt {
                 CloseableKt.closeFinally(stream2, null);
             }
             // Rotation could not produce a bitmap; GIFs are decoded frame-wise instead
-            if (objectRef.element == null && StringsKt.equals("image/gif", MimeUtilsKt.getMimeType(imageUri), true)) {
-                Bitmap bitmap;
+            if (bitmap == null && StringsKt.equals("image/gif", MimeUtilsKt.getMimeType(imageUri), true)) {
                 InputStream stream3 = context.getContentResolver().openInputStream(imageUri);
                 if (stream3 == null) {
                     bitmap = null;
@@ -116,18 +113,17 @@ public abstract class ImageUtilsKt {
                     }
                     CloseableKt.closeFinally(stream3, null);
                 }
-                objectRef.element = bitmap;
             }
             // When nothing decoded, the cached file is removed and null is returned; the source
             // file is kept.
-            if (((Bitmap) objectRef.element) == null) {
+            if (bitmap == null) {
                 ScanLog.getLogger().debug("Could not decode image from stream or uri");
                 FileDeleter.delete(fileFileForType);
                 return null;
             } else {
                 FileOutputStream stream4 = new FileOutputStream(fileFileForType);
                 try {
-                    ((Bitmap) objectRef.element).compress(Bitmap.CompressFormat.JPEG, 100, stream4);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream4);
                 } catch (Throwable th4) {
                     try {
                         throw th4;
@@ -140,10 +136,9 @@ public abstract class ImageUtilsKt {
             String uriPath = imageUri.getPath();
             // The source file is removed once the oriented copy is written.
             FileDeleter.delete(new File(uriPath == null ? "" : uriPath));
-            result = (fileFileForType);
+            result = fileFileForType;
         } catch (Throwable th5) {
-            Result.Companion companion2 = Result.Companion;
-            result = (ResultKt.createFailure(th5));
+            result = ResultKt.createFailure(th5);
         }
         Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
         if (error != null) {
@@ -162,7 +157,6 @@ public abstract class ImageUtilsKt {
         Intrinsics.checkNotNullParameter(inputStream, "inputStream");
         Object result;
         try {
-            Result.Companion companion = Result.Companion;
             if (bitmap == null) {
                 return null;
             }
@@ -177,40 +171,34 @@ public abstract class ImageUtilsKt {
                 }
                 bitmap = bitmapCreateBitmap;
             }
-            result = (bitmap);
+            result = bitmap;
         } catch (Throwable th) {
-            Result.Companion companion2 = Result.Companion;
-            result = (ResultKt.createFailure(th));
+            result = ResultKt.createFailure(th);
         }
         Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
         if (error != null) {
             ScanLog.getLogger().error("Could not retrieve bitmap with orientation", error);
         }
-        boolean isFailure = (result instanceof Result.Failure);
-        Object value = result;
-        if (isFailure) {
-            value = null;
-        }
-        return (Bitmap) value;
+        return (Bitmap) (!(result instanceof Result.Failure) ? result : null);
     }
 
-    private static final File picturesDir(Context context, String str) {
-        String str2;
+    private static final File picturesDir(Context context, String folderName) {
+        String path;
         // Null and empty both map to the bare folder. For example, "docs" gives
         // <cacheDir>/Pictures/docs.
-        if (str == null || str.length() == 0) {
-            str2 = "Pictures";
+        if (folderName == null || folderName.length() == 0) {
+            path = "Pictures";
         } else {
-            str2 = "Pictures/" + str;
+            path = "Pictures/" + folderName;
         }
-        File dir = new File(context.getCacheDir(), str2);
+        File dir = new File(context.getCacheDir(), path);
         // The scans' folder is made on first use, so the camera and the gallery copy can write there.
         dir.mkdirs();
         return dir;
     }
 
-    static File picturesDir$default(Context context, String str, int i, Object obj) {
-        return picturesDir(context, (i & 1) != 0 ? null : str);
+    static File picturesDir$default(Context context, String folderName, int mask, Object obj) {
+        return picturesDir(context, (mask & 1) != 0 ? null : folderName);
     }
 
     public static final String picturesPath(Context context, String folderName) {
@@ -222,39 +210,36 @@ public abstract class ImageUtilsKt {
     }
 
     public static final String newImagePath(Context context, Intent intent) {
-        String str;
+        String extension;
         Intrinsics.checkNotNullParameter(context, "<this>");
         Intrinsics.checkNotNullParameter(intent, "intent");
         String strPicturesPath = picturesPath(context, ScanIntents.getFolderName(intent));
-        String str2 = ScanIntents.isPictureMode(intent) ? "picture_" : "scan_";
+        String prefix = ScanIntents.isPictureMode(intent) ? "picture_" : "scan_";
         if (ScanIntents.isGif(intent)) {
-            str = "gif";
+            extension = "gif";
         } else {
-            str = "jpeg";
+            extension = "jpeg";
         }
         // For example: <cacheDir>/Pictures/<folder>/scan_1700000000000.jpeg. The "scan_" and
         // "picture_" prefixes are the markers that fileForType and getEditedFile cut names at. Two
         // calls within the same millisecond give the same path.
-        return strPicturesPath + File.separator + str2 + System.currentTimeMillis() + "." + str;
+        return strPicturesPath + File.separator + prefix + System.currentTimeMillis() + "." + extension;
     }
 
     public static final int readExifRotation(InputStream inputStream) {
         Object result;
         Intrinsics.checkNotNullParameter(inputStream, "inputStream");
         try {
-            Result.Companion companion = Result.Companion;
             // EXIF orientation 3, 6 and 8 become 180, 90 and 270 degrees. A missing tag defaults
             // to 1. Every other value, mirrored ones included, gives 0, and so does a read
             // failure.
-            int attributeInt = new ExifInterface(inputStream).getAttributeInt("Orientation", 1);
-            result = (attributeInt != 3 ? attributeInt != 6 ? attributeInt != 8 ? 0 : 270 : 90 : 180);
+            int attributeInt = new ExifInterface(inputStream).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            result = attributeInt != ExifInterface.ORIENTATION_ROTATE_180 ? attributeInt != ExifInterface.ORIENTATION_ROTATE_90 ? attributeInt != ExifInterface.ORIENTATION_ROTATE_270 ? 0 : 270 : 90 : 180;
         } catch (Throwable th) {
-            Result.Companion companion2 = Result.Companion;
-            result = (ResultKt.createFailure(th));
+            result = ResultKt.createFailure(th);
         }
-        Object objValueOf = 0;
-        if ((result instanceof Result.Failure)) {
-            result = objValueOf;
+        if (result instanceof Result.Failure) {
+            result = 0;
         }
         return ((Number) result).intValue();
     }
@@ -262,17 +247,16 @@ public abstract class ImageUtilsKt {
     public static final boolean canHandleIntent(Context context, Intent intent) {
         Intrinsics.checkNotNullParameter(context, "<this>");
         Intrinsics.checkNotNullParameter(intent, "intent");
-        // 0x10000 is PackageManager.MATCH_DEFAULT_ONLY, so only activities that accept implicit
-        // intents count.
-        return context.getPackageManager().resolveActivity(intent, 0x10000) != null;
+        // Only activities that accept implicit intents count.
+        return context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null;
     }
 
     public static final boolean isPortrait(Context context) {
         if (context == null) {
             return false;
         }
-        // 1 is Configuration.ORIENTATION_PORTRAIT. A null context counts as not portrait.
-        return context.getResources().getConfiguration().orientation == 1;
+        // A null context counts as not portrait.
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
     public static final String cachePicturesPath(Context context) {
@@ -297,15 +281,15 @@ public abstract class ImageUtilsKt {
         if (context == null) {
             return;
         }
-        // 1 selects Toast.LENGTH_LONG, and every other value falls back to LENGTH_SHORT.
-        Toast.makeText(context, stringRes, duration == 1 ? 1 : 0).show();
+        // Every value but LENGTH_LONG falls back to LENGTH_SHORT.
+        Toast.makeText(context, stringRes, duration == Toast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 
-    public static /* synthetic */ void showToast$default(Context context, int i, int i2, int i3, Object obj) {
+    public static /* synthetic */ void showToast$default(Context context, int stringRes, int duration, int mask, Object obj) {
         // Bit 2 marks the duration as omitted, and then it defaults to short.
-        if ((i3 & 2) != 0) {
-            i2 = 0;
+        if ((mask & 2) != 0) {
+            duration = Toast.LENGTH_SHORT;
         }
-        showToast(context, i, i2);
+        showToast(context, stringRes, duration);
     }
 }

@@ -41,8 +41,8 @@ public final class FullscreenEditTextActivity extends AppCompatActivity {
     private void finishWithText(String text) {
         KeyboardUtils.hideKeyboard(getBinding().textInput);
         getIntent().putExtra("result_text", text);
-        // -1 is RESULT_OK, so the caller gets OK even when the edit was abandoned.
-        setResult(-1, getIntent());
+        // The caller gets OK even when the edit was abandoned.
+        setResult(RESULT_OK, getIntent());
         finish();
     }
 
@@ -103,7 +103,7 @@ public final class FullscreenEditTextActivity extends AppCompatActivity {
         KeyboardUtils.hideKeyboard(getBinding().textInput);
         // Only confirmed text is trimmed. The other exits return the initial text as given.
         getIntent().putExtra("result_text", StringsKt.trim(getBinding().textInput.getText().toString()).toString());
-        setResult(-1, getIntent());
+        setResult(RESULT_OK, getIntent());
         finish();
     }
 

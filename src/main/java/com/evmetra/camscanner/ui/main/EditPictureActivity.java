@@ -107,7 +107,6 @@ public final class EditPictureActivity extends BaseActivity {
             // fragment, and a new replace would discard it.
             if (bundle == null) {
                 showDefaultFragment$default(editPictureActivity, null, 1, null);
-                Unit unit = Unit.INSTANCE;
             }
         } else {
             editPictureActivity.getViewModel().setIntentMode(ScanIntents.getIntentMode(intent));
@@ -115,7 +114,6 @@ public final class EditPictureActivity extends BaseActivity {
                 // Mask 5 keeps isNew=true; path falls back to one built from the intent, and
                 // isEditable is false.
                 showFragment$default(editPictureActivity, null, true, false, 5, null);
-                Unit unit2 = Unit.INSTANCE;
             }
         }
         return Unit.INSTANCE;
@@ -144,9 +142,9 @@ public final class EditPictureActivity extends BaseActivity {
     @Override // com.evmetra.camscanner.ui.main.BaseActivity, androidx.fragment.app.FragmentActivity, androidx.activity.ComponentActivity, androidx.core.app.ComponentActivity, android.app.Activity
     protected void onCreate(Bundle savedInstanceState) {
         final Bundle bundle = savedInstanceState;
-        // -1 is MODE_NIGHT_FOLLOW_SYSTEM. It is set before super.onCreate so the delegate applies
-        // it while this activity is being created.
-        AppCompatDelegate.setDefaultNightMode(-1);
+        // Set before super.onCreate so the delegate applies it while this activity is being
+        // created.
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         super.onCreate(savedInstanceState);
         // Content draws under the system bars; the insets listener below restores padding.
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
@@ -214,8 +212,8 @@ public final class EditPictureActivity extends BaseActivity {
         }
         View progressIndicator = progressOverlayBinding.progressIndicator;
         Intrinsics.checkNotNullExpressionValue(progressIndicator, "progressIndicator");
-        // 0 is View.VISIBLE; both INVISIBLE and GONE count as hidden.
-        return progressIndicator.getVisibility() == 0;
+        // Both INVISIBLE and GONE count as hidden.
+        return progressIndicator.getVisibility() == View.VISIBLE;
     }
 
     public final void hideProgress() {

@@ -17,6 +17,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -66,10 +67,9 @@ public final class DrawOverImageView extends AppCompatImageView {
     public DrawOverImageView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         Intrinsics.checkNotNullParameter(context, "context");
-        // Opaque red as an ARGB int (0xFFFF0000).
-        this.paintColor = -65536;
-        // Flag 4 is Paint.DITHER_FLAG. This paint only composites the overlay bitmap.
-        this.bitmapPaint = new Paint(4);
+        this.paintColor = Color.RED;
+        // This paint only composites the overlay bitmap.
+        this.bitmapPaint = new Paint(Paint.DITHER_FLAG);
         this.paths = new ArrayList();
         Paint paint = new Paint();
         paint.setAntiAlias(true);
@@ -313,14 +313,14 @@ public final class DrawOverImageView extends AppCompatImageView {
     public boolean onTouchEvent(MotionEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
         // Events are not consumed before the first size change or while drawing is disabled.
-        // Action 0 is DOWN, 1 is UP and 2 is MOVE; any other action only triggers a redraw.
+        // Any action but DOWN, UP and MOVE only triggers a redraw.
         if (this.bitmapCanvas != null && !this.disableDrawing) {
             float x9 = event.getX();
             float y9 = event.getY();
             int action = event.getAction();
-            if (action != 0) {
-                if (action != 1) {
-                    if (action == 2) {
+            if (action != MotionEvent.ACTION_DOWN) {
+                if (action != MotionEvent.ACTION_UP) {
+                    if (action == MotionEvent.ACTION_MOVE) {
                         extendPath(x9, y9);
                     }
                 } else {

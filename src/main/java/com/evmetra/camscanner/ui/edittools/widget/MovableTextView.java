@@ -188,25 +188,20 @@ public final class MovableTextView extends AppCompatTextView {
         movableTextView.clampViewToBounds(view);
     }
 
-    // f10 and f11 are fractions of the bounds width and height. Example: bounds left 100, right
-    // 500 and f10 0.25 give x = 200. Rule 13 is CENTER_IN_PARENT, -1 is TRUE and -2 is
-    // WRAP_CONTENT. The size limits are truncated to whole pixels.
-    public final void applyRelativeBounds(RectF bounds, float f10, float f11) {
+    // relativeX and relativeY are fractions of the bounds width and height. Example: bounds left
+    // 100, right 500 and relativeX 0.25 give x = 200. The size limits are truncated to whole pixels.
+    public final void applyRelativeBounds(RectF bounds, float relativeX, float relativeY) {
         Intrinsics.checkNotNullParameter(bounds, "bounds");
         this.bounds = bounds;
         Pair defaultPivot = DEFAULT_PIVOT;
         // The default pivot centres the view in its parent
-        if (f10 == ((Number) defaultPivot.getFirst()).floatValue() && f11 == ((Number) defaultPivot.getSecond()).floatValue()) {
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-            layoutParams.addRule(13, -1);
+        if (relativeX == ((Number) defaultPivot.getFirst()).floatValue() && relativeY == ((Number) defaultPivot.getSecond()).floatValue()) {
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             setLayoutParams(layoutParams);
         } else {
-            float f12 = bounds.right;
-            float f13 = bounds.left;
-            float f14 = bounds.bottom;
-            float f15 = bounds.top;
-            setX(f13 + (f10 * (f12 - f13)));
-            setY(f15 + (f11 * (f14 - f15)));
+            setX(bounds.left + (relativeX * (bounds.right - bounds.left)));
+            setY(bounds.top + (relativeY * (bounds.bottom - bounds.top)));
         }
         setMaxWidth((int) bounds.width());
         setMaxHeight((int) bounds.height());
