@@ -3,19 +3,19 @@ package com.evmetra.camscanner.ui.edittools.widget;
 import android.view.View;
 
 public final class AttachStateListener implements View.OnAttachStateChangeListener {
-    final View $this_attachedListener;
-    final MovableTextView this$0;
+    final View view;
+    final MovableTextView textView;
 
     public AttachStateListener(View view, MovableTextView movableTextView) {
-        this.$this_attachedListener = view;
-        this.this$0 = movableTextView;
+        this.view = view;
+        this.textView = movableTextView;
     }
 
     @Override // android.view.View.OnAttachStateChangeListener
     public void onViewAttachedToWindow(View view) {
         // Removing itself ensures the drag listener is installed only once.
-        this.$this_attachedListener.removeOnAttachStateChangeListener(this);
-        this.this$0.setOnTouchListener(new DragTouchListener(this.this$0));
+        this.view.removeOnAttachStateChangeListener(this);
+        this.textView.setOnTouchListener(new DragTouchListener(this.textView));
     }
 
     @Override // android.view.View.OnAttachStateChangeListener

@@ -12,52 +12,47 @@ import android.view.ViewConfiguration;
  * consumes the event, so the whole gesture arrives here.
  */
 final class DragTouchListener implements View.OnTouchListener {
-    final MovableTextView this$0;
+    final MovableTextView textView;
 
     DragTouchListener(MovableTextView movableTextView) {
-        this.this$0 = movableTextView;
+        this.textView = movableTextView;
     }
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         int action = motionEvent.getAction();
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             // Offsets use raw screen coordinates because the view itself moves during the drag.
             // Adding them back keeps the grab point under the finger.
-            MovableTextView.setDragOffsetX(this.this$0, view.getX() - motionEvent.getRawX());
-            MovableTextView.setDragOffsetY(this.this$0, view.getY() - motionEvent.getRawY());
-            MovableTextView.setTouchDownX(this.this$0, motionEvent.getRawX());
-            MovableTextView.setTouchDownY(this.this$0, motionEvent.getRawY());
-            MovableTextView.setMoved(this.this$0, false);
-            MovableTextView.setLongPressTriggered(this.this$0, false);
-            MovableTextView movableTextView = this.this$0;
-            movableTextView.postDelayed(MovableTextView.getLongPressRunnable(movableTextView), ViewConfiguration.getLongPressTimeout());
-        } else if (action == 1) {
-            MovableTextView movableTextView2 = this.this$0;
-            movableTextView2.removeCallbacks(MovableTextView.getLongPressRunnable(movableTextView2));
+            MovableTextView.setDragOffsetX(this.textView, view.getX() - motionEvent.getRawX());
+            MovableTextView.setDragOffsetY(this.textView, view.getY() - motionEvent.getRawY());
+            MovableTextView.setTouchDownX(this.textView, motionEvent.getRawX());
+            MovableTextView.setTouchDownY(this.textView, motionEvent.getRawY());
+            MovableTextView.setMoved(this.textView, false);
+            MovableTextView.setLongPressTriggered(this.textView, false);
+            this.textView.postDelayed(MovableTextView.getLongPressRunnable(this.textView), ViewConfiguration.getLongPressTimeout());
+        } else if (action == MotionEvent.ACTION_UP) {
+            this.textView.removeCallbacks(MovableTextView.getLongPressRunnable(this.textView));
             // A tap counts as a click only when it neither passed the slop nor triggered a long
             // press.
-            if (!MovableTextView.isMoved(this.this$0) && !MovableTextView.isLongPressTriggered(this.this$0)) {
-                MovableTextView.getClickListener(this.this$0).onClick(view);
+            if (!MovableTextView.isMoved(this.textView) && !MovableTextView.isLongPressTriggered(this.textView)) {
+                MovableTextView.getClickListener(this.textView).onClick(view);
             }
-        } else if (action == 2) {
+        } else if (action == MotionEvent.ACTION_MOVE) {
             // Passing the slop on either axis marks a drag and cancels the pending long press. Raw
             // coordinates, since the view follows the finger.
-            if (Math.abs(motionEvent.getRawX() - MovableTextView.getTouchDownX(this.this$0)) > MovableTextView.getTouchSlop(this.this$0) || Math.abs(motionEvent.getRawY() - MovableTextView.getTouchDownY(this.this$0)) > MovableTextView.getTouchSlop(this.this$0)) {
-                MovableTextView.setMoved(this.this$0, true);
-                MovableTextView movableTextView3 = this.this$0;
-                movableTextView3.removeCallbacks(MovableTextView.getLongPressRunnable(movableTextView3));
+            if (Math.abs(motionEvent.getRawX() - MovableTextView.getTouchDownX(this.textView)) > MovableTextView.getTouchSlop(this.textView) || Math.abs(motionEvent.getRawY() - MovableTextView.getTouchDownY(this.textView)) > MovableTextView.getTouchSlop(this.textView)) {
+                MovableTextView.setMoved(this.textView, true);
+                this.textView.removeCallbacks(MovableTextView.getLongPressRunnable(this.textView));
             }
-            float rawX = motionEvent.getRawX() + MovableTextView.getDragOffsetX(this.this$0);
-            float rawY = motionEvent.getRawY() + MovableTextView.getDragOffsetY(this.this$0);
+            float rawX = motionEvent.getRawX() + MovableTextView.getDragOffsetX(this.textView);
+            float rawY = motionEvent.getRawY() + MovableTextView.getDragOffsetY(this.textView);
             view.setX(rawX);
             view.setY(rawY);
-            MovableTextView movableTextView4 = this.this$0;
             Intrinsics.checkNotNull(view);
-            MovableTextView.clampView(movableTextView4, view);
-        } else if (action == 3) {
-            MovableTextView movableTextView5 = this.this$0;
-            movableTextView5.removeCallbacks(MovableTextView.getLongPressRunnable(movableTextView5));
+            MovableTextView.clampView(this.textView, view);
+        } else if (action == MotionEvent.ACTION_CANCEL) {
+            this.textView.removeCallbacks(MovableTextView.getLongPressRunnable(this.textView));
         }
         return true;
     }

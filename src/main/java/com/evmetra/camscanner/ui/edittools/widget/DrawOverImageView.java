@@ -96,10 +96,10 @@ public final class DrawOverImageView extends AppCompatImageView {
         if (drawable == null) {
             return;
         }
-        float f10 = getMatrixValues()[2];
-        float f11 = getMatrixValues()[5];
-        float f12 = getMatrixValues()[0];
-        this.imageBounds = new RectF(f10, f11, (drawable.getIntrinsicWidth() * f12) + f10, f11 + (drawable.getIntrinsicHeight() * f12));
+        float translateX = getMatrixValues()[Matrix.MTRANS_X];
+        float translateY = getMatrixValues()[Matrix.MTRANS_Y];
+        float scale = getMatrixValues()[Matrix.MSCALE_X];
+        this.imageBounds = new RectF(translateX, translateY, (drawable.getIntrinsicWidth() * scale) + translateX, translateY + (drawable.getIntrinsicHeight() * scale));
     }
 
     private final Path getCurrentPath() {
@@ -134,25 +134,23 @@ public final class DrawOverImageView extends AppCompatImageView {
      * A move under 4 px on both axes from the last accepted point is dropped, so jitter adds no
      * segments. lastX and lastY advance only when a move is accepted.
      */
-    private final void extendPath(float f10, float f11) {
+    private final void extendPath(float x, float y) {
         Drawable drawable = super.getDrawable();
         if (drawable == null) {
             return;
         }
-        float f12 = getMatrixValues()[2];
-        float f13 = getMatrixValues()[5];
-        float f14 = getMatrixValues()[0];
-        float clamp = RangesKt.coerceIn(f10, f12, (drawable.getIntrinsicWidth() * f14) + f12);
-        float clamp2 = RangesKt.coerceIn(f11, f13, (drawable.getIntrinsicHeight() * f14) + f13);
+        float translateX = getMatrixValues()[Matrix.MTRANS_X];
+        float translateY = getMatrixValues()[Matrix.MTRANS_Y];
+        float scale = getMatrixValues()[Matrix.MSCALE_X];
+        float clamp = RangesKt.coerceIn(x, translateX, (drawable.getIntrinsicWidth() * scale) + translateX);
+        float clamp2 = RangesKt.coerceIn(y, translateY, (drawable.getIntrinsicHeight() * scale) + translateY);
         float abs = Math.abs(clamp - this.lastX);
         float abs2 = Math.abs(clamp2 - this.lastY);
         if (abs >= 4.0f || abs2 >= 4.0f) {
             Path currentPath = getCurrentPath();
             if (currentPath != null) {
-                float f15 = this.lastX;
-                float f16 = this.lastY;
                 // Smooth the stroke by curving towards the midpoint of the last two points
-                currentPath.quadTo(f15, f16, (clamp + f15) / 2.0f, (clamp2 + f16) / 2.0f);
+                currentPath.quadTo(this.lastX, this.lastY, (clamp + this.lastX) / 2.0f, (clamp2 + this.lastY) / 2.0f);
             }
             this.lastX = clamp;
             this.lastY = clamp2;
@@ -163,15 +161,15 @@ public final class DrawOverImageView extends AppCompatImageView {
      * A stroke starts only when the touch lands inside the image. Each stroke gets its own copy of
      * strokePaint, so later colour changes leave earlier strokes unchanged.
      */
-    private final void startPath(float f10, float f11) {
+    private final void startPath(float x, float y) {
         updateImageBounds();
-        this.stroking = this.imageBounds.contains(f10, f11);
+        this.stroking = this.imageBounds.contains(x, y);
         if (this.stroking) {
             Path path = new Path();
-            path.moveTo(f10, f11);
+            path.moveTo(x, y);
             this.paths.add(TuplesKt.to(path, new Paint(this.strokePaint)));
-            this.lastX = f10;
-            this.lastY = f11;
+            this.lastX = x;
+            this.lastY = y;
         }
     }
 
@@ -239,9 +237,9 @@ public final class DrawOverImageView extends AppCompatImageView {
             Matrix matrix = new Matrix();
             // The inverse matrix maps view coordinates back to image pixels.
             getImageMatrix().invert(matrix);
-            float[] fArr = new float[9];
-            matrix.getValues(fArr);
-            float f10 = fArr[0];
+            float[] values = new float[9];
+            matrix.getValues(values);
+            float inverseScale = values[Matrix.MSCALE_X];
             Bitmap bitmapCreateBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
             Intrinsics.checkNotNullExpressionValue(bitmapCreateBitmap, "createBitmap(...)");
             Canvas canvas = new Canvas(bitmapCreateBitmap);
@@ -249,14 +247,12 @@ public final class DrawOverImageView extends AppCompatImageView {
             Path path = new Path();
             Paint paint = new Paint();
             for (Pair pair : (List<Pair>) this.paths) {
-                Path path2 = (Path) pair.getFirst();
-                Paint paint2 = (Paint) pair.getSecond();
-                path2.transform(matrix, path);
-                paint.set(paint2);
+                ((Path) pair.getFirst()).transform(matrix, path);
+                paint.set((Paint) pair.getSecond());
                 // Stroke width is scaled by the inverse zoom so the result matches what was seen.
                 // For example, a 6 px stroke drawn while the image is shown at scale 0.5 becomes
                 // 12 px in the image.
-                paint.setStrokeWidth(paint.getStrokeWidth() * f10);
+                paint.setStrokeWidth(paint.getStrokeWidth() * inverseScale);
                 canvas.drawPath(path, paint);
             }
             return new BitmapDrawable(getResources(), bitmapCreateBitmap);
@@ -283,10 +279,10 @@ public final class DrawOverImageView extends AppCompatImageView {
         }
         canvas.save();
         int size = this.paths.size();
-        for (int i10 = 0; i10 < size; i10++) {
+        for (int i = 0; i < size; i++) {
             Canvas canvas3 = this.bitmapCanvas;
             if (canvas3 != null) {
-                canvas3.drawPath((Path) ((Pair) this.paths.get(i10)).getFirst(), (Paint) ((Pair) this.paths.get(i10)).getSecond());
+                canvas3.drawPath((Path) ((Pair) this.paths.get(i)).getFirst(), (Paint) ((Pair) this.paths.get(i)).getSecond());
             }
         }
         Bitmap bitmap2 = this.overlayBitmap;
@@ -299,11 +295,11 @@ public final class DrawOverImageView extends AppCompatImageView {
     }
 
     @Override // android.view.View
-    protected void onSizeChanged(int w10, int h10, int i10, int i11) {
-        super.onSizeChanged(w10, h10, i10, i11);
+    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
         // A new overlay is created on every size change. Strokes survive it because they are
         // stored as paths, not pixels.
-        this.overlayBitmap = Bitmap.createBitmap(w10, h10, Bitmap.Config.ARGB_8888);
+        this.overlayBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Bitmap bitmap = this.overlayBitmap;
         Intrinsics.checkNotNull(bitmap);
         this.bitmapCanvas = new Canvas(bitmap);
@@ -315,19 +311,19 @@ public final class DrawOverImageView extends AppCompatImageView {
         // Events are not consumed before the first size change or while drawing is disabled.
         // Any action but DOWN, UP and MOVE only triggers a redraw.
         if (this.bitmapCanvas != null && !this.disableDrawing) {
-            float x9 = event.getX();
-            float y9 = event.getY();
+            float x = event.getX();
+            float y = event.getY();
             int action = event.getAction();
             if (action != MotionEvent.ACTION_DOWN) {
                 if (action != MotionEvent.ACTION_UP) {
                     if (action == MotionEvent.ACTION_MOVE) {
-                        extendPath(x9, y9);
+                        extendPath(x, y);
                     }
                 } else {
                     endPath();
                 }
             } else {
-                startPath(x9, y9);
+                startPath(x, y);
             }
             invalidate();
             return true;
@@ -335,16 +331,16 @@ public final class DrawOverImageView extends AppCompatImageView {
         return false;
     }
 
-    public final void setDisableDrawing(boolean z9) {
-        this.disableDrawing = z9;
+    public final void setDisableDrawing(boolean disableDrawing) {
+        this.disableDrawing = disableDrawing;
     }
 
     /**
      * Only strokes started after this call use the new colour.
      */
-    public final void setPaintColor(int i10) {
-        this.paintColor = i10;
-        this.strokePaint.setColor(i10);
+    public final void setPaintColor(int color) {
+        this.paintColor = color;
+        this.strokePaint.setColor(color);
         invalidate();
     }
 }

@@ -145,12 +145,8 @@ public final class MovableTextView extends AppCompatTextView {
 
     // Keeps the view inside the bounds; the upper limit never drops below the lower one
     private final void clampViewToBounds(View view) {
-        float f10 = this.bounds.left;
-        float f11 = this.bounds.right;
-        view.setX(RangesKt.coerceIn(getX(), f10, RangesKt.coerceAtLeast(f11 - getWidth(), f10)));
-        float f12 = this.bounds.top;
-        float f13 = this.bounds.bottom;
-        view.setY(RangesKt.coerceIn(getY(), f12, RangesKt.coerceAtLeast(f13 - getHeight(), f12)));
+        view.setX(RangesKt.coerceIn(getX(), this.bounds.left, RangesKt.coerceAtLeast(this.bounds.right - getWidth(), this.bounds.left)));
+        view.setY(RangesKt.coerceIn(getY(), this.bounds.top, RangesKt.coerceAtLeast(this.bounds.bottom - getHeight(), this.bounds.top)));
     }
 
     // Consuming the long click enters edit mode and reports the current text.
@@ -169,8 +165,8 @@ public final class MovableTextView extends AppCompatTextView {
         movableTextView.longClickListener.onLongClick(movableTextView);
     }
 
-    private final boolean isFiniteValue(float f10) {
-        return (Float.isNaN(f10) || Float.isInfinite(f10)) ? false : true;
+    private final boolean isFiniteValue(float value) {
+        return (Float.isNaN(value) || Float.isInfinite(value)) ? false : true;
     }
 
     // Taps report the text only while in edit mode.
@@ -221,14 +217,12 @@ public final class MovableTextView extends AppCompatTextView {
     // Inverse of applyRelativeBounds: x = 200 within 100..500 gives 0.25. Zero-size bounds yield
     // NaN or infinity, so the previous value is returned instead, which is (0, 0) at first.
     public final Pair<Float, Float> getRelativePosition() {
-        float x9 = getX();
         float left = this.bounds.left;
-        float f10 = (x9 - left) / (this.bounds.right - left);
-        float y9 = getY();
+        float relativeX = (getX() - left) / (this.bounds.right - left);
         float top = this.bounds.top;
-        float f11 = (y9 - top) / (this.bounds.bottom - top);
-        if (isFiniteValue(f10) && isFiniteValue(f11)) {
-            this.relativePosition = TuplesKt.to(Float.valueOf(f10), Float.valueOf(f11));
+        float relativeY = (getY() - top) / (this.bounds.bottom - top);
+        if (isFiniteValue(relativeX) && isFiniteValue(relativeY)) {
+            this.relativePosition = TuplesKt.to(Float.valueOf(relativeX), Float.valueOf(relativeY));
         }
         return this.relativePosition;
     }
@@ -238,8 +232,8 @@ public final class MovableTextView extends AppCompatTextView {
     }
 
     @Override // android.widget.TextView, android.view.View
-    protected void onLayout(boolean z9, int i10, int i11, int i12, int i13) {
-        super.onLayout(z9, i10, i11, i12, i13);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         // Only the first layout posts a clamp. Posting lets it run once the width and height are
         // final.
         if (this.laidOut) {
@@ -253,10 +247,10 @@ public final class MovableTextView extends AppCompatTextView {
     }
 
     // The background changes only when the mode actually changes.
-    public final void setEditMode(boolean z9) {
-        if (z9 != this.editMode) {
-            this.editMode = z9;
-            setBackground(z9 ? androidx.core.content.ContextCompat.getDrawable(getContext(), DrawableRes.editModeBackground) : null);
+    public final void setEditMode(boolean editMode) {
+        if (editMode != this.editMode) {
+            this.editMode = editMode;
+            setBackground(editMode ? androidx.core.content.ContextCompat.getDrawable(getContext(), DrawableRes.editModeBackground) : null);
         }
     }
 
@@ -291,8 +285,8 @@ public final class MovableTextView extends AppCompatTextView {
         setTextColor(getContext().getColor(ColorTheme.Companion.getColorResId(color)));
     }
 
-    public MovableTextView(Context context, AttributeSet attributeSet, int i10) {
-        super(context, attributeSet, i10);
+    public MovableTextView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         Intrinsics.checkNotNullParameter(context, "context");
         this.bounds = new RectF();
         this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -319,9 +313,9 @@ public final class MovableTextView extends AppCompatTextView {
         }
     }
 
-    // Bits of i11 pick defaults: bit 2 replaces the attribute set with null and bit 4 replaces the
+    // Bits of mask pick defaults: bit 2 replaces the attribute set with null and bit 4 replaces the
     // style with 0.
-    public MovableTextView(Context context, AttributeSet attributeSet, int i10, int i11, DefaultConstructorMarker defaultConstructorMarker) {
-        this(context, (i11 & 2) != 0 ? null : attributeSet, (i11 & 4) != 0 ? 0 : i10);
+    public MovableTextView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 }
