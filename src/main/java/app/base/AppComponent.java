@@ -483,7 +483,7 @@ public abstract class AppComponent {
         private final ViewModelComponentImpl viewModelComponent = this;
         /**
          * The instanceN fields hold raw switching providers, and the providerN fields hold them
-         * wrapped by D3.a_2.a. Dependencies are always read through providerN.
+         * wrapped by DoubleCheck.provider. Dependencies are always read through providerN.
          */
         private Provider instance0;
         private Provider instance1;

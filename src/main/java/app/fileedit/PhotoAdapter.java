@@ -144,7 +144,7 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
 
         @Override
         public void bind(PreviewFileDetail item, int position) {
-            // 1. Setup thumbnail
+            // The page's thumbnail
             if (PhotoAdapter.this.getItemViewType(position) == 1) {
                 String imagePath;
                 File file;
@@ -155,14 +155,14 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
                 listener.loadImage(imagePath, 
                     (bitmap) -> showBitmap(binding, (Bitmap) bitmap));
                 
-                // 2. Highlight selected item
+                // The selected page is highlighted
                 if (selectedPosition == position) {
                     binding.itemFrame.setBackground(ContextCompat.getDrawable(binding.getRoot().getContext(), DrawableRes.selectedItemBackground));
                 } else {
                     binding.itemFrame.setBackground(null);
                 }
                 
-                // 3. Hide add-scan related views khi show item
+                // A page hides the add tile's views
                 ViewUtils.show(binding.image);
                 ViewUtils.hide(binding.imgAddScan);
                 ViewUtils.hide(binding.txtAddScan);
@@ -171,7 +171,7 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
                 // Shows a 1-based number: position 0 is labelled "1".
                 binding.itemPos.setText(String.format("%1$s", Arrays.copyOf(new Object[]{position + 1}, 1)));
             } else {
-                // Add scan item - hide các views không cần
+                // The add tile hides the page's views
                 binding.image.setImageBitmap(null);
                 ViewUtils.hide(binding.imgDrag);
                 binding.itemFrame.setBackground(null);
@@ -181,10 +181,10 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
                 ViewUtils.hide(binding.itemPos);
             }
             
-            // 4. Đánh dấu ảnh đã bị làm mờ
-            binding.blurMark.setVisibility(item != null && item.isBlurred() ? 0 : 8);
+            // A blurred page is marked
+            binding.blurMark.setVisibility(item != null && item.isBlurred() ? View.VISIBLE : View.GONE);
             
-            // 5. Click vào item báo vị trí cho listener
+            // A click reports the position to the listener
             binding.itemFrame.setOnClickListener((view) -> onRemoveClick(PhotoAdapter.this, PhotoViewHolder.this, view));
         }
 

@@ -42,8 +42,8 @@ public final class ActivityResult implements Parcelable {
         }
     }
 
-    public ActivityResult(int i4, Intent intent) {
-        this.resultCode = i4;
+    public ActivityResult(int resultCode, Intent intent) {
+        this.resultCode = resultCode;
         this.data = intent;
     }
 

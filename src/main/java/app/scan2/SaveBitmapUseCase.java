@@ -15,7 +15,7 @@ public interface SaveBitmapUseCase {
     );
 
     /**
-     * Default-argument bridge. When bit 8 of the mask i2 is set, rotationAngle is replaced by 0. A
+     * Default-argument bridge. When bit 8 of the mask is set, rotationAngle is replaced by 0. A
      * non-null obj is always rejected.
      */
     abstract class DefaultImpls {
@@ -24,17 +24,17 @@ public interface SaveBitmapUseCase {
                 Bitmap params,
                 File file,
                 Intent intent,
-                int i,
-                int i2,
+                int rotationAngle,
+                int mask,
                 Object obj
         ) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: invoke");
             }
-            if ((i2 & 8) != 0) {
-                i = 0;
+            if ((mask & 8) != 0) {
+                rotationAngle = 0;
             }
-            return saveBitmapUseCase.saveBitmap(params, file, intent, i);
+            return saveBitmapUseCase.saveBitmap(params, file, intent, rotationAngle);
         }
     }
 }

@@ -229,15 +229,13 @@ public final class EditPictureActivity extends BaseActivity {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "getSupportFragmentManager(...)");
         FragmentTransaction fragmentTransactionBeginTransaction = supportFragmentManager.beginTransaction();
-        int i4 = IdRes.fragmentContainer;
-        ScanFragment.Companion companion2 = ScanFragment.Companion;
         // With no path given, a new image path is derived from the launching intent.
         if (path == null) {
             Intent intent = getIntent();
             Intrinsics.checkNotNullExpressionValue(intent, "getIntent(...)");
             path = ImageUtilsKt.newImagePath(this, intent);
         }
-        fragmentTransactionBeginTransaction.replace(i4, companion2.newInstance(path, isNew, isEditable), "CURRENT_FRAGMENT_TAG");
+        fragmentTransactionBeginTransaction.replace(IdRes.fragmentContainer, ScanFragment.Companion.newInstance(path, isNew, isEditable), "CURRENT_FRAGMENT_TAG");
         fragmentTransactionBeginTransaction.commit();
     }
 }
