@@ -22,7 +22,6 @@ import com.tom_roush.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.List;
 
 /**
@@ -42,67 +41,62 @@ public final class PdfCreator implements IntentResultExtractor {
     public OutputFile extractResult(Intent intent, List<PreviewFileDetail> allPhotos) {
         Intrinsics.checkNotNullParameter(intent, "intent");
         Intrinsics.checkNotNullParameter(allPhotos, "allPhotos");
-        PDDocument pdfDocument = null;
         try {
             PDFBoxResourceLoader.init(context);
-            pdfDocument = new PDDocument();
-            // Every call targets the same output.pdf in the folder named by the intent.
-            File outputFile = new File(ImageUtilsKt.picturesPath(context, ScanIntents.getFolderName(intent)), "output.pdf");
-            boolean keepPageSize = ScanIntents.shouldFitPage(intent);
-            boolean blurred = false;
-            for (PreviewFileDetail previewFileDetail : allPhotos) {
-                // Once set, blurred stays true for the rest of the loop.
-                if (blurred || previewFileDetail.isBlurred()) {
-                    blurred = true;
-                }
-                Bitmap bitmap = BitmapFactory.decodeFile(OutputPathsKt.resolveOutputPath(previewFileDetail, intent));
-                Bitmap rotatedBitmap = BitmapUtils.rotate(bitmap, (int) previewFileDetail.getRotationAngle());
-                if (keepPageSize) {
-                    PDRectangle pagesize = PDRectangle.A4;
-                    float pdfPageWidth = pagesize.getWidth();
-                    float pdfPageHeight = pagesize.getHeight();
-                    // Shrinks one side of the page box so the image keeps its aspect ratio.
-                    // Example: a 600x800 box and a 4000x3000 photo give ratio 1.333. Since 0.75 <
-                    // 1.333, the height becomes 600 / 1.333 = 450, and the photo is scaled to
-                    // 600x450.
-                    float ratio = (float) rotatedBitmap.getWidth() / (float) rotatedBitmap.getHeight();
-                    if ((pdfPageWidth / pdfPageHeight) > ratio) {
-                        pdfPageWidth = pdfPageHeight * ratio;
-                    } else {
-                        pdfPageHeight = pdfPageWidth / ratio;
+            try (PDDocument pdfDocument = new PDDocument()) {
+                // Every call targets the same output.pdf in the folder named by the intent.
+                File outputFile = new File(ImageUtilsKt.picturesPath(context, ScanIntents.getFolderName(intent)), "output.pdf");
+                boolean keepPageSize = ScanIntents.shouldFitPage(intent);
+                boolean blurred = false;
+                for (PreviewFileDetail previewFileDetail : allPhotos) {
+                    // Once set, blurred stays true for the rest of the loop.
+                    if (blurred || previewFileDetail.isBlurred()) {
+                        blurred = true;
                     }
-                    Bitmap scaledBitmap = Bitmap.createScaledBitmap(rotatedBitmap, (int) pdfPageWidth, (int) pdfPageHeight, true);
-                    PDPage pdfPage = new PDPage(pagesize);
-                    pdfDocument.addPage(pdfPage);
-                    PDImageXObject pdfImage = LosslessFactory.createFromImage(pdfDocument, scaledBitmap);
-                    PDPageContentStream canvas = new PDPageContentStream(pdfDocument, pdfPage);
-                    canvas.drawImage(pdfImage, 0.0f, pdfPage.getMediaBox().getHeight() - pdfImage.getHeight());
-                    canvas.close();
-                    BitmapUtils.recycle(scaledBitmap);
-                } else {
-                    // Without fitting, the page takes the bitmap's pixel size, so the image drawn
-                    // at the origin fills it exactly.
-                    PDPage pdfPage = new PDPage(new PDRectangle(rotatedBitmap.getWidth(), rotatedBitmap.getHeight()));
-                    pdfDocument.addPage(pdfPage);
-                    PDImageXObject pdfImage = LosslessFactory.createFromImage(pdfDocument, rotatedBitmap);
-                    PDPageContentStream canvas = new PDPageContentStream(pdfDocument, pdfPage);
-                    canvas.drawImage(pdfImage, 0.0f, 0.0f);
-                    canvas.close();
+                    Bitmap bitmap = BitmapFactory.decodeFile(OutputPathsKt.resolveOutputPath(previewFileDetail, intent));
+                    Bitmap rotatedBitmap = BitmapUtils.rotate(bitmap, (int) previewFileDetail.getRotationAngle());
+                    if (keepPageSize) {
+                        PDRectangle pagesize = PDRectangle.A4;
+                        float pdfPageWidth = pagesize.getWidth();
+                        float pdfPageHeight = pagesize.getHeight();
+                        // Shrinks one side of the page box so the image keeps its aspect ratio.
+                        // Example: a 600x800 box and a 4000x3000 photo give ratio 1.333. Since 0.75 <
+                        // 1.333, the height becomes 600 / 1.333 = 450, and the photo is scaled to
+                        // 600x450.
+                        float ratio = (float) rotatedBitmap.getWidth() / (float) rotatedBitmap.getHeight();
+                        if ((pdfPageWidth / pdfPageHeight) > ratio) {
+                            pdfPageWidth = pdfPageHeight * ratio;
+                        } else {
+                            pdfPageHeight = pdfPageWidth / ratio;
+                        }
+                        Bitmap scaledBitmap = Bitmap.createScaledBitmap(rotatedBitmap, (int) pdfPageWidth, (int) pdfPageHeight, true);
+                        PDPage pdfPage = new PDPage(pagesize);
+                        pdfDocument.addPage(pdfPage);
+                        PDImageXObject pdfImage = LosslessFactory.createFromImage(pdfDocument, scaledBitmap);
+                        PDPageContentStream canvas = new PDPageContentStream(pdfDocument, pdfPage);
+                        canvas.drawImage(pdfImage, 0.0f, pdfPage.getMediaBox().getHeight() - pdfImage.getHeight());
+                        canvas.close();
+                        BitmapUtils.recycle(scaledBitmap);
+                    } else {
+                        // Without fitting, the page takes the bitmap's pixel size, so the image drawn
+                        // at the origin fills it exactly.
+                        PDPage pdfPage = new PDPage(new PDRectangle(rotatedBitmap.getWidth(), rotatedBitmap.getHeight()));
+                        pdfDocument.addPage(pdfPage);
+                        PDImageXObject pdfImage = LosslessFactory.createFromImage(pdfDocument, rotatedBitmap);
+                        PDPageContentStream canvas = new PDPageContentStream(pdfDocument, pdfPage);
+                        canvas.drawImage(pdfImage, 0.0f, 0.0f);
+                        canvas.close();
+                    }
+                    // Bitmaps are recycled at the end of each page, so decoded photos don't pile up
+                    // across pages.
+                    BitmapUtils.recycle(rotatedBitmap);
+                    BitmapUtils.recycle(bitmap);
                 }
-                // Bitmaps are recycled at the end of each page, so decoded photos don't pile up
-                // across pages.
-                BitmapUtils.recycle(rotatedBitmap);
-                BitmapUtils.recycle(bitmap);
+                pdfDocument.save(outputFile);
+                return new OutputFile(outputFile, blurred);
             }
-            pdfDocument.save(outputFile);
-            pdfDocument.close();
-            return new OutputFile(outputFile, blurred);
         } catch (Exception e) {
             ScanLog.getLogger().error("Unable to create pdf ", e);
-            try {
-                if (pdfDocument != null) pdfDocument.close();
-            } catch (IOException ignored) {
-            }
             return new OutputFile(null, false);
         }
     }

@@ -117,18 +117,19 @@ public class EditPictureActivity extends AppCompatActivity implements View.OnCli
             // GIFs go through GifDecoder and everything else through BitmapFactory. An undecodable
             // stream leaves bitmap null, so compress throws, the temp file is deleted and null is
             // returned.
-            if ("image/gif".equalsIgnoreCase(mimeType)) {
-                GifDecoder decoder = new GifDecoder();
-                decoder.read(in, 1024);
-                bitmap = decoder.getBitmap();
-            } else {
-                bitmap = BitmapFactory.decodeStream(in);
+            try (in) {
+                if ("image/gif".equalsIgnoreCase(mimeType)) {
+                    GifDecoder decoder = new GifDecoder();
+                    decoder.read(in, 1024);
+                    bitmap = decoder.getBitmap();
+                } else {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
             }
 
-            in.close();
-            FileOutputStream outputStream = new FileOutputStream(tempFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(tempFile)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            }
             return tempFile;
         } catch (Exception e) {
             e.printStackTrace();
