@@ -97,9 +97,7 @@ public abstract class ImageUtilsKt {
             // Rotation could not produce a bitmap; GIFs are decoded frame-wise instead
             if (bitmap == null && StringsKt.equals("image/gif", MimeUtilsKt.getMimeType(imageUri), true)) {
                 InputStream stream3 = context.getContentResolver().openInputStream(imageUri);
-                if (stream3 == null) {
-                    bitmap = null;
-                } else {
+                if (stream3 != null) {
                     try {
                         GifDecoder gifDecoder = new GifDecoder();
                         gifDecoder.read(stream3, 1024);
