@@ -76,7 +76,7 @@ class EnhanceFragmentTest {
         idle()
         val end = System.currentTimeMillis() + 500
         while (!before.isRecycled && System.currentTimeMillis() < end) Thread.sleep(5)
-        println("DBG recycled=${before.isRecycled} same=${before === shownBitmap()} view=${enhance()!!.requireView().width}"); enhance()!!.requireView().draw(Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)))
+        enhance()!!.requireView().draw(Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)))
         waitFor("gray page") { shownBitmap()?.let(::isGray) == true && !activity.isProgressVisible }
         assertEquals(5, record().enhanceMode)
         assertTrue(shadowOf(activity).optionsMenu.findItem(5).isChecked)
